@@ -93,7 +93,7 @@ public class ShareWxFactory {
 
         // Used as the fallback webpage where WeChat cannot open the mini program.
         miniProgramObj.webpageUrl = mContext.getString(R.string.text_home_footer_1_v);
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
 
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
         msg.title = title;
@@ -115,7 +115,7 @@ public class ShareWxFactory {
         miniProgramObj.path = path;
 
         miniProgramObj.webpageUrl = mContext.getString(R.string.text_home_footer_1_v);
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
 
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
         msg.title = title;
@@ -143,7 +143,7 @@ public class ShareWxFactory {
         if (!TextUtils.isEmpty(path)) {
             req.path = path;
         }
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 
         mWxApi.sendReq(req);
     }
@@ -191,7 +191,7 @@ public class ShareWxFactory {
 
         // The token itself is used as the fallback webpage URL.
         miniProgramObj.webpageUrl = shareBean.getShareToken();
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
 
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
         msg.title = title;

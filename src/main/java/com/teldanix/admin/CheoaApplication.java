@@ -1,0 +1,41 @@
+package com.teldanix.admin;
+
+import android.app.Application;
+
+import com.pelrono.db.GreenDao;
+import com.teldanix.admin.model.UserApi;
+import com.work.api.open.ApiClient;
+import com.work.util.SharedUtils;
+
+/**
+ * The app: opens the settings and the user store, and gives the API client the fields that go with
+ * every request.
+ */
+public class CheoaApplication extends Application {
+    /**
+     * The package this build was made under; the WeChat app id depends on it.
+     */
+    public static String PACKAGE_NAME = "com.teldanix.admin";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PACKAGE_NAME = getPackageName();
+        SharedUtils.init(this);
+        GreenDao.init(this);
+        ApiClient.getApiConfig().setParamObj(new UserApi());
+    }
+
+    /**
+     * Whether this is the CarOA build, which hides WeChat and shows its own logo.
+     */
+    public static boolean isCarOA() {
+        return "caroa.cheoa.admin".equals(PACKAGE_NAME);
+    }
+
+    /**
+     * Starts analytics once the user has accepted the agreement.
+     */
+    public void pushDataInit() {
+    }
+}

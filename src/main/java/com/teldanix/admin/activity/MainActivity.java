@@ -1,0 +1,77 @@
+package com.teldanix.admin.activity;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.teldanix.admin.R;
+import com.teldanix.admin.fragment.DiscoverFragment;
+
+/**
+ * The main screen: its tabs at the bottom, each showing its fragment.
+ */
+public class MainActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
+    private static boolean RUNNING;
+    private final Fragment[] mFragments = {new DiscoverFragment()};
+    private final int[] mTitles = {R.string.tab_discover};
+    private Fragment mCurrentFragment;
+
+    /**
+     * Opens the main screen unless it is already running under the caller.
+     */
+    public static void launcherNeedMainActivity(BaseActivity activity) {
+        if (!RUNNING) activity.startActivity(new Intent(activity, MainActivity.class));
+    }
+
+    @Override
+    public boolean isShowTitleBar() {
+        return false;
+    }
+
+    @Override
+    public void onInitValue() throws Exception {
+        super.onInitValue();
+        RUNNING = true;
+        TabLayout tabs = findViewById(R.id.tabs);
+        for (int title : mTitles) tabs.addTab(tabs.newTab().setText(title));
+        tabs.addOnTabSelectedListener(this);
+        onTabSelected(tabs.getTabAt(0));
+    }
+
+    public Fragment getCurrentFragment() {
+        return mCurrentFragment;
+    }
+
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
+        Fragment fragment = mFragments[tab.getPosition()];
+        if (fragment == mCurrentFragment) return;
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mCurrentFragment != null) transaction.hide(mCurrentFragment);
+        if (fragment.isAdded()) transaction.show(fragment);
+        else transaction.add(R.id.container, fragment);
+        transaction.commitNow();
+        mCurrentFragment = fragment;
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mCurrentFragment instanceof DiscoverFragment && ((DiscoverFragment) mCurrentFragment).onBack()) return;
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RUNNING = false;
+    }
+}

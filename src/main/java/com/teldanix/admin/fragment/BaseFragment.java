@@ -1,0 +1,81 @@
+package com.teldanix.admin.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.http.network.listener.OnResultDataListener;
+import com.http.network.model.RequestWork;
+import com.http.network.model.ResponseWork;
+import com.pelrono.db.GreenDao;
+import com.pelrono.db.model.User;
+import com.teldanix.admin.activity.BaseActivity;
+import com.work.util.SLog;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Base of the tabs: the content is the layout named {@code fragment_} + the class's name without
+ * "Fragment", then the init hooks run; it hears clicks and call results.
+ */
+public abstract class BaseFragment extends Fragment implements OnResultDataListener, View.OnClickListener {
+    protected BaseActivity mActivity;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mActivity = (BaseActivity) context;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        String name = "fragment_" + getClass().getSimpleName().replace("Fragment", "").toLowerCase(Locale.ROOT);
+        int layoutId = getResources().getIdentifier(name, "layout", requireContext().getPackageName());
+        return layoutId == 0 ? null : inflater.inflate(layoutId, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        try {
+            onInitView();
+            onInitValue();
+        } catch (Exception e) {
+            SLog.e(getClass().getSimpleName() + ": " + e);
+        }
+    }
+
+    public void onInitView() throws Exception {
+    }
+
+    public void onInitValue() throws Exception {
+    }
+
+    public <T extends View> T findViewById(int id) {
+        return requireView().findViewById(id);
+    }
+
+    @Override
+    public void onClick(@NonNull View view) {
+    }
+
+    @Override
+    public void onResult(RequestWork request, ResponseWork response) throws Exception {
+    }
+
+    /**
+     * The logged-in user, or null.
+     */
+    public User getUser() {
+        List<User> users = GreenDao.getSession().getUserDao().loadAll();
+        return users.isEmpty() ? null : users.get(0);
+    }
+}

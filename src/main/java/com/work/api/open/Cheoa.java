@@ -1,0 +1,140 @@
+package com.work.api.open;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.http.network.listener.OnResultDataListener;
+import com.http.network.model.RequestWork;
+import com.http.network.model.ResponseWork;
+import com.http.network.task.ObjectMapperFactory;
+import com.work.api.open.model.ActivityLogReq;
+import com.work.api.open.model.AppLoginReq;
+import com.work.api.open.model.AppLoginResp;
+import com.work.api.open.model.BaseReq;
+import com.work.api.open.model.BaseResp;
+import com.work.api.open.model.ForgetPasswordReq;
+import com.work.api.open.model.GetSmsCodeReq;
+import com.work.api.open.model.GetSmsCodeResp;
+import com.work.api.open.model.ListCountryResp;
+import com.work.api.open.model.RegAndLoginReq;
+import com.work.api.open.model.RegisterReq;
+import com.work.util.SLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The API: each call posts its request as JSON to {@code <base url>/<method>} off the main thread,
+ * then hands the parsed response to the listener on the main thread.
+ */
+public class Cheoa {
+    private static final Cheoa SESSION = new Cheoa();
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
+
+    public static Cheoa getSession() {
+        return SESSION;
+    }
+
+    public void appLogin(AppLoginReq req, OnResultDataListener listener) {
+        post("appLogin", req, AppLoginResp.class, listener);
+    }
+
+    public void loginFrom3rdParty(AppLoginReq req, OnResultDataListener listener) {
+        post("loginFrom3rdParty", req, AppLoginResp.class, listener);
+    }
+
+    public void regAndLogin(RegAndLoginReq req, OnResultDataListener listener) {
+        post("regAndLogin", req, AppLoginResp.class, listener);
+    }
+
+    public void register(RegisterReq req, OnResultDataListener listener) {
+        post("register", req, BaseResp.class, listener);
+    }
+
+    public void getSmsCode(GetSmsCodeReq req, OnResultDataListener listener) {
+        post("getSmsCode", req, GetSmsCodeResp.class, listener);
+    }
+
+    public void forgetPassword(ForgetPasswordReq req, OnResultDataListener listener) {
+        post("forgetPassword", req, BaseResp.class, listener);
+    }
+
+    public void listCountry(OnResultDataListener listener) {
+        post("listCountry", new BaseReq(), ListCountryResp.class, listener);
+    }
+
+    /**
+     * Records which screen or entry was used; nobody waits for the answer.
+     */
+    public void activityLog(String activityName, String button) {
+        ActivityLogReq req = new ActivityLogReq();
+        req.setActivityName(activityName);
+        req.setButton(button);
+        post("activityLog", req, BaseResp.class, null);
+    }
+
+    private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,
+                      OnResultDataListener listener, Object... params) {
+        mExecutor.execute(() -> {
+            ResponseWork response = call(method, request, cls);
+            response.setPositionParams(params);
+            if (listener == null) return;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    listener.onResult(request, response);
+                } catch (Exception e) {
+                    SLog.e(method + ": " + e);
+                }
+            });
+        });
+    }
+
+    private ResponseWork call(String method, RequestWork request, Class<? extends ResponseWork> cls) {
+        ObjectMapper mapper = ObjectMapperFactory.getObjectMapper().getMapper();
+        try {
+            ObjectNode body = mapper.createObjectNode();
+            Object paramObj = ApiClient.getApiConfig().getParamObj();
+            if (paramObj != null) body.setAll((ObjectNode) mapper.valueToTree(paramObj));
+            body.setAll((ObjectNode) mapper.valueToTree(request));
+            HttpURLConnection connection = (HttpURLConnection) new URL(ApiClient.getApiConfig().getBaseUrl() + "/" + method).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            connection.setDoOutput(true);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(mapper.writeValueAsBytes(body));
+            }
+            int status = connection.getResponseCode();
+            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            if (in != null) {
+                try (InputStream stream = in) {
+                    stream.transferTo(buffer);
+                }
+            }
+            connection.disconnect();
+            if (status != HttpURLConnection.HTTP_OK) {
+                throw new IllegalStateException("HTTP " + status + " " + buffer.toString(StandardCharsets.UTF_8));
+            }
+            return mapper.readValue(buffer.toByteArray(), cls);
+        } catch (Exception e) {
+            SLog.e(method + ": " + e);
+            try {
+                ResponseWork failed = cls.getDeclaredConstructor().newInstance();
+                failed.setMessage(e.getMessage());
+                return failed;
+            } catch (ReflectiveOperationException impossible) {
+                throw new IllegalStateException(impossible);
+            }
+        }
+    }
+}

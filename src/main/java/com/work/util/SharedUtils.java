@@ -1,0 +1,31 @@
+package com.work.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's saved settings, in one preferences file; {@link #init(Context)} opens it at start.
+ */
+public class SharedUtils {
+    private static SharedPreferences PREFERENCES;
+
+    public static void init(Context context) {
+        PREFERENCES = context.getSharedPreferences("cheoa", Context.MODE_PRIVATE);
+    }
+
+    public static String getString(String key) {
+        return PREFERENCES.getString(key, "");
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return PREFERENCES.getBoolean(key, defValue);
+    }
+
+    public static void putData(String key, boolean value) {
+        PREFERENCES.edit().putBoolean(key, value).apply();
+    }
+
+    public static void putData(String key, String value) {
+        PREFERENCES.edit().putString(key, value).apply();
+    }
+}

@@ -1,0 +1,43 @@
+package com.work.util;
+
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import java.util.List;
+
+/**
+ * Text helpers.
+ */
+public class StringUtils {
+
+    /**
+     * The content with each of the given words made a link in the colour: a tap calls the listener
+     * with the word as the view's tag.
+     */
+    public static SpannableString getClickSpan(String content, List<String> words, View.OnClickListener listener, int color) {
+        SpannableString span = new SpannableString(content);
+        for (String word : words) {
+            int start = content.indexOf(word);
+            if (start < 0) continue;
+            span.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(@NonNull View widget) {
+                    widget.setTag(word);
+                    listener.onClick(widget);
+                }
+
+                @Override
+                public void updateDrawState(@NonNull TextPaint ds) {
+                    ds.setColor(color);
+                    ds.setUnderlineText(false);
+                }
+            }, start, start + word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+}
