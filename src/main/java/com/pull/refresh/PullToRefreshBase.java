@@ -6,6 +6,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pull.refresh.listener.ILoadingLayout;
+
 /**
  * Wraps a scrolling view: dragging down at its top refreshes, dragging up at its end loads more.
  */
@@ -15,6 +19,11 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullDownToRefresh(PullToRefreshBase refreshView);
 
         void onPullUpToRefresh(PullToRefreshBase refreshView);
+
+        /**
+         * How far the pull has come (1 = far enough to refresh) and what letting go would do.
+         */
+        void onPullDownToRefreshing(float progress, ILoadingLayout.State state);
     }
 
     private final T mRefreshableView;
@@ -24,6 +33,7 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean mPullUpEnabled = true;
     private boolean mRefreshing;
     private float mDownY;
+    private View mEmptyView;
 
     public PullToRefreshBase(Context context, T refreshableView) {
         super(context);
@@ -59,7 +69,48 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
     public void doPullRefreshing() {
         if (mRefreshing || mListener == null) return;
         mRefreshing = true;
+        mListener.onPullDownToRefreshing(1, ILoadingLayout.State.REFRESHING);
         mListener.onPullDownToRefresh(this);
+    }
+
+    /**
+     * Shows the view in place of the list while the list's adapter has no items.
+     */
+    public void setEmptyView(View emptyView) {
+        if (mEmptyView != null) removeView(mEmptyView);
+        mEmptyView = emptyView;
+        addView(emptyView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        if (mRefreshableView instanceof RecyclerView && ((RecyclerView) mRefreshableView).getAdapter() != null) {
+            ((RecyclerView) mRefreshableView).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    updateEmptyView();
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    updateEmptyView();
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    updateEmptyView();
+                }
+            });
+        }
+        updateEmptyView();
+    }
+
+    public View getEmptyView() {
+        return mEmptyView;
+    }
+
+    private void updateEmptyView() {
+        if (mEmptyView == null || !(mRefreshableView instanceof RecyclerView)) return;
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) mRefreshableView).getAdapter();
+        boolean empty = adapter == null || adapter.getItemCount() == 0;
+        mEmptyView.setVisibility(empty ? VISIBLE : GONE);
+        mRefreshableView.setVisibility(empty ? GONE : VISIBLE);
     }
 
     /**
@@ -80,13 +131,20 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() != MotionEvent.ACTION_UP || mRefreshing || mListener == null) return true;
+        if (mRefreshing || mListener == null) return true;
         float dy = event.getY() - mDownY;
-        if (dy > mTouchSlop && mPullDownEnabled) {
+        float progress = dy / (getHeight() / 4f);
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && dy > 0 && mPullDownEnabled) {
+            mListener.onPullDownToRefreshing(progress, progress >= 1 ? ILoadingLayout.State.RELEASE_TO_REFRESH : ILoadingLayout.State.PULL_TO_REFRESH);
+        }
+        if (event.getActionMasked() != MotionEvent.ACTION_UP) return true;
+        if (progress >= 1 && mPullDownEnabled) {
             doPullRefreshing();
         } else if (-dy > mTouchSlop && mPullUpEnabled) {
             mRefreshing = true;
             mListener.onPullUpToRefresh(this);
+        } else if (dy > 0 && mPullDownEnabled) {
+            mListener.onPullDownToRefreshing(0, ILoadingLayout.State.RESET);
         }
         return true;
     }

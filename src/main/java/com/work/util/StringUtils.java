@@ -4,6 +4,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -14,6 +15,16 @@ import java.util.List;
  * Text helpers.
  */
 public class StringUtils {
+
+    /**
+     * The label followed by the value, the value in the colour (as "Status: Online").
+     */
+    public static SpannableString getTextHeight(String label, CharSequence value, int color) {
+        String text = label + (value == null ? "" : value);
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new ForegroundColorSpan(color), label.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return span;
+    }
 
     /**
      * The content with each of the given words made a link in the colour: a tap calls the listener

@@ -1,11 +1,16 @@
 package com.teldanix.admin.activity;
 
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -14,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -24,6 +30,7 @@ import com.http.network.listener.OnResultDataListener;
 import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
 import com.pelrono.db.GreenDao;
+import com.pelrono.db.model.User;
 import com.pelrono.listener.PullHomeWorkListener;
 import com.pelrono.permission.PermissionsResultAction;
 import com.pull.refresh.PullToRefreshBase;
@@ -32,9 +39,11 @@ import com.pull.refresh.PullToRefreshListView;
 import com.pull.refresh.PullToRefreshRecyclerView;
 import com.pull.refresh.PullToRefreshScrollView;
 import com.pull.refresh.PullToRefreshWebView;
+import com.pull.refresh.listener.ILoadingLayout;
 import com.teldanix.admin.R;
 import com.work.util.SLog;
 
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -50,6 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnResult
     private TextView mTitleName;
     private PermissionsResultAction mPermissionsAction;
     private PullToRefreshBase<?> mPullToRefreshBase;
+    private ProgressDialog mProgress;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -138,8 +148,87 @@ public abstract class BaseActivity extends AppCompatActivity implements OnResult
         if (mTitleName != null) mTitleName.setText(title);
     }
 
+    /**
+     * Closes the progress and ends a pull refresh when a call answers, unless the screen does that
+     * itself ({@link #isAutoCloseProgress()}).
+     */
     @Override
     public void onResult(RequestWork request, ResponseWork response) throws Exception {
+        if (isAutoCloseProgress()) dismissProgress();
+        if (mPullToRefreshBase != null) mPullToRefreshBase.onRefreshComplete();
+    }
+
+    public boolean isAutoCloseProgress() {
+        return true;
+    }
+
+    public void showProgressLoading() {
+        showProgressLoading(true, true);
+    }
+
+    public void showProgressLoading(boolean cancelable, boolean canceledOnTouchOutside) {
+        showProgressLoading(cancelable, null, 0, canceledOnTouchOutside);
+    }
+
+    /**
+     * Shows a spinning progress with the message, else the text of messageId, else "Loading".
+     */
+    public void showProgressLoading(boolean cancelable, CharSequence message, int messageId, boolean canceledOnTouchOutside) {
+        if (isFinishing()) return;
+        if (mProgress == null) mProgress = new ProgressDialog(this);
+        mProgress.setCancelable(cancelable);
+        mProgress.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        mProgress.setMessage(message != null ? message : getString(messageId != 0 ? messageId : R.string.text_loading));
+        mProgress.show();
+    }
+
+    public void dismissProgress() {
+        if (mProgress != null && mProgress.isShowing()) mProgress.dismiss();
+    }
+
+    /**
+     * The logged-in user, or null. (Not named getUser: Context has a getUser() of its own.)
+     */
+    public User getLoginUser() {
+        List<User> users = GreenDao.getSession().getUserDao().loadAll();
+        return users.isEmpty() ? null : users.get(0);
+    }
+
+    /**
+     * Forgets the logged-in user.
+     */
+    public void quitUser() {
+        GreenDao.getSession().getUserDao().deleteAll();
+    }
+
+    /**
+     * Opens the login screen in place of every open screen.
+     */
+    public void launchLoginForResultActivity() {
+        startActivity(new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
+    }
+
+    /**
+     * Tells that a permission is missing and offers the app's settings, where it can be granted.
+     */
+    public void showMissingPermissionDialog() {
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.text_missing_permission)
+                .setNegativeButton(R.string.text_cancel, null)
+                .setPositiveButton(R.string.text_settings, (dialog, which) -> startActivity(
+                        new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()))))
+                .show();
+    }
+
+    /**
+     * A list of choices; the listener hears the position of the one tapped.
+     */
+    public void showPickerPopup(String[] items, AdapterView.OnItemClickListener listener) {
+        AlertDialog[] dialog = new AlertDialog[1];
+        dialog[0] = new AlertDialog.Builder(this)
+                .setItems(items, (d, which) -> listener.onItemClick(dialog[0].getListView(), null, which, which))
+                .show();
     }
 
     /**
@@ -207,6 +296,42 @@ public abstract class BaseActivity extends AppCompatActivity implements OnResult
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+    }
+
+    @Override
+    public void onPullDownToRefreshing(float progress, ILoadingLayout.State state) {
+    }
+
+    public ViewGroup getPullToRefreshBase() {
+        return mPullToRefreshBase;
+    }
+
+    public void doPullRefreshing() {
+        if (mPullToRefreshBase != null) mPullToRefreshBase.doPullRefreshing();
+    }
+
+    public void doPullRefreshing(long delayMillis) {
+        if (mPullToRefreshBase != null) mPullToRefreshBase.postDelayed(mPullToRefreshBase::doPullRefreshing, delayMillis);
+    }
+
+    /**
+     * Ends the refresh or load; more tells whether pulling up may load another page.
+     */
+    public void setMore(boolean more) {
+        if (mPullToRefreshBase == null) return;
+        mPullToRefreshBase.onRefreshComplete();
+        mPullToRefreshBase.setPullUpEnabled(more && isPullUpLoad());
+    }
+
+    /**
+     * The layout shown in place of the list while it is empty.
+     */
+    public void setEmptyView(int layoutId) {
+        if (mPullToRefreshBase != null) mPullToRefreshBase.setEmptyView(mInflater.inflate(layoutId, mPullToRefreshBase, false));
+    }
+
+    public View getEmptyView() {
+        return mPullToRefreshBase == null ? null : mPullToRefreshBase.getEmptyView();
     }
 
     private <T extends PullToRefreshBase<?>> T setupRefresh(T refresh) {
