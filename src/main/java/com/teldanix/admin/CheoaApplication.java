@@ -34,7 +34,8 @@ public class CheoaApplication extends Application {
     }
 
     /**
-     * Starts analytics once the user has accepted the agreement.
+     * Runs once the user has accepted the agreement: where the push service would start. No push
+     * service is part of this build, so there is nothing to start.
      */
     public void pushDataInit() {
     }
