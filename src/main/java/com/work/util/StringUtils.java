@@ -17,12 +17,15 @@ import java.util.List;
 public class StringUtils {
 
     /**
-     * The label followed by the value, the value in the colour (as "Status: Online").
+     * The text with the value in it drawn in the colour (as "Status: Online", made from a string
+     * resource formatted with the value); a value the text lacks colours nothing.
      */
-    public static SpannableString getTextHeight(String label, CharSequence value, int color) {
-        String text = label + (value == null ? "" : value);
+    public static SpannableString getTextHeight(String text, CharSequence value, int color) {
         SpannableString span = new SpannableString(text);
-        span.setSpan(new ForegroundColorSpan(color), label.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int start = value == null || value.length() == 0 ? -1 : text.lastIndexOf(value.toString());
+        if (start >= 0) {
+            span.setSpan(new ForegroundColorSpan(color), start, start + value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         return span;
     }
 

@@ -9,7 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelrono.db.GreenDao;
 import com.work.api.open.ApiClient;
+import com.work.api.open.Cheoa;
+import com.work.api.open.model.AppLoginReq;
+import com.work.api.open.model.AppLoginResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +43,19 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Logs the admin in through the API and stores the user, as LoginActivity does.
+     */
+    protected static void loginAdmin() {
+        AppLoginReq req = new AppLoginReq();
+        req.setPhone(ADMIN_PHONE);
+        req.setPassword(ADMIN_PASSWORD);
+        AppLoginResp[] resp = new AppLoginResp[1];
+        Cheoa.getSession().appLogin(req, (request, response) -> resp[0] = (AppLoginResp) response);
+        await(() -> resp[0] != null);
+        GreenDao.getSession().getUserDao().insert(resp[0].getData());
     }
 
     /**

@@ -10,16 +10,24 @@ import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
 import com.http.network.task.ObjectMapperFactory;
 import com.work.api.open.model.ActivityLogReq;
+import com.work.api.open.model.AddExpenseTypeReq;
 import com.work.api.open.model.AppLoginReq;
 import com.work.api.open.model.AppLoginResp;
 import com.work.api.open.model.BaseReq;
 import com.work.api.open.model.BaseResp;
 import com.work.api.open.model.ForgetPasswordReq;
+import com.work.api.open.model.GetExpenseTypeFromIdReq;
+import com.work.api.open.model.GetExpenseTypeFromIdResp;
 import com.work.api.open.model.GetSmsCodeReq;
 import com.work.api.open.model.GetSmsCodeResp;
 import com.work.api.open.model.ListCountryResp;
+import com.work.api.open.model.ListExpenseReq;
+import com.work.api.open.model.ListExpenseResp;
+import com.work.api.open.model.ListExpenseTypeReq;
+import com.work.api.open.model.ListExpenseTypeResp;
 import com.work.api.open.model.RegAndLoginReq;
 import com.work.api.open.model.RegisterReq;
+import com.work.api.open.model.RemoveExpenseTypeReq;
 import com.work.util.SLog;
 
 import java.io.ByteArrayOutputStream;
@@ -79,6 +87,28 @@ public class Cheoa {
         req.setActivityName(activityName);
         req.setButton(button);
         post("activityLog", req, BaseResp.class, null);
+    }
+
+    // ---- expense types and expenses ----
+
+    public void listExpenseType(ListExpenseTypeReq req, OnResultDataListener listener) {
+        post("listExpenseType", req, ListExpenseTypeResp.class, listener);
+    }
+
+    public void addExpenseType(AddExpenseTypeReq req, OnResultDataListener listener) {
+        post("addExpenseType", req, BaseResp.class, listener);
+    }
+
+    public void getExpenseTypeFromId(GetExpenseTypeFromIdReq req, OnResultDataListener listener) {
+        post("getExpenseTypeFromId", req, GetExpenseTypeFromIdResp.class, listener);
+    }
+
+    public void removeExpenseTypes(RemoveExpenseTypeReq req, OnResultDataListener listener) {
+        post("removeExpenseTypes", req, BaseResp.class, listener);
+    }
+
+    public void listExpense(ListExpenseReq req, OnResultDataListener listener) {
+        post("listExpense", req, ListExpenseResp.class, listener);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,
