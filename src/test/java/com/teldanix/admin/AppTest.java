@@ -9,7 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelrono.db.GreenDao;
 import com.work.api.open.ApiClient;
+import com.work.api.open.Cheoa;
+import com.work.api.open.model.AppLoginReq;
+import com.work.api.open.model.AppLoginResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +43,17 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Logs the admin in through the API and stores the user, as the login screen does.
+     */
+    protected static void logIn() {
+        AppLoginReq req = new AppLoginReq();
+        req.setPhone(ADMIN_PHONE);
+        req.setPassword(ADMIN_PASSWORD);
+        Cheoa.getSession().appLogin(req, (request, response) -> GreenDao.getSession().getUserDao().insert(((AppLoginResp) response).getData()));
+        await(() -> !GreenDao.getSession().getUserDao().loadAll().isEmpty());
     }
 
     /**

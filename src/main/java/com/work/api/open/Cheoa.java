@@ -10,14 +10,23 @@ import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
 import com.http.network.task.ObjectMapperFactory;
 import com.work.api.open.model.ActivityLogReq;
+import com.work.api.open.model.AddVehicleReq;
 import com.work.api.open.model.AppLoginReq;
 import com.work.api.open.model.AppLoginResp;
 import com.work.api.open.model.BaseReq;
 import com.work.api.open.model.BaseResp;
 import com.work.api.open.model.ForgetPasswordReq;
+import com.work.api.open.model.GetMessageFromIdReq;
+import com.work.api.open.model.GetMessageFromIdResp;
+import com.work.api.open.model.GetOBDDetailResp;
 import com.work.api.open.model.GetSmsCodeReq;
 import com.work.api.open.model.GetSmsCodeResp;
+import com.work.api.open.model.GetTravelReportReq;
+import com.work.api.open.model.GetTravelReportResp;
 import com.work.api.open.model.ListCountryResp;
+import com.work.api.open.model.ListMessageReq;
+import com.work.api.open.model.ListMessageResp;
+import com.work.api.open.model.ReadMessageReq;
 import com.work.api.open.model.RegAndLoginReq;
 import com.work.api.open.model.RegisterReq;
 import com.work.util.SLog;
@@ -79,6 +88,28 @@ public class Cheoa {
         req.setActivityName(activityName);
         req.setButton(button);
         post("activityLog", req, BaseResp.class, null);
+    }
+
+    // OBD trip reports and the message inbox
+
+    public void getObdTravelReport(GetTravelReportReq req, OnResultDataListener listener) {
+        post("getObdTravelReport", req, GetTravelReportResp.class, listener);
+    }
+
+    public void getOBDDetail(AddVehicleReq req, OnResultDataListener listener) {
+        post("getOBDDetail", req, GetOBDDetailResp.class, listener);
+    }
+
+    public void listMessage(ListMessageReq req, OnResultDataListener listener) {
+        post("listMessage", req, ListMessageResp.class, listener);
+    }
+
+    public void readMessages(ReadMessageReq req, OnResultDataListener listener, Object... params) {
+        post("readMessages", req, BaseResp.class, listener, params);
+    }
+
+    public void getMessageFromId(GetMessageFromIdReq req, OnResultDataListener listener) {
+        post("getMessageFromId", req, GetMessageFromIdResp.class, listener);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,
