@@ -45,6 +45,7 @@ public class ApiServer {
         loadSeed(seedPath);
         accounts = new Accounts(this);
         new Expenses(this);
+        new TripsAndMessages(this);
     }
 
     public ApiServer() {

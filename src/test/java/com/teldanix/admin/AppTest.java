@@ -46,16 +46,14 @@ public abstract class AppTest {
     }
 
     /**
-     * Logs the admin in through the API and stores the user, as LoginActivity does.
+     * Logs the admin in through the API and stores the user, as the login screen does.
      */
-    protected static void loginAdmin() {
+    protected static void logIn() {
         AppLoginReq req = new AppLoginReq();
         req.setPhone(ADMIN_PHONE);
         req.setPassword(ADMIN_PASSWORD);
-        AppLoginResp[] resp = new AppLoginResp[1];
-        Cheoa.getSession().appLogin(req, (request, response) -> resp[0] = (AppLoginResp) response);
-        await(() -> resp[0] != null);
-        GreenDao.getSession().getUserDao().insert(resp[0].getData());
+        Cheoa.getSession().appLogin(req, (request, response) -> GreenDao.getSession().getUserDao().insert(((AppLoginResp) response).getData()));
+        await(() -> !GreenDao.getSession().getUserDao().loadAll().isEmpty());
     }
 
     /**

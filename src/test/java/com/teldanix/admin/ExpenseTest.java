@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ExpenseTest extends AppTest {
 
     @Before
-    public void logIn() {
-        loginAdmin();
+    public void logInAdmin() {
+        logIn();
     }
 
     private static BaseQuickAdapter<?, ?> adapter(BaseActivity activity) {
