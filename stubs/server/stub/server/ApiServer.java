@@ -39,11 +39,13 @@ public class ApiServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, String> successMessages = new HashMap<>();
     private final Accounts accounts;
+    private final Settings settings;
     private HttpServer http;
 
     public ApiServer(String seedPath) {
         loadSeed(seedPath);
         accounts = new Accounts(this);
+        settings = new Settings(this);
     }
 
     public ApiServer() {
@@ -62,6 +64,7 @@ public class ApiServer {
             throw new UncheckedIOException(e);
         }
         server.http.createContext("/", server::serve);
+        server.http.createContext("/files/", server.settings::serveFile);
         server.http.start();
         return server;
     }
@@ -87,6 +90,11 @@ public class ApiServer {
     /** The entries recorded by activityLog. */
     public synchronized List<ObjectNode> activityLog() {
         return new ArrayList<>(table("activityLog"));
+    }
+
+    /** The feedback recorded by addFeedback. */
+    public synchronized List<ObjectNode> feedback() {
+        return new ArrayList<>(table("feedback"));
     }
 
     public static void main(String[] args) throws InterruptedException {

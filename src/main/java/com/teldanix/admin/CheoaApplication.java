@@ -2,14 +2,16 @@ package com.teldanix.admin;
 
 import android.app.Application;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelrono.db.GreenDao;
 import com.teldanix.admin.model.UserApi;
+import com.teldanix.admin.utils.LanguageUtils;
 import com.work.api.open.ApiClient;
 import com.work.util.SharedUtils;
 
 /**
- * The app: opens the settings and the user store, and gives the API client the fields that go with
- * every request.
+ * The app: opens the settings, puts the chosen language in force, opens the user store, and gives
+ * the API client the fields that go with every request.
  */
 public class CheoaApplication extends Application {
     /**
@@ -22,8 +24,12 @@ public class CheoaApplication extends Application {
         super.onCreate();
         PACKAGE_NAME = getPackageName();
         SharedUtils.init(this);
+        LanguageUtils.setLocale(this, LanguageUtils.getCurrentLocale(this));
         GreenDao.init(this);
         ApiClient.getApiConfig().setParamObj(new UserApi());
+        // Drawee views get no Fresco pipeline (its native code is not in the app): their pictures come
+        // from ImageHelper, so they need no controller builder.
+        SimpleDraweeView.initialize(() -> null);
     }
 
     /**

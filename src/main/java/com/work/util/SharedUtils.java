@@ -17,6 +17,10 @@ public class SharedUtils {
         return PREFERENCES.getString(key, "");
     }
 
+    public static String getString(String key, String defValue) {
+        return PREFERENCES.getString(key, defValue);
+    }
+
     public static boolean getBoolean(String key, boolean defValue) {
         return PREFERENCES.getBoolean(key, defValue);
     }

@@ -9,7 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelrono.db.GreenDao;
+import com.pelrono.db.model.User;
 import com.work.api.open.ApiClient;
+import com.work.api.open.Cheoa;
+import com.work.api.open.model.AppLoginReq;
+import com.work.api.open.model.AppLoginResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +61,25 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for the app");
+    }
+
+    /**
+     * Logs in through the API and, when that succeeds, stores the user as the login screen does;
+     * returns the server's answer.
+     */
+    protected static AppLoginResp logIn(String phone, String password) {
+        AppLoginReq req = new AppLoginReq();
+        req.setPhone(phone);
+        req.setPassword(password);
+        AppLoginResp[] answer = new AppLoginResp[1];
+        Cheoa.getSession().appLogin(req, (request, response) -> answer[0] = (AppLoginResp) response);
+        await(() -> answer[0] != null);
+        User user = answer[0].getData();
+        if (answer[0].isSuccess() && user != null) {
+            GreenDao.getSession().getUserDao().deleteAll();
+            GreenDao.getSession().getUserDao().insert(user);
+        }
+        return answer[0];
     }
 
     protected static void type(Activity activity, int id, String text) {

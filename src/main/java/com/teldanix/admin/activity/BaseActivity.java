@@ -140,6 +140,20 @@ public abstract class BaseActivity extends AppCompatActivity implements OnResult
     public void setStatusBar() {
     }
 
+    public void setBackgroundColorResId(int colorResId) {
+        findViewById(android.R.id.content).setBackgroundResource(colorResId);
+    }
+
+    /**
+     * Turns message push on or off. The app carries no push service, so there is nothing to switch:
+     * the choice is only the setting the caller saves.
+     */
+    public void enabledPush() {
+    }
+
+    public void disablePush() {
+    }
+
     public void setTitleName(int resId) {
         if (mTitleName != null) mTitleName.setText(resId);
     }

@@ -10,11 +10,13 @@ import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
 import com.http.network.task.ObjectMapperFactory;
 import com.work.api.open.model.ActivityLogReq;
+import com.work.api.open.model.AddFeedbackReq;
 import com.work.api.open.model.AppLoginReq;
 import com.work.api.open.model.AppLoginResp;
 import com.work.api.open.model.BaseReq;
 import com.work.api.open.model.BaseResp;
 import com.work.api.open.model.ForgetPasswordReq;
+import com.work.api.open.model.GetLatestAppResp;
 import com.work.api.open.model.GetSmsCodeReq;
 import com.work.api.open.model.GetSmsCodeResp;
 import com.work.api.open.model.ListCountryResp;
@@ -79,6 +81,20 @@ public class Cheoa {
         req.setActivityName(activityName);
         req.setButton(button);
         post("activityLog", req, BaseResp.class, null);
+    }
+
+    // ---- settings: password, feedback, version ----
+
+    public void changePassword(ForgetPasswordReq req, OnResultDataListener listener) {
+        post("changePassword", req, BaseResp.class, listener);
+    }
+
+    public void addFeedback(AddFeedbackReq req, OnResultDataListener listener) {
+        post("addFeedback", req, BaseResp.class, listener);
+    }
+
+    public void getLatestApp(OnResultDataListener listener) {
+        post("getLatestApp", new BaseReq(), GetLatestAppResp.class, listener);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,
