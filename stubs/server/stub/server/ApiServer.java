@@ -39,6 +39,7 @@ public class ApiServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, String> successMessages = new HashMap<>();
     private final Accounts accounts;
+    private final Settings settings;
     private HttpServer http;
 
     public ApiServer(String seedPath) {
@@ -46,6 +47,7 @@ public class ApiServer {
         accounts = new Accounts(this);
         new Expenses(this);
         new TripsAndMessages(this);
+        settings = new Settings(this);
     }
 
     public ApiServer() {
@@ -64,6 +66,7 @@ public class ApiServer {
             throw new UncheckedIOException(e);
         }
         server.http.createContext("/", server::serve);
+        server.http.createContext("/files/", server.settings::serveFile);
         server.http.start();
         return server;
     }
@@ -89,6 +92,11 @@ public class ApiServer {
     /** The entries recorded by activityLog. */
     public synchronized List<ObjectNode> activityLog() {
         return new ArrayList<>(table("activityLog"));
+    }
+
+    /** The feedback recorded by addFeedback. */
+    public synchronized List<ObjectNode> feedback() {
+        return new ArrayList<>(table("feedback"));
     }
 
     public static void main(String[] args) throws InterruptedException {

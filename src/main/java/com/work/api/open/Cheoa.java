@@ -12,6 +12,7 @@ import com.http.network.task.ObjectMapperFactory;
 import com.work.api.open.model.ActivityLogReq;
 import com.work.api.open.model.AddExpenseTypeReq;
 import com.work.api.open.model.AddVehicleReq;
+import com.work.api.open.model.AddFeedbackReq;
 import com.work.api.open.model.AppLoginReq;
 import com.work.api.open.model.AppLoginResp;
 import com.work.api.open.model.BaseReq;
@@ -22,6 +23,7 @@ import com.work.api.open.model.GetExpenseTypeFromIdResp;
 import com.work.api.open.model.GetMessageFromIdReq;
 import com.work.api.open.model.GetMessageFromIdResp;
 import com.work.api.open.model.GetOBDDetailResp;
+import com.work.api.open.model.GetLatestAppResp;
 import com.work.api.open.model.GetSmsCodeReq;
 import com.work.api.open.model.GetSmsCodeResp;
 import com.work.api.open.model.GetTravelReportReq;
@@ -140,6 +142,20 @@ public class Cheoa {
 
     public void getMessageFromId(GetMessageFromIdReq req, OnResultDataListener listener) {
         post("getMessageFromId", req, GetMessageFromIdResp.class, listener);
+    }
+
+    // ---- settings: password, feedback, version ----
+
+    public void changePassword(ForgetPasswordReq req, OnResultDataListener listener) {
+        post("changePassword", req, BaseResp.class, listener);
+    }
+
+    public void addFeedback(AddFeedbackReq req, OnResultDataListener listener) {
+        post("addFeedback", req, BaseResp.class, listener);
+    }
+
+    public void getLatestApp(OnResultDataListener listener) {
+        post("getLatestApp", new BaseReq(), GetLatestAppResp.class, listener);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,
