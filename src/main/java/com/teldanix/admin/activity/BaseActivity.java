@@ -71,6 +71,8 @@ public abstract class BaseActivity extends AppCompatActivity implements OnResult
         if (isShowTitleBar()) {
             View titleBar = mInflater.inflate(R.layout.layout_title_bar, root, false);
             mTitleName = titleBar.findViewById(R.id.title_name);
+            // the screen's label from the manifest, until the screen names itself
+            mTitleName.setText(getTitle());
             titleBar.findViewById(R.id.title_back).setOnClickListener(v -> onBackPressed());
             ViewGroup rightLayout = titleBar.findViewById(R.id.title_right_layout);
             TextView right = titleBar.findViewById(R.id.title_right);
