@@ -44,6 +44,7 @@ public class ApiServer {
     public ApiServer(String seedPath) {
         loadSeed(seedPath);
         accounts = new Accounts(this);
+        new Customers(this);
     }
 
     public ApiServer() {

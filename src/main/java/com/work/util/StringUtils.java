@@ -17,12 +17,15 @@ import java.util.List;
 public class StringUtils {
 
     /**
-     * The label followed by the value, the value in the colour (as "Status: Online").
+     * The text with the value in it drawn in the colour (as the number of "12 contacts"); every
+     * caller's text already holds the value.
      */
-    public static SpannableString getTextHeight(String label, CharSequence value, int color) {
-        String text = label + (value == null ? "" : value);
+    public static SpannableString getTextHeight(String text, CharSequence value, int color) {
         SpannableString span = new SpannableString(text);
-        span.setSpan(new ForegroundColorSpan(color), label.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int start = value == null ? -1 : text.indexOf(value.toString());
+        if (start >= 0) {
+            span.setSpan(new ForegroundColorSpan(color), start, start + value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         return span;
     }
 

@@ -9,7 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.http.network.model.ResponseWork;
+import com.pelrono.db.GreenDao;
 import com.work.api.open.ApiClient;
+import com.work.api.open.Cheoa;
+import com.work.api.open.model.AppLoginReq;
+import com.work.api.open.model.AppLoginResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +61,20 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for the app");
+    }
+
+    /**
+     * Logs the seeded admin in through the API and stores the user as the login screen does.
+     */
+    protected static void loginAdmin() {
+        AppLoginReq req = new AppLoginReq();
+        req.setPhone(ADMIN_PHONE);
+        req.setPassword(ADMIN_PASSWORD);
+        ResponseWork[] answer = new ResponseWork[1];
+        Cheoa.getSession().appLogin(req, (request, response) -> answer[0] = response);
+        await(() -> answer[0] != null);
+        GreenDao.getSession().getUserDao().deleteAll();
+        GreenDao.getSession().getUserDao().insert(((AppLoginResp) answer[0]).getData());
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -10,16 +10,30 @@ import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
 import com.http.network.task.ObjectMapperFactory;
 import com.work.api.open.model.ActivityLogReq;
+import com.work.api.open.model.AddContactsReq;
+import com.work.api.open.model.AddCustomerReq;
 import com.work.api.open.model.AppLoginReq;
 import com.work.api.open.model.AppLoginResp;
 import com.work.api.open.model.BaseReq;
 import com.work.api.open.model.BaseResp;
+import com.work.api.open.model.CountContactsResp;
 import com.work.api.open.model.ForgetPasswordReq;
+import com.work.api.open.model.GetContactsFromIdReq;
+import com.work.api.open.model.GetContactsFromIdResp;
+import com.work.api.open.model.GetCustomerFromIdReq;
+import com.work.api.open.model.GetCustomerFromIdResp;
 import com.work.api.open.model.GetSmsCodeReq;
 import com.work.api.open.model.GetSmsCodeResp;
+import com.work.api.open.model.ListContactsReq;
+import com.work.api.open.model.ListContactsResp;
 import com.work.api.open.model.ListCountryResp;
+import com.work.api.open.model.ListCustomerReq;
+import com.work.api.open.model.ListCustomerResp;
+import com.work.api.open.model.ListGroupResp;
 import com.work.api.open.model.RegAndLoginReq;
 import com.work.api.open.model.RegisterReq;
+import com.work.api.open.model.RemoveContactReq;
+import com.work.api.open.model.RemoveCustomerReq;
 import com.work.util.SLog;
 
 import java.io.ByteArrayOutputStream;
@@ -79,6 +93,62 @@ public class Cheoa {
         req.setActivityName(activityName);
         req.setButton(button);
         post("activityLog", req, BaseResp.class, null);
+    }
+
+    // Customers, contacts and their groups
+    public void listContacts(ListContactsReq req, OnResultDataListener listener) {
+        post("listContacts", req, ListContactsResp.class, listener);
+    }
+
+    public void countContacts(ListContactsReq req, OnResultDataListener listener) {
+        post("countContacts", req, CountContactsResp.class, listener);
+    }
+
+    public void listCustomer(ListCustomerReq req, OnResultDataListener listener) {
+        post("listCustomer", req, ListCustomerResp.class, listener);
+    }
+
+    public void countCustomer(ListCustomerReq req, OnResultDataListener listener) {
+        post("countCustomer", req, CountContactsResp.class, listener);
+    }
+
+    public void getContactsFromId(GetContactsFromIdReq req, OnResultDataListener listener) {
+        post("getContactsFromId", req, GetContactsFromIdResp.class, listener);
+    }
+
+    public void addContacts(AddContactsReq req, OnResultDataListener listener) {
+        post("addContacts", req, BaseResp.class, listener);
+    }
+
+    public void updateContacts(AddContactsReq req, OnResultDataListener listener) {
+        post("updateContacts", req, BaseResp.class, listener);
+    }
+
+    public void removeContacts(RemoveContactReq req, OnResultDataListener listener) {
+        post("removeContacts", req, BaseResp.class, listener);
+    }
+
+    public void getCustomerFromId(GetCustomerFromIdReq req, OnResultDataListener listener) {
+        post("getCustomerFromId", req, GetCustomerFromIdResp.class, listener);
+    }
+
+    public void addCustomer(AddCustomerReq req, OnResultDataListener listener) {
+        post("addCustomer", req, BaseResp.class, listener);
+    }
+
+    public void updateCustomer(AddCustomerReq req, OnResultDataListener listener) {
+        post("updateCustomer", req, BaseResp.class, listener);
+    }
+
+    public void removeCustomer(RemoveCustomerReq req, OnResultDataListener listener) {
+        post("removeCustomer", req, BaseResp.class, listener);
+    }
+
+    /**
+     * The company's groups; params come back through the response's position params.
+     */
+    public void listGroup(OnResultDataListener listener, Object... params) {
+        post("listGroup", new BaseReq(), ListGroupResp.class, listener, params);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,

@@ -1,0 +1,363 @@
+package com.teldanix.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
+import com.http.network.task.ObjectMapperFactory;
+import com.teldanix.admin.activity.BaseActivity;
+import com.teldanix.admin.activity.ContactAddActivity;
+import com.teldanix.admin.activity.ContactDetailActivity;
+import com.teldanix.admin.activity.CustomerActivity;
+import com.teldanix.admin.activity.CustomerAddActivity;
+import com.teldanix.admin.activity.CustomerDetailActivity;
+import com.teldanix.admin.activity.GroupActivity;
+import com.teldanix.admin.activity.SystemContactActivity;
+import com.teldanix.admin.dialog.BaseDialog;
+import com.work.api.open.Cheoa;
+import com.work.api.open.model.ListContactsReq;
+import com.work.api.open.model.ListContactsResp;
+import com.work.api.open.model.client.OpenContacts;
+import com.work.api.open.model.client.OpenCustomerTree;
+import com.work.api.open.model.client.OpenGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+/**
+ * Customers and contacts: the two lists, their forms and details, groups, the address book and
+ * the pickers, against the server stand-in's seeded company.
+ */
+public class CustomerTest extends AppTest {
+
+    @Before
+    public void logIn() {
+        loginAdmin();
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Hands the finished child's result to the parent that started it with the intent. */
+    private static void back(Activity child, Activity parent, Intent started) {
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> rows(RecyclerView list) {
+        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
+    }
+
+    private static List<String> names(BaseActivity activity, Function<OpenContacts, String> name) {
+        List<String> names = new ArrayList<>();
+        for (Object row : rows(activity.getRecyclerView())) names.add(name.apply((OpenContacts) row));
+        return names;
+    }
+
+    private static List<String> groupNames(Activity activity) {
+        List<String> names = new ArrayList<>();
+        for (Object group : rows((RecyclerView) activity.findViewById(R.id.group_view))) names.add(((OpenGroup) group).getGroupName());
+        return names;
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void clickTitleRight(Activity activity) {
+        ViewGroup right = activity.findViewById(R.id.title_right_layout);
+        for (int i = 0; i < right.getChildCount(); i++) {
+            if (right.getChildAt(i).getVisibility() == View.VISIBLE) right.getChildAt(i).performClick();
+        }
+    }
+
+    /** Taps the title bar's right view, then the item of its popup menu with the title. */
+    private static void menu(Activity activity, int title) {
+        clickTitleRight(activity);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = findList(popup.getContentView());
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItemAtPosition(i).toString().equals(activity.getString(title))) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + activity.getString(title));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    /** Confirms the delete dialog. */
+    private static void confirmDelete(AppCompatActivity activity) {
+        BaseDialog[] dialog = new BaseDialog[1];
+        await(() -> (dialog[0] = (BaseDialog) activity.getSupportFragmentManager().findFragmentByTag("delete")) != null
+                && dialog[0].findViewById(R.id.confirm) != null);
+        dialog[0].findViewById(R.id.confirm).performClick();
+    }
+
+    @Test
+    public void contactsAreListedSearchedCountedAddedEditedAndDeleted() {
+        CustomerActivity customers = start(CustomerActivity.class, null);
+        await(() -> text(customers, R.id.header_count).equals("2 contacts") && rows(customers.getRecyclerView()).size() == 2);
+        assertEquals(List.of("Alice Wong", "Bob Lee"), names(customers, OpenContacts::getContactsName));
+        type(customers, R.id.search, "1110002");
+        await(() -> names(customers, OpenContacts::getContactsName).equals(List.of("Bob Lee")));
+        type(customers, R.id.search, "");
+        await(() -> rows(customers.getRecyclerView()).size() == 2);
+
+        menu(customers, R.string.label_new_contact);
+        Intent started = awaitStarted(customers);
+        ContactAddActivity add = start(ContactAddActivity.class, started);
+        type(add, R.id.phone, "13811110003");
+        click(add, R.id.submit);
+        assertEquals(add.getString(R.string.hint_contact_name), ShadowToast.getTextOfLatestToast());
+        type(add, R.id.username, "Carol Chen");
+        type(add, R.id.customer_name, "Bolt Retail");
+        click(add, R.id.submit);
+        await(add::isFinishing);
+        back(add, customers, started);
+        await(() -> names(customers, OpenContacts::getContactsName).equals(List.of("Alice Wong", "Bob Lee", "Carol Chen"))
+                && text(customers, R.id.header_count).equals("3 contacts"));
+
+        tapRow(customers.getRecyclerView(), 2);
+        started = awaitStarted(customers);
+        ContactDetailActivity detail = start(ContactDetailActivity.class, started);
+        await(() -> text(detail, R.id.username).equals("Carol Chen"));
+        assertEquals("+86 13811110003", text(detail, R.id.phone));
+        assertEquals("Bolt Retail", text(detail, R.id.customer_name));
+        menu(detail, R.string.label_editor);
+        Intent edited = awaitStarted(detail);
+        ContactAddActivity edit = start(ContactAddActivity.class, edited);
+        await(() -> text(edit, R.id.username).equals("Carol Chen"));
+        type(edit, R.id.username, "Carol Chan");
+        click(edit, R.id.submit);
+        await(edit::isFinishing);
+        back(edit, detail, edited);
+        await(() -> text(detail, R.id.username).equals("Carol Chan"));
+        assertEquals("+86 13811110003", text(detail, R.id.phone));
+
+        menu(detail, R.string.label_delete);
+        confirmDelete(detail);
+        await(detail::isFinishing);
+        back(detail, customers, started);
+        await(() -> names(customers, OpenContacts::getContactsName).equals(List.of("Alice Wong", "Bob Lee")));
+    }
+
+    @Test
+    public void customersAreListedAddedUnderAParentEditedAndDeleted() {
+        CustomerActivity customers = start(CustomerActivity.class, null);
+        await(() -> rows(customers.getRecyclerView()).size() == 2);
+        menu(customers, R.string.label_new_customer);
+        Intent started = awaitStarted(customers);
+        await(() -> text(customers, R.id.header_count).equals("3 customers") && rows(customers.getRecyclerView()).size() == 3);
+        assertEquals(List.of("Acme Freight", "Acme Freight East", "Bolt Retail"), names(customers, OpenContacts::getCustomerName));
+        assertEquals("Acme Freight", rows(customers.getRecyclerView()).stream().map(r -> ((OpenContacts) r).getParentName())
+                .filter(p -> p != null).findFirst().get());
+        CustomerAddActivity add = start(CustomerAddActivity.class, started);
+        click(add, R.id.submit);
+        assertEquals(add.getString(R.string.hint_customer_name), ShadowToast.getTextOfLatestToast());
+        type(add, R.id.customer_name, "Cobalt Mining");
+        click(add, R.id.submit);
+        await(add::isFinishing);
+        back(add, customers, started);
+        await(() -> names(customers, OpenContacts::getCustomerName).contains("Cobalt Mining"));
+
+        // a customer added from a node of the customer tree becomes its child
+        OpenCustomerTree acme = ObjectMapperFactory.getObjectMapper().json2Model("{\"id\":\"1\",\"customerName\":\"Acme Freight\"}", OpenCustomerTree.class);
+        CustomerAddActivity.launcherCustomerAdd(customers, acme, null);
+        started = awaitStarted(customers);
+        CustomerAddActivity child = start(CustomerAddActivity.class, started);
+        assertEquals("Acme Freight", text(child, R.id.parent_name));
+        type(child, R.id.customer_name, "Acme Freight West");
+        click(child, R.id.submit);
+        await(child::isFinishing);
+        back(child, customers, started);
+        await(() -> names(customers, OpenContacts::getCustomerName).contains("Acme Freight West"));
+        int west = names(customers, OpenContacts::getCustomerName).indexOf("Acme Freight West");
+        assertEquals("Acme Freight", ((OpenContacts) rows(customers.getRecyclerView()).get(west)).getParentName());
+
+        tapRow(customers.getRecyclerView(), west);
+        started = awaitStarted(customers);
+        CustomerDetailActivity detail = start(CustomerDetailActivity.class, started);
+        await(() -> text(detail, R.id.customer_name).equals("Acme Freight West"));
+        menu(detail, R.string.label_editor);
+        Intent edited = awaitStarted(detail);
+        CustomerAddActivity edit = start(CustomerAddActivity.class, edited);
+        await(() -> text(edit, R.id.customer_name).equals("Acme Freight West"));
+        type(edit, R.id.customer_address, "7 Quay Lane");
+        click(edit, R.id.submit);
+        await(edit::isFinishing);
+        back(edit, detail, edited);
+        await(() -> text(detail, R.id.customer_address).equals("7 Quay Lane"));
+        menu(detail, R.string.label_delete);
+        confirmDelete(detail);
+        await(detail::isFinishing);
+        back(detail, customers, started);
+        await(() -> !names(customers, OpenContacts::getCustomerName).contains("Acme Freight West")
+                && text(customers, R.id.header_count).equals("4 customers"));
+    }
+
+    @Test
+    public void chosenGroupsAreMergedIntoTheSavedGroupCode() {
+        ContactAddActivity add = start(ContactAddActivity.class, null);
+        click(add, R.id.select_group);
+        Intent started = awaitStarted(add);
+        GroupActivity groups = start(GroupActivity.class, started);
+        await(() -> rows(groups.getRecyclerView()).size() == 3);
+        clickTitleRight(groups);
+        assertEquals(groups.getString(R.string.toast_group_error), ShadowToast.getTextOfLatestToast());
+        tapRow(groups.getRecyclerView(), 0);
+        tapRow(groups.getRecyclerView(), 2);
+        clickTitleRight(groups);
+        await(groups::isFinishing);
+        back(groups, add, started);
+        assertEquals(List.of("North depot", "Key accounts"), groupNames(add));
+
+        type(add, R.id.username, "Dan Wu");
+        type(add, R.id.phone, "13811110004");
+        click(add, R.id.submit);
+        await(add::isFinishing);
+        ListContactsReq req = new ListContactsReq();
+        req.setKeyword("Dan");
+        ListContactsResp[] saved = new ListContactsResp[1];
+        Cheoa.getSession().listContacts(req, (request, response) -> saved[0] = (ListContactsResp) response);
+        await(() -> saved[0] != null);
+        assertEquals(1 | 4, saved[0].getData().get(0).getGroupCode());
+
+        // Bob's code 6 shows the groups of bits 2 and 4
+        ContactDetailActivity bob = start(ContactDetailActivity.class, new Intent().putExtra("ContactDetailActivity", "2"));
+        await(() -> groupNames(bob).size() == 2);
+        assertEquals(List.of("South depot", "Key accounts"), groupNames(bob));
+    }
+
+    /** The phone's address book, as the contacts provider answers it. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Zoe Hart", "+44 20 7946 0000"});
+            cursor.addRow(new Object[]{"王芳", "138 1111-0005"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void peopleTickedInTheAddressBookAreImportedAsContacts() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        CustomerActivity customers = start(CustomerActivity.class, null);
+        await(() -> rows(customers.getRecyclerView()).size() == 2);
+        menu(customers, R.string.label_address_book);
+        Intent started = awaitStarted(customers);
+        SystemContactActivity book = start(SystemContactActivity.class, started);
+        // indexed by the pinyin of the name: 王 is "wang"
+        assertEquals(List.of("王芳", "Zoe Hart"), names(book, OpenContacts::getUserName));
+        assertEquals("W", ((OpenContacts) rows(book.getRecyclerView()).get(0)).getSortLetter());
+        tapRow(book.getRecyclerView(), 0);
+        clickTitleRight(book);
+        await(book::isFinishing);
+        back(book, customers, started);
+        await(() -> names(customers, OpenContacts::getContactsName).equals(List.of("Alice Wong", "Bob Lee", "王芳")));
+        assertEquals("13811110005", ((OpenContacts) rows(customers.getRecyclerView()).get(2)).getPhone());
+    }
+
+    @Test
+    public void pickersHandTheChosenCustomerOrContactBack() {
+        ContactAddActivity add = start(ContactAddActivity.class, null);
+        click(add, R.id.select_customer);
+        Intent started = awaitStarted(add);
+        CustomerActivity picker = start(CustomerActivity.class, started);
+        await(() -> rows(picker.getRecyclerView()).size() == 3);
+        TabLayout tabs = (TabLayout) ((ViewGroup) picker.findViewById(R.id.search_layout)).getChildAt(1);
+        assertEquals(View.GONE, tabs.getVisibility());
+        tapRow(picker.getRecyclerView(), names(picker, OpenContacts::getCustomerName).indexOf("Bolt Retail"));
+        await(picker::isFinishing);
+        back(picker, add, started);
+        assertEquals("Bolt Retail", text(add, R.id.customer_name));
+        assertEquals("9 Market Street", text(add, R.id.customer_address));
+
+        // the contacts of one customer
+        CustomerActivity.launcherContactActivity(add, 7, "Acme Freight", "1");
+        CustomerActivity contacts = start(CustomerActivity.class, awaitStarted(add));
+        await(() -> names(contacts, OpenContacts::getContactsName).equals(List.of("Alice Wong")));
+        tapRow(contacts.getRecyclerView(), 0);
+        await(contacts::isFinishing);
+        OpenContacts chosen = (OpenContacts) shadowOf(contacts).getResultIntent().getSerializableExtra("StickyRecyclerActivity");
+        assertEquals("Alice Wong", chosen.getContactsName());
+    }
+
+    @Test
+    public void aDetailOfAGoneRecordShowsTheServersMessageAndOffersNoActions() {
+        ContactDetailActivity detail = start(ContactDetailActivity.class, new Intent().putExtra("ContactDetailActivity", "99"));
+        await(() -> "no such contact".equals(ShadowToast.getTextOfLatestToast()));
+        menu(detail, R.string.label_delete);
+        assertEquals(detail.getString(R.string.toast_menu_editor_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(!detail.isFinishing());
+    }
+}
