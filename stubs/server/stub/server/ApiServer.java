@@ -48,6 +48,7 @@ public class ApiServer {
         new Expenses(this);
         new TripsAndMessages(this);
         settings = new Settings(this);
+        new Customers(this);
     }
 
     public ApiServer() {

@@ -6,12 +6,13 @@ import android.view.View;
 import androidx.appcompat.widget.PopupMenu;
 
 /**
- * A popup menu from a menu resource, anchored to a view; the listener hears the chosen item.
+ * A popup menu of a menu resource at an anchor view, made on its first show and kept.
  */
 public class PopMenuHelper {
     private final int mMenuRes;
     private final View mAnchor;
     private final PopupMenu.OnMenuItemClickListener mListener;
+    private PopupMenu mMenu;
 
     public PopMenuHelper(int menuRes, View anchor, PopupMenu.OnMenuItemClickListener listener) {
         mMenuRes = menuRes;
@@ -19,13 +20,12 @@ public class PopMenuHelper {
         mListener = listener;
     }
 
-    /**
-     * Shows the menu under its anchor.
-     */
     public void showMenu(Context context) {
-        PopupMenu menu = new PopupMenu(context, mAnchor);
-        menu.inflate(mMenuRes);
-        menu.setOnMenuItemClickListener(mListener);
-        menu.show();
+        if (mMenu == null) {
+            mMenu = new PopupMenu(context, mAnchor);
+            mMenu.inflate(mMenuRes);
+            mMenu.setOnMenuItemClickListener(mListener);
+        }
+        mMenu.show();
     }
 }
