@@ -46,6 +46,7 @@ public class ApiServer {
         accounts = new Accounts(this);
         new Expenses(this);
         new TripsAndMessages(this);
+        new ApprovalsAndReports(this);
     }
 
     public ApiServer() {

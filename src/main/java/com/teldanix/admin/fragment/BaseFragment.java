@@ -72,6 +72,13 @@ public abstract class BaseFragment extends Fragment implements OnResultDataListe
     }
 
     /**
+     * Shows the hosting screen's progress; the screen's progress is closed with it.
+     */
+    public void showProgressLoading(boolean cancelable, boolean canceledOnTouchOutside) {
+        mActivity.showProgressLoading(cancelable, canceledOnTouchOutside);
+    }
+
+    /**
      * The logged-in user, or null.
      */
     public User getUser() {

@@ -41,6 +41,10 @@ public class DateUtil {
         return format("yyyy-MM-dd", time);
     }
 
+    public static String getYYYY_MM_DD(String date) {
+        return format("yyyy-MM-dd", getLongTime(date));
+    }
+
     public static String getYYYY_MM_dd_HH_mm_ss(Date date) {
         return format("yyyy-MM-dd HH:mm:ss", date.getTime());
     }

@@ -14,9 +14,13 @@ import com.work.api.open.model.AddExpenseTypeReq;
 import com.work.api.open.model.AddVehicleReq;
 import com.work.api.open.model.AppLoginReq;
 import com.work.api.open.model.AppLoginResp;
+import com.work.api.open.model.ApprovalApproveReq;
+import com.work.api.open.model.ApprovalVetoReq;
 import com.work.api.open.model.BaseReq;
 import com.work.api.open.model.BaseResp;
+import com.work.api.open.model.CountMsgResp;
 import com.work.api.open.model.ForgetPasswordReq;
+import com.work.api.open.model.GetExpenseReportResp;
 import com.work.api.open.model.GetExpenseTypeFromIdReq;
 import com.work.api.open.model.GetExpenseTypeFromIdResp;
 import com.work.api.open.model.GetMessageFromIdReq;
@@ -26,11 +30,14 @@ import com.work.api.open.model.GetSmsCodeReq;
 import com.work.api.open.model.GetSmsCodeResp;
 import com.work.api.open.model.GetTravelReportReq;
 import com.work.api.open.model.GetTravelReportResp;
+import com.work.api.open.model.ListApprovalReq;
+import com.work.api.open.model.ListApprovalResp;
 import com.work.api.open.model.ListCountryResp;
 import com.work.api.open.model.ListExpenseReq;
 import com.work.api.open.model.ListExpenseResp;
 import com.work.api.open.model.ListExpenseTypeReq;
 import com.work.api.open.model.ListExpenseTypeResp;
+import com.work.api.open.model.ListLeaveResp;
 import com.work.api.open.model.ListMessageReq;
 import com.work.api.open.model.ListMessageResp;
 import com.work.api.open.model.ReadMessageReq;
@@ -140,6 +147,36 @@ public class Cheoa {
 
     public void getMessageFromId(GetMessageFromIdReq req, OnResultDataListener listener) {
         post("getMessageFromId", req, GetMessageFromIdResp.class, listener);
+    }
+
+    // approvals, leave and maintenance, expense reports
+
+    public void listApproval(ListApprovalReq req, OnResultDataListener listener) {
+        post("listApproval", req, ListApprovalResp.class, listener);
+    }
+
+    public void approvalApprove(ApprovalApproveReq req, OnResultDataListener listener) {
+        post("approvalApprove", req, BaseResp.class, listener);
+    }
+
+    public void approvalVeto(ApprovalVetoReq req, OnResultDataListener listener) {
+        post("approvalVeto", req, BaseResp.class, listener);
+    }
+
+    public void countForApproval(OnResultDataListener listener) {
+        post("countForApproval", new BaseReq(), CountMsgResp.class, listener);
+    }
+
+    public void listLeave(GetTravelReportReq req, OnResultDataListener listener) {
+        post("listLeave", req, ListLeaveResp.class, listener);
+    }
+
+    public void getExpenseReport(GetTravelReportReq req, OnResultDataListener listener) {
+        post("getExpenseReport", req, GetExpenseReportResp.class, listener);
+    }
+
+    public void getExpenseSynthesizeReport(GetTravelReportReq req, OnResultDataListener listener) {
+        post("getExpenseSynthesizeReport", req, GetExpenseReportResp.class, listener);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,

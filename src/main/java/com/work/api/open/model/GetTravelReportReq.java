@@ -1,8 +1,9 @@
 package com.work.api.open.model;
 
 /**
- * Asks for the OBD trip report of a date range (yyyy-MM-dd, both ends included), grouped by the
- * report type: "1" by date, "2" by driver, "3" by vehicle.
+ * Asks for a report of a date range (yyyy-MM-dd, both ends included), grouped by the report type:
+ * the OBD trip and expense reports "1" by date, "2" by driver, "3" by vehicle; the leave report "1"
+ * by person, "2" each leave.
  */
 public class GetTravelReportReq extends BaseReq {
     private String fromDate;
