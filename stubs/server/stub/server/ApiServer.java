@@ -49,6 +49,7 @@ public class ApiServer {
         new TripsAndMessages(this);
         settings = new Settings(this);
         new Customers(this);
+        new ApprovalsAndReports(this);
     }
 
     public ApiServer() {
