@@ -41,10 +41,10 @@ import com.pull.refresh.PullToRefreshScrollView;
 import com.pull.refresh.PullToRefreshWebView;
 import com.pull.refresh.listener.ILoadingLayout;
 import com.teldanix.admin.R;
+import com.teldanix.admin.utils.Util;
 import com.work.util.SLog;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Base of the app's screens: a title bar with back, title and an optional right view above the
@@ -87,10 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnResult
         View content = onCustomContentView();
         if (content == null) {
             int layoutId = onCustomContentId();
-            if (layoutId == 0) {
-                String name = "activity_" + getClass().getSimpleName().replace("Activity", "").toLowerCase(Locale.ROOT);
-                layoutId = getResources().getIdentifier(name, "layout", getPackageName());
-            }
+            if (layoutId == 0) layoutId = Util.layoutByName(this, getClass(), "Activity");
             if (layoutId != 0) content = mInflater.inflate(layoutId, root, false);
         }
         if (content != null) {

@@ -17,9 +17,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
+import com.teldanix.admin.utils.Util;
 import com.work.util.SLog;
 
-import java.util.Locale;
 
 /**
  * Base of the app's dialogs: the content is the layout named {@code dialog_} + the class's name
@@ -47,8 +47,7 @@ public abstract class BaseDialog extends AppCompatDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        String name = "dialog_" + getClass().getSimpleName().replace("Dialog", "").toLowerCase(Locale.ROOT);
-        int layoutId = getResources().getIdentifier(name, "layout", requireContext().getPackageName());
+        int layoutId = Util.layoutByName(requireContext(), getClass(), "Dialog");
         return layoutId == 0 ? null : inflater.inflate(layoutId, container, false);
     }
 

@@ -13,13 +13,11 @@ import androidx.fragment.app.Fragment;
 import com.http.network.listener.OnResultDataListener;
 import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
-import com.pelrono.db.GreenDao;
 import com.pelrono.db.model.User;
 import com.teldanix.admin.activity.BaseActivity;
+import com.teldanix.admin.utils.Util;
 import com.work.util.SLog;
 
-import java.util.List;
-import java.util.Locale;
 
 /**
  * Base of the tabs: the content is the layout named {@code fragment_} + the class's name without
@@ -37,8 +35,7 @@ public abstract class BaseFragment extends Fragment implements OnResultDataListe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        String name = "fragment_" + getClass().getSimpleName().replace("Fragment", "").toLowerCase(Locale.ROOT);
-        int layoutId = getResources().getIdentifier(name, "layout", requireContext().getPackageName());
+        int layoutId = Util.layoutByName(requireContext(), getClass(), "Fragment");
         return layoutId == 0 ? null : inflater.inflate(layoutId, container, false);
     }
 
@@ -82,7 +79,6 @@ public abstract class BaseFragment extends Fragment implements OnResultDataListe
      * The logged-in user, or null.
      */
     public User getUser() {
-        List<User> users = GreenDao.getSession().getUserDao().loadAll();
-        return users.isEmpty() ? null : users.get(0);
+        return mActivity.getLoginUser();
     }
 }
