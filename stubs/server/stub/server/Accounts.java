@@ -53,10 +53,15 @@ class Accounts {
         if (type == SMS_REGISTER && registered) {
             throw new ApiError("already registered");
         }
+        issueSmsCode(phone);
+        return null;
+    }
+
+    /** Makes a new SMS code for the phone and keeps it as the phone's last one. */
+    void issueSmsCode(String phone) {
         String code = String.format("%06d", random.nextInt(1_000_000));
         smsCodes.put(phone, code);
         System.out.println("SMS code for " + phone + ": " + code); // no real SMS: read it here
-        return null;
     }
 
     private JsonNode appLogin(ObjectNode body, ObjectNode user) throws ApiError {
@@ -163,7 +168,7 @@ class Accounts {
     }
 
     /** Checks the SMS code kept for the phone and uses it up. */
-    private void useSmsCode(String phone, String code) throws ApiError {
+    void useSmsCode(String phone, String code) throws ApiError {
         if (code.isEmpty() || !code.equals(smsCodes.get(phone))) {
             throw new ApiError("wrong SMS code");
         }

@@ -50,6 +50,7 @@ public class ApiServer {
         settings = new Settings(this);
         new Customers(this);
         new ApprovalsAndReports(this);
+        new DriversAndVehicles(this, accounts);
     }
 
     public ApiServer() {

@@ -15,6 +15,16 @@ import com.work.api.open.model.AddVehicleReq;
 import com.work.api.open.model.AddFeedbackReq;
 import com.work.api.open.model.AddContactsReq;
 import com.work.api.open.model.AddCustomerReq;
+import com.work.api.open.model.AddDriversReq;
+import com.work.api.open.model.GetDriverFromIdReq;
+import com.work.api.open.model.GetDriverFromIdResp;
+import com.work.api.open.model.GetVehicleFromIdReq;
+import com.work.api.open.model.GetVehicleFromIdResp;
+import com.work.api.open.model.ListDriverReq;
+import com.work.api.open.model.ListDriverResp;
+import com.work.api.open.model.ListVehicleReq;
+import com.work.api.open.model.ListVehicleResp;
+import com.work.api.open.model.RemoveDriversReq;
 import com.work.api.open.model.AppLoginReq;
 import com.work.api.open.model.AppLoginResp;
 import com.work.api.open.model.ApprovalApproveReq;
@@ -268,6 +278,48 @@ public class Cheoa {
 
     public void getExpenseSynthesizeReport(GetTravelReportReq req, OnResultDataListener listener) {
         post("getExpenseSynthesizeReport", req, GetExpenseReportResp.class, listener);
+    }
+
+    // drivers and vehicles
+
+    public void listDriver(ListDriverReq req, OnResultDataListener listener) {
+        post("listDriver", req, ListDriverResp.class, listener);
+    }
+
+    public void getDriverFromId(GetDriverFromIdReq req, OnResultDataListener listener) {
+        post("getDriverFromId", req, GetDriverFromIdResp.class, listener);
+    }
+
+    public void addDriver(AddDriversReq req, OnResultDataListener listener) {
+        post("addDriver", req, BaseResp.class, listener);
+    }
+
+    public void updateDriver(AddDriversReq req, OnResultDataListener listener) {
+        post("updateDriver", req, BaseResp.class, listener);
+    }
+
+    public void removeDriver(RemoveDriversReq req, OnResultDataListener listener) {
+        post("removeDriver", req, BaseResp.class, listener);
+    }
+
+    public void getCodeForInvite(GetSmsCodeReq req, OnResultDataListener listener) {
+        post("getCodeForInvite", req, GetSmsCodeResp.class, listener);
+    }
+
+    public void listVehicle(ListVehicleReq req, OnResultDataListener listener, Object... params) {
+        post("listVehicle", req, ListVehicleResp.class, listener, params);
+    }
+
+    public void getVehicleFromId(GetVehicleFromIdReq req, OnResultDataListener listener) {
+        post("getVehicleFromId", req, GetVehicleFromIdResp.class, listener);
+    }
+
+    public void addVehicle(AddVehicleReq req, OnResultDataListener listener) {
+        post("addVehicle", req, BaseResp.class, listener);
+    }
+
+    public void updateVehicle(AddVehicleReq req, OnResultDataListener listener) {
+        post("updateVehicle", req, BaseResp.class, listener);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,

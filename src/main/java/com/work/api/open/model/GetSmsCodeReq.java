@@ -7,6 +7,7 @@ public class GetSmsCodeReq extends BaseReq {
     private String phone;
     private String countryCode;
     private int smsType;
+    private int userType;
 
     public void setPhone(String phone) {
         this.phone = phone;
@@ -18,5 +19,9 @@ public class GetSmsCodeReq extends BaseReq {
 
     public void setSmsType(int smsType) {
         this.smsType = smsType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
     }
 }

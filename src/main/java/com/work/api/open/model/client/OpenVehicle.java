@@ -1,0 +1,51 @@
+package com.work.api.open.model.client;
+
+/**
+ * A vehicle of the company: its plate, name and model, and what a violation query needs (VIN,
+ * engine number and the violation-query type code).
+ */
+public class OpenVehicle extends OpenSort {
+    private String id;
+    private String plateNo;
+    private String vehicleName;
+    private String vehicleModel;
+    private String vin;
+    private String engineNo;
+    private String vioType;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPlateNo() {
+        return plateNo;
+    }
+
+    public String getVehicleName() {
+        return vehicleName;
+    }
+
+    public String getVehicleModel() {
+        return vehicleModel;
+    }
+
+    public String getVin() {
+        return vin;
+    }
+
+    public String getEngineNo() {
+        return engineNo;
+    }
+
+    public String getVioType() {
+        return vioType;
+    }
+
+    /**
+     * Vehicles are indexed by their plate.
+     */
+    @Override
+    public String getSortName() {
+        return plateNo;
+    }
+}
