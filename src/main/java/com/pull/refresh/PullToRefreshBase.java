@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pull.refresh.listener.ILoadingLayout;
+import com.pull.refresh.view.RecyclerViewWithEmptyAndLoadMore;
 
 /**
  * Wraps a scrolling view: dragging down at its top refreshes, dragging up at its end loads more.
@@ -74,12 +75,13 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * Shows the view in place of the list while the list's adapter has no items.
+     * Shows the view in place of the list while the list's adapter has no items (below the list's
+     * header, for a list with an empty header).
      */
     public void setEmptyView(View emptyView) {
         if (mEmptyView != null) removeView(mEmptyView);
         mEmptyView = emptyView;
-        addView(emptyView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(emptyView, hasEmptyHeader() ? 1 : 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (mRefreshableView instanceof RecyclerView && ((RecyclerView) mRefreshableView).getAdapter() != null) {
             ((RecyclerView) mRefreshableView).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
@@ -108,9 +110,21 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
     private void updateEmptyView() {
         if (mEmptyView == null || !(mRefreshableView instanceof RecyclerView)) return;
         RecyclerView.Adapter<?> adapter = ((RecyclerView) mRefreshableView).getAdapter();
-        boolean empty = adapter == null || adapter.getItemCount() == 0;
+        boolean header = hasEmptyHeader();
+        boolean empty = adapter == null || adapter.getItemCount() <= (header ? 1 : 0);
         mEmptyView.setVisibility(empty ? VISIBLE : GONE);
-        mRefreshableView.setVisibility(empty ? GONE : VISIBLE);
+        if (header) {
+            // the header row stays, as high as it needs, above the empty view
+            mRefreshableView.getLayoutParams().height = empty ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT;
+            mRefreshableView.requestLayout();
+        } else {
+            mRefreshableView.setVisibility(empty ? GONE : VISIBLE);
+        }
+    }
+
+    private boolean hasEmptyHeader() {
+        return mRefreshableView instanceof RecyclerViewWithEmptyAndLoadMore
+                && ((RecyclerViewWithEmptyAndLoadMore) mRefreshableView).isEmptyHeader();
     }
 
     /**

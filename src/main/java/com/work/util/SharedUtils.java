@@ -32,4 +32,8 @@ public class SharedUtils {
     public static void putData(String key, String value) {
         PREFERENCES.edit().putString(key, value).apply();
     }
+
+    public static void removeData(String key) {
+        PREFERENCES.edit().remove(key).apply();
+    }
 }

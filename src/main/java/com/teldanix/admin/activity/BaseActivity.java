@@ -40,6 +40,7 @@ import com.pull.refresh.PullToRefreshRecyclerView;
 import com.pull.refresh.PullToRefreshScrollView;
 import com.pull.refresh.PullToRefreshWebView;
 import com.pull.refresh.listener.ILoadingLayout;
+import com.pull.refresh.view.RecyclerViewWithEmptyAndLoadMore;
 import com.teldanix.admin.R;
 import com.teldanix.admin.utils.Util;
 import com.work.util.SLog;
@@ -421,7 +422,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnResult
 
     @Override
     public PullToRefreshRecyclerView createRefreshRecyclerView() {
-        RecyclerView recyclerView = new RecyclerView(this);
+        RecyclerView recyclerView = new RecyclerViewWithEmptyAndLoadMore(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         return createRefreshRecyclerView(recyclerView);
     }

@@ -25,6 +25,13 @@ import com.work.api.open.model.ListDriverResp;
 import com.work.api.open.model.ListVehicleReq;
 import com.work.api.open.model.ListVehicleResp;
 import com.work.api.open.model.RemoveDriversReq;
+import com.work.api.open.model.GroupByVehicleReq;
+import com.work.api.open.model.GroupByVehicleResp;
+import com.work.api.open.model.ListViolationReq;
+import com.work.api.open.model.ListViolationResp;
+import com.work.api.open.model.QueryByPlateNoReq;
+import com.work.api.open.model.QueryByVehicleIdReq;
+import com.work.api.open.model.QueryByVehicleIdResp;
 import com.work.api.open.model.AppLoginReq;
 import com.work.api.open.model.AppLoginResp;
 import com.work.api.open.model.ApprovalApproveReq;
@@ -320,6 +327,24 @@ public class Cheoa {
 
     public void updateVehicle(AddVehicleReq req, OnResultDataListener listener) {
         post("updateVehicle", req, BaseResp.class, listener);
+    }
+
+    // traffic violations
+
+    public void queryByVehicleId(QueryByVehicleIdReq req, OnResultDataListener listener) {
+        post("queryByVehicleId", req, QueryByVehicleIdResp.class, listener);
+    }
+
+    public void queryByPlateNo(QueryByPlateNoReq req, OnResultDataListener listener) {
+        post("queryByPlateNo", req, QueryByVehicleIdResp.class, listener);
+    }
+
+    public void groupByVehicle(GroupByVehicleReq req, OnResultDataListener listener) {
+        post("groupByVehicle", req, GroupByVehicleResp.class, listener);
+    }
+
+    public void listViolation(ListViolationReq req, OnResultDataListener listener, Object... params) {
+        post("listViolation", req, ListViolationResp.class, listener, params);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,

@@ -41,6 +41,22 @@ public class OpenVehicle extends OpenSort {
         return vioType;
     }
 
+    public void setPlateNo(String plateNo) {
+        this.plateNo = plateNo;
+    }
+
+    public void setVin(String vin) {
+        this.vin = vin;
+    }
+
+    public void setEngineNo(String engineNo) {
+        this.engineNo = engineNo;
+    }
+
+    public void setVioType(String vioType) {
+        this.vioType = vioType;
+    }
+
     /**
      * Vehicles are indexed by their plate.
      */
