@@ -6,6 +6,8 @@ import android.database.Cursor;
 import com.http.network.task.ObjectMapperFactory;
 import com.pelrono.db.model.User;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +39,8 @@ public class UserDao {
             while (cursor.moveToNext()) {
                 users.add(ObjectMapperFactory.getObjectMapper().json2Model(cursor.getString(0), User.class));
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return users;
     }

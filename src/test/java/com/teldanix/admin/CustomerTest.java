@@ -185,7 +185,7 @@ public class CustomerTest extends AppTest {
     }
 
     @Test
-    public void customersAreListedAddedUnderAParentEditedAndDeleted() {
+    public void customersAreListedAddedUnderAParentEditedAndDeleted() throws Exception {
         CustomerActivity customers = start(CustomerActivity.class, null);
         await(() -> rows(customers.getRecyclerView()).size() == 2);
         menu(customers, R.string.label_new_customer);

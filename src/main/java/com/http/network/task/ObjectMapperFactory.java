@@ -31,12 +31,8 @@ public class ObjectMapperFactory {
         return mMapper;
     }
 
-    public <T> T json2Model(String json, Class<T> cls) {
-        try {
-            return mMapper.readValue(json, cls);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+    public <T> T json2Model(String json, Class<T> cls) throws IOException {
+        return mMapper.readValue(json, cls);
     }
 
     public <T> List<T> json2List(String json, Class<T> cls) {

@@ -40,7 +40,7 @@ import com.work.util.SharedUtils;
 import com.work.util.StringUtils;
 import com.work.util.ToastUtil;
 
-import java.io.UncheckedIOException;
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -157,7 +157,7 @@ public class ViolationActivity extends BaseActivity implements View.OnClickListe
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-            } catch (UncheckedIOException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
