@@ -1,5 +1,6 @@
 package com.teldanix.admin.activity;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
@@ -27,15 +28,34 @@ import java.util.List;
 
 /**
  * The phone's address book, to tick people in: the check adds each of them to the company's
- * contacts, then the caller reloads.
+ * contacts, then the caller reloads. Started by {@link #launcherSystemContactsSMS} it starts with
+ * the given people ticked and the check hands the ticked ones back under this class's simple name.
  */
 public class SystemContactActivity extends StickyRecyclerActivity<OpenContacts, CustomerMultiSelectAdapter> {
 
+    private static final String SMS = "SMS";
     private int mAdding;
+
+    /**
+     * Opens the book to choose the recipients of an SMS, those already chosen ticked.
+     */
+    public static void launcherSystemContactsSMS(BaseActivity activity, List<OpenContacts> select, int requestCode) {
+        Intent intent = new Intent(activity, SystemContactActivity.class);
+        intent.putExtra(SMS, true);
+        if (select != null) {
+            intent.putExtra(SystemContactActivity.class.getSimpleName(), new ArrayList<>(select));
+        }
+        activity.startActivityForResult(intent, requestCode);
+    }
 
     @Override
     protected CustomerMultiSelectAdapter getAdapter() {
-        return new CustomerMultiSelectAdapter(null);
+        CustomerMultiSelectAdapter adapter = new CustomerMultiSelectAdapter(null);
+        List<OpenContacts> select = (List<OpenContacts>) getIntent().getSerializableExtra(SystemContactActivity.class.getSimpleName());
+        if (select != null) {
+            adapter.setSelectContacts(select);
+        }
+        return adapter;
     }
 
     @Override
@@ -83,6 +103,12 @@ public class SystemContactActivity extends StickyRecyclerActivity<OpenContacts, 
                 list.add(contacts);
             }
         }
+        // A number already ticked keeps its ticked object, so it shows ticked and is not added twice
+        for (int i = 0; i < list.size(); i++) {
+            for (OpenContacts select : mAdapter.getSelectContacts()) {
+                if (TextUtils.equals(select.getPhone(), list.get(i).getPhone())) list.set(i, select);
+            }
+        }
         setNewData(list);
         setMore(false);
     }
@@ -106,6 +132,11 @@ public class SystemContactActivity extends StickyRecyclerActivity<OpenContacts, 
     public void onRightClickListener(View view) {
         super.onRightClickListener(view);
         List<OpenContacts> select = mAdapter.getSelectContacts();
+        if (getIntent().getBooleanExtra(SMS, false)) {
+            setResult(RESULT_OK, new Intent().putExtra(SystemContactActivity.class.getSimpleName(), new ArrayList<>(select)));
+            finish();
+            return;
+        }
         if (select.isEmpty()) {
             ToastUtil.error(this, R.string.toast_select_contact);
             return;

@@ -75,6 +75,15 @@ import com.work.api.open.model.RegAndLoginReq;
 import com.work.api.open.model.RegisterReq;
 import com.work.api.open.model.RemoveContactReq;
 import com.work.api.open.model.RemoveCustomerReq;
+import com.work.api.open.model.AddTaskReq;
+import com.work.api.open.model.AddTemplateReq;
+import com.work.api.open.model.CountSmsReq;
+import com.work.api.open.model.CountSmsResp;
+import com.work.api.open.model.ListTaskReq;
+import com.work.api.open.model.ListTaskResp;
+import com.work.api.open.model.ListTemplateReq;
+import com.work.api.open.model.ListTemplateResp;
+import com.work.api.open.model.RemoveTemplateReq;
 import com.work.util.SLog;
 
 import java.io.ByteArrayOutputStream;
@@ -320,6 +329,32 @@ public class Cheoa {
 
     public void updateVehicle(AddVehicleReq req, OnResultDataListener listener) {
         post("updateVehicle", req, BaseResp.class, listener);
+    }
+
+    // broadcast SMS and templates
+
+    public void listTask(ListTaskReq req, OnResultDataListener listener) {
+        post("listTask", req, ListTaskResp.class, listener);
+    }
+
+    public void addTask(AddTaskReq req, OnResultDataListener listener) {
+        post("addTask", req, BaseResp.class, listener);
+    }
+
+    public void countSms(CountSmsReq req, OnResultDataListener listener, Object... params) {
+        post("countSms", req, CountSmsResp.class, listener, params);
+    }
+
+    public void listTemplate(ListTemplateReq req, OnResultDataListener listener) {
+        post("listTemplate", req, ListTemplateResp.class, listener);
+    }
+
+    public void addTemplate(AddTemplateReq req, OnResultDataListener listener) {
+        post("addTemplate", req, BaseResp.class, listener);
+    }
+
+    public void removeTemplate(RemoveTemplateReq req, OnResultDataListener listener) {
+        post("removeTemplate", req, BaseResp.class, listener);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,
