@@ -52,6 +52,7 @@ public class ApiServer {
         new ApprovalsAndReports(this);
         new DriversAndVehicles(this, accounts);
         new Violations(this);
+        new BroadcastSms(this);
     }
 
     public ApiServer() {
