@@ -36,11 +36,11 @@ public class ToastUtil {
         show(context, context.getString(resId));
     }
 
-    public static void error(Context context, String message) {
+    public static void error(Context context, CharSequence message) {
         show(context, message);
     }
 
-    private static void show(Context context, String message) {
+    private static void show(Context context, CharSequence message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }

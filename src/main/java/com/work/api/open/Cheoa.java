@@ -10,6 +10,20 @@ import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
 import com.http.network.task.ObjectMapperFactory;
 import com.work.api.open.model.ActivityLogReq;
+import com.work.api.open.model.AddDetailOilCardReq;
+import com.work.api.open.model.AddOilCardReq;
+import com.work.api.open.model.AddRemindReq;
+import com.work.api.open.model.GetOilCardFromIdReq;
+import com.work.api.open.model.GetOilCardFromIdResp;
+import com.work.api.open.model.GetRemindFromIdReq;
+import com.work.api.open.model.GetRemindFromIdResp;
+import com.work.api.open.model.ListOilCardDetailReq;
+import com.work.api.open.model.ListOilCardReq;
+import com.work.api.open.model.ListOilCardResp;
+import com.work.api.open.model.ListRemindReq;
+import com.work.api.open.model.ListRemindResp;
+import com.work.api.open.model.RemindDoneReq;
+import com.work.api.open.model.RemoveRemindReq;
 import com.work.api.open.model.AddExpenseTypeReq;
 import com.work.api.open.model.AddVehicleReq;
 import com.work.api.open.model.AddFeedbackReq;
@@ -320,6 +334,68 @@ public class Cheoa {
 
     public void updateVehicle(AddVehicleReq req, OnResultDataListener listener) {
         post("updateVehicle", req, BaseResp.class, listener);
+    }
+
+    // oil cards and reminders
+
+    public void listOilCard(ListOilCardReq req, OnResultDataListener listener) {
+        post("listOilCard", req, ListOilCardResp.class, listener);
+    }
+
+    public void getOilCardFromId(GetOilCardFromIdReq req, OnResultDataListener listener) {
+        post("getOilCardFromId", req, GetOilCardFromIdResp.class, listener);
+    }
+
+    public void addOilCard(AddOilCardReq req, OnResultDataListener listener) {
+        post("addOilCard", req, BaseResp.class, listener);
+    }
+
+    public void updateOilCard(AddOilCardReq req, OnResultDataListener listener) {
+        post("updateOilCard", req, BaseResp.class, listener);
+    }
+
+    public void removeOilCard(AddOilCardReq req, OnResultDataListener listener) {
+        post("removeOilCard", req, BaseResp.class, listener);
+    }
+
+    public void addDetailOilCard(AddDetailOilCardReq req, OnResultDataListener listener) {
+        post("addDetailOilCard", req, BaseResp.class, listener);
+    }
+
+    public void listOilCardDetail(ListOilCardDetailReq req, OnResultDataListener listener) {
+        post("listOilCardDetail", req, ListOilCardResp.class, listener);
+    }
+
+    public void removeDetailOilCard(AddDetailOilCardReq req, OnResultDataListener listener) {
+        post("removeDetailOilCard", req, BaseResp.class, listener);
+    }
+
+    public void listRemind(ListRemindReq req, OnResultDataListener listener) {
+        post("listRemind", req, ListRemindResp.class, listener);
+    }
+
+    public void listRemindType(OnResultDataListener listener) {
+        post("listRemindType", new BaseReq(), ListRemindResp.class, listener);
+    }
+
+    public void getRemindFromId(GetRemindFromIdReq req, OnResultDataListener listener) {
+        post("getRemindFromId", req, GetRemindFromIdResp.class, listener);
+    }
+
+    public void addRemind(AddRemindReq req, OnResultDataListener listener) {
+        post("addRemind", req, BaseResp.class, listener);
+    }
+
+    public void updateRemind(AddRemindReq req, OnResultDataListener listener) {
+        post("updateRemind", req, BaseResp.class, listener);
+    }
+
+    public void remindDone(RemindDoneReq req, OnResultDataListener listener) {
+        post("remindDone", req, BaseResp.class, listener);
+    }
+
+    public void removeRemind(RemoveRemindReq req, OnResultDataListener listener) {
+        post("removeRemind", req, BaseResp.class, listener);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,

@@ -12,13 +12,22 @@ public class OpenVehicle extends OpenSort {
     private String vin;
     private String engineNo;
     private String vioType;
+    private String totalTravel;
 
     public String getId() {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getPlateNo() {
         return plateNo;
+    }
+
+    public void setPlateNo(String plateNo) {
+        this.plateNo = plateNo;
     }
 
     public String getVehicleName() {
@@ -39,6 +48,10 @@ public class OpenVehicle extends OpenSort {
 
     public String getVioType() {
         return vioType;
+    }
+
+    public String getTotalTravel() {
+        return totalTravel;
     }
 
     /**
