@@ -53,6 +53,7 @@ public class ApiServer {
         new DriversAndVehicles(this, accounts);
         new Violations(this);
         new BroadcastSms(this);
+        new OilCardsAndReminders(this);
     }
 
     public ApiServer() {

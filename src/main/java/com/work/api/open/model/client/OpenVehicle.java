@@ -12,13 +12,22 @@ public class OpenVehicle extends OpenSort {
     private String vin;
     private String engineNo;
     private String vioType;
+    private String totalTravel;
 
     public String getId() {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getPlateNo() {
         return plateNo;
+    }
+
+    public void setPlateNo(String plateNo) {
+        this.plateNo = plateNo;
     }
 
     public String getVehicleName() {
@@ -41,10 +50,6 @@ public class OpenVehicle extends OpenSort {
         return vioType;
     }
 
-    public void setPlateNo(String plateNo) {
-        this.plateNo = plateNo;
-    }
-
     public void setVin(String vin) {
         this.vin = vin;
     }
@@ -55,6 +60,10 @@ public class OpenVehicle extends OpenSort {
 
     public void setVioType(String vioType) {
         this.vioType = vioType;
+    }
+
+    public String getTotalTravel() {
+        return totalTravel;
     }
 
     /**
