@@ -191,7 +191,8 @@ class Accounts {
     ObjectNode appUser(ObjectNode user) {
         ObjectNode company = server.find("companies", "id", user.path("companyId").asText(null));
         ObjectNode out = server.json.createObjectNode();
-        for (String f : new String[] {"userId", "phone", "nickname", "isBullet", "moduleRead", "token"}) {
+        for (String f : new String[] {"userId", "phone", "nickname", "isBullet", "moduleRead", "token", "useGrab",
+            "useCarHailing"}) {
             if (user.hasNonNull(f)) {
                 out.set(f, user.get(f));
             }

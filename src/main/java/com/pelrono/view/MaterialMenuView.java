@@ -30,4 +30,11 @@ public class MaterialMenuView extends AppCompatImageView {
     public void setState(MaterialMenuDrawable.IconState state) {
         mDrawable.setIconState(state);
     }
+
+    /**
+     * Shows the icon, or keeps its place empty.
+     */
+    public void setVisible(boolean visible) {
+        setVisibility(visible ? VISIBLE : INVISIBLE);
+    }
 }

@@ -15,6 +15,8 @@ public class User {
     private String smsBalance;
     private String wzBalance;
     private String token;
+    private String useGrab;
+    private String useCarHailing;
 
     public String getPhone() {
         return phone;
@@ -54,5 +56,19 @@ public class User {
 
     public String getToken() {
         return token;
+    }
+
+    /**
+     * "2": a task no driver has is given to one by hand rather than offered to grab.
+     */
+    public String getUseGrab() {
+        return useGrab;
+    }
+
+    /**
+     * "1": tasks may be sent to ride-hailing.
+     */
+    public String getUseCarHailing() {
+        return useCarHailing;
     }
 }

@@ -1087,12 +1087,12 @@ public abstract class SchedulingTaskAddKnockOffActivity extends BaseActivity
 
                 mRouteMap.setDriveRouteResult(driveRouteResult);
 
-                mRouteMap.setDistance(mRouteDistance.getText().toString());
                 mRouteDistance.setText(distance(this, allDistance));
+                mRouteMap.setDistance(mRouteDistance.getText().toString());
                 mRouteDistance.setVisibility(View.VISIBLE);
 
-                mRouteMap.setDuration(mRouteDuration.getText().toString());
                 mRouteDuration.setText(duration(this, allDuration));
+                mRouteMap.setDuration(mRouteDuration.getText().toString());
                 mRouteDuration.setVisibility(View.VISIBLE);
 
                 mRoutePathLayout.setVisibility(View.VISIBLE);

@@ -75,6 +75,33 @@ import com.work.api.open.model.RegAndLoginReq;
 import com.work.api.open.model.RegisterReq;
 import com.work.api.open.model.RemoveContactReq;
 import com.work.api.open.model.RemoveCustomerReq;
+import com.work.api.open.model.AddSchedulingReq;
+import com.work.api.open.model.AddStopReq;
+import com.work.api.open.model.CloseSchedulingReq;
+import com.work.api.open.model.ComputeFeeReq;
+import com.work.api.open.model.ComputeFeeResp;
+import com.work.api.open.model.GetSchedulingFromIdReq;
+import com.work.api.open.model.GetSchedulingFromIdResp;
+import com.work.api.open.model.GetSharePathReq;
+import com.work.api.open.model.GetSharePathResp;
+import com.work.api.open.model.ListCityReq;
+import com.work.api.open.model.ListCustomizeReq;
+import com.work.api.open.model.ListCustomizeResp;
+import com.work.api.open.model.ListDriverBySchedulingReq;
+import com.work.api.open.model.ListHistoryReq;
+import com.work.api.open.model.ListHistoryResp;
+import com.work.api.open.model.ListNoticeResp;
+import com.work.api.open.model.ListOrderTypeReq;
+import com.work.api.open.model.ListOrderTypeResp;
+import com.work.api.open.model.ListRangeLngLatReq;
+import com.work.api.open.model.ListRangeLngLatResp;
+import com.work.api.open.model.ListSchAssignTypesReq;
+import com.work.api.open.model.ListStopReq;
+import com.work.api.open.model.ListStopResp;
+import com.work.api.open.model.ListVehicleBySchedulingReq;
+import com.work.api.open.model.RemoveSchedulingReq;
+import com.work.api.open.model.SetGrabingReq;
+import com.work.api.open.model.UpdateStatusReq;
 import com.work.util.SLog;
 
 import java.io.ByteArrayOutputStream;
@@ -320,6 +347,88 @@ public class Cheoa {
 
     public void updateVehicle(AddVehicleReq req, OnResultDataListener listener) {
         post("updateVehicle", req, BaseResp.class, listener);
+    }
+
+    // dispatch tasks: create, edit, detail, status, close-out; stops and tracks
+
+    public void listNotice(OnResultDataListener listener) {
+        post("listNotice", new BaseReq(), ListNoticeResp.class, listener);
+    }
+
+    public void listSchAssignTypes(OnResultDataListener listener) {
+        post("listSchAssignTypes", new ListSchAssignTypesReq(), ListOrderTypeResp.class, listener);
+    }
+
+    public void listCity(OnResultDataListener listener) {
+        post("listCity", new ListCityReq(), ListOrderTypeResp.class, listener);
+    }
+
+    public void listOrderType(ListOrderTypeReq req, OnResultDataListener listener) {
+        post("listOrderType", req, ListOrderTypeResp.class, listener);
+    }
+
+    public void listCustomize(ListCustomizeReq req, OnResultDataListener listener) {
+        post("listCustomize", req, ListCustomizeResp.class, listener);
+    }
+
+    public void addScheduling(AddSchedulingReq req, OnResultDataListener listener, Object... params) {
+        post("addScheduling", req, BaseResp.class, listener, params);
+    }
+
+    public void updateScheduling(AddSchedulingReq req, OnResultDataListener listener, Object... params) {
+        post("updateScheduling", req, BaseResp.class, listener, params);
+    }
+
+    public void getSchedulingFromId(GetSchedulingFromIdReq req, OnResultDataListener listener) {
+        post("getSchedulingFromId", req, GetSchedulingFromIdResp.class, listener);
+    }
+
+    public void computeFee(ComputeFeeReq req, OnResultDataListener listener) {
+        post("computeFee", req, ComputeFeeResp.class, listener);
+    }
+
+    public void setGrabing(SetGrabingReq req, OnResultDataListener listener) {
+        post("setGrabing", req, BaseResp.class, listener);
+    }
+
+    public void updateStatus(UpdateStatusReq req, OnResultDataListener listener) {
+        post("updateStatus", req, BaseResp.class, listener);
+    }
+
+    public void removeScheduling(RemoveSchedulingReq req, OnResultDataListener listener) {
+        post("removeScheduling", req, BaseResp.class, listener);
+    }
+
+    public void getSharePath(GetSharePathReq req, OnResultDataListener listener) {
+        post("getSharePath", req, GetSharePathResp.class, listener);
+    }
+
+    public void closeScheduling(CloseSchedulingReq req, OnResultDataListener listener) {
+        post("closeScheduling", req, BaseResp.class, listener);
+    }
+
+    public void listHistory(ListHistoryReq req, OnResultDataListener listener) {
+        post("listHistory", req, ListHistoryResp.class, listener);
+    }
+
+    public void listSchedulingByDriver(ListDriverBySchedulingReq req, OnResultDataListener listener) {
+        post("listSchedulingByDriver", req, ListDriverResp.class, listener);
+    }
+
+    public void listVehicleByScheduling(ListVehicleBySchedulingReq req, OnResultDataListener listener) {
+        post("listVehicleByScheduling", req, ListVehicleResp.class, listener);
+    }
+
+    public void listStop(ListStopReq req, OnResultDataListener listener) {
+        post("listStop", req, ListStopResp.class, listener);
+    }
+
+    public void addStop(AddStopReq req, OnResultDataListener listener) {
+        post("addStop", req, BaseResp.class, listener);
+    }
+
+    public void listRangeLngLat(ListRangeLngLatReq req, OnResultDataListener listener) {
+        post("listRangeLngLat", req, ListRangeLngLatResp.class, listener);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,

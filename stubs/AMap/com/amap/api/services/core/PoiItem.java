@@ -2,7 +2,7 @@
 package com.amap.api.services.core;
 
 /**
- * A place found by a search: its name, a short description and its address parts.
+ * A place found by a search: its name, a short description, its address parts and where it is.
  */
 public class PoiItem {
 
@@ -11,6 +11,7 @@ public class PoiItem {
     private final String mProvinceName;
     private final String mCityName;
     private final String mAdName;
+    private LatLonPoint mLatLonPoint;
 
     public PoiItem(String title, String snippet, String provinceName, String cityName, String adName) {
         mTitle = title;
@@ -18,6 +19,14 @@ public class PoiItem {
         mProvinceName = provinceName;
         mCityName = cityName;
         mAdName = adName;
+    }
+
+    /**
+     * A place of this id at the point (AMap's constructor); its address is the snippet alone.
+     */
+    public PoiItem(String id, LatLonPoint point, String title, String snippet) {
+        this(title, snippet, "", "", "");
+        mLatLonPoint = point;
     }
 
     public String getTitle() {
@@ -38,5 +47,9 @@ public class PoiItem {
 
     public String getAdName() {
         return mAdName;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return mLatLonPoint;
     }
 }

@@ -31,6 +31,10 @@ public class DriveRouteResult {
         mTargetPos = targetPos;
     }
 
+    public RouteSearch.DriveRouteQuery getDriveQuery() {
+        return mDriveQuery;
+    }
+
     public void setDriveQuery(RouteSearch.DriveRouteQuery driveQuery) {
         mDriveQuery = driveQuery;
     }

@@ -115,6 +115,10 @@ public class RouteSearch {
             mFromAndTo = fromAndTo;
             mPassedByPoints = passedByPoints;
         }
+
+        public List<LatLonPoint> getPassedByPoints() {
+            return mPassedByPoints;
+        }
     }
 
     public interface OnRouteSearchListener {

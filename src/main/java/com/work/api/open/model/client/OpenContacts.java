@@ -22,6 +22,9 @@ public class OpenContacts extends OpenSort {
     private String remark;
     private String parentName;
     private long groupCode;
+    private String customerId;
+    private String settleId;
+    private String settlementName;
 
     public String getId() {
         return id;
@@ -97,6 +100,18 @@ public class OpenContacts extends OpenSort {
 
     public long getGroupCode() {
         return groupCode;
+    }
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public String getSettleId() {
+        return settleId;
+    }
+
+    public String getSettlementName() {
+        return settlementName;
     }
 
     /**

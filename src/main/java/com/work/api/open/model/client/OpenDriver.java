@@ -1,7 +1,8 @@
 package com.work.api.open.model.client;
 
 /**
- * A driver of the company, with the vehicle bound to him by its plate.
+ * A driver of the company, with the vehicle bound to him by its plate. In a dispatch task (its
+ * sons) a row names the driver by driverId, driverName and driverPhone, and the vehicle by vehicleId.
  */
 public class OpenDriver extends OpenSort {
     private String id;
@@ -25,6 +26,10 @@ public class OpenDriver extends OpenSort {
     private long groupCode;
     private String isOnLeave;
     private String isRestriction;
+    private String driverId;
+    private String driverName;
+    private String driverPhone;
+    private String vehicleId;
 
     public String getId() {
         return id;
@@ -108,6 +113,42 @@ public class OpenDriver extends OpenSort {
 
     public String getIsRestriction() {
         return isRestriction;
+    }
+
+    public String getDriverId() {
+        return driverId;
+    }
+
+    public String getDriverName() {
+        return driverName;
+    }
+
+    public String getDriverPhone() {
+        return driverPhone;
+    }
+
+    public String getVehicleId() {
+        return vehicleId;
+    }
+
+    public void setVehicleId(String vehicleId) {
+        this.vehicleId = vehicleId;
+    }
+
+    public void setPlateNo(String plateNo) {
+        this.plateNo = plateNo;
+    }
+
+    public void setVehicleName(String vehicleName) {
+        this.vehicleName = vehicleName;
+    }
+
+    public void setVehicleModel(String vehicleModel) {
+        this.vehicleModel = vehicleModel;
+    }
+
+    public void setIsRestriction(String isRestriction) {
+        this.isRestriction = isRestriction;
     }
 
     /**

@@ -1,11 +1,12 @@
 package com.work.api.open.model.client;
 
 /**
- * A shared mini-program page and the token that opens it.
+ * A shared mini-program page, its title, and the token that opens it.
  */
 public class OpenShare {
     private String path;
     private String shareToken;
+    private String title;
 
     public String getPath() {
         return path;
@@ -13,5 +14,9 @@ public class OpenShare {
 
     public String getShareToken() {
         return shareToken;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

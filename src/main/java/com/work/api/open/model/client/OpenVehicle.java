@@ -12,6 +12,9 @@ public class OpenVehicle extends OpenSort {
     private String vin;
     private String engineNo;
     private String vioType;
+    private int isRestriction;
+    private String driverName;
+    private String driverPhone;
 
     public String getId() {
         return id;
@@ -39,6 +42,18 @@ public class OpenVehicle extends OpenSort {
 
     public String getVioType() {
         return vioType;
+    }
+
+    public int getIsRestriction() {
+        return isRestriction;
+    }
+
+    public String getDriverName() {
+        return driverName;
+    }
+
+    public String getDriverPhone() {
+        return driverPhone;
     }
 
     /**
