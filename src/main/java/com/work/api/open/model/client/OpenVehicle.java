@@ -13,6 +13,9 @@ public class OpenVehicle extends OpenSort {
     private String engineNo;
     private String vioType;
     private String totalTravel;
+    private int isRestriction;
+    private String driverName;
+    private String driverPhone;
 
     public String getId() {
         return id;
@@ -64,6 +67,18 @@ public class OpenVehicle extends OpenSort {
 
     public String getTotalTravel() {
         return totalTravel;
+    }
+
+    public int getIsRestriction() {
+        return isRestriction;
+    }
+
+    public String getDriverName() {
+        return driverName;
+    }
+
+    public String getDriverPhone() {
+        return driverPhone;
     }
 
     /**
