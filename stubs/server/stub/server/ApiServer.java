@@ -51,6 +51,7 @@ public class ApiServer {
         new Customers(this);
         new ApprovalsAndReports(this);
         new DriversAndVehicles(this, accounts);
+        new Fences(this);
     }
 
     public ApiServer() {

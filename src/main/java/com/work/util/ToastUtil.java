@@ -24,6 +24,13 @@ public class ToastUtil {
         show(context, message);
     }
 
+    /**
+     * With the toast's duration: Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
+     */
+    public static void info(Context context, int resId, int duration) {
+        Toast.makeText(context, resId, duration).show();
+    }
+
     public static void warning(Context context, int resId) {
         show(context, context.getString(resId));
     }
@@ -36,11 +43,11 @@ public class ToastUtil {
         show(context, context.getString(resId));
     }
 
-    public static void error(Context context, String message) {
+    public static void error(Context context, CharSequence message) {
         show(context, message);
     }
 
-    private static void show(Context context, String message) {
+    private static void show(Context context, CharSequence message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -4,8 +4,8 @@ package com.amap.api.location;
 import android.location.Location;
 
 /**
- * A position fix with AMap's error code (0: no error). There is no device here: the map's fixed
- * position (see AMap.getMyLocation) is the only fix made.
+ * A position fix with AMap's error code (0: no error). There is no device here: the fixed position of
+ * AMap.getMyLocation and AMapLocationClient is the only fix made.
  */
 public class AMapLocation extends Location {
 
@@ -17,5 +17,9 @@ public class AMapLocation extends Location {
 
     public int getErrorCode() {
         return mErrorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        mErrorCode = errorCode;
     }
 }

@@ -53,6 +53,8 @@ public class AMap {
     private OnMarkerClickListener mOnMarkerClickListener;
     private OnMapLoadedListener mOnMapLoadedListener;
     private InfoWindowAdapter mInfoWindowAdapter;
+    private OnInfoWindowClickListener mOnInfoWindowClickListener;
+    private OnCameraChangeListener mOnCameraChangeListener;
 
     AMap(TextureMapView view, CameraPosition camera) {
         mView = view;
@@ -126,6 +128,18 @@ public class AMap {
         float zoom = Math.max(MIN_ZOOM, Math.min(mMaxZoom, camera.zoom));
         mCamera = new CameraPosition(camera.target, zoom, camera.tilt, camera.bearing);
         invalidate();
+        if (mOnCameraChangeListener != null) {
+            mOnCameraChangeListener.onCameraChange(mCamera);
+            mOnCameraChangeListener.onCameraChangeFinish(mCamera);
+        }
+    }
+
+    /**
+     * The listener hears each move of the camera, as it starts and once it has ended (at once,
+     * there being no animation).
+     */
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
+        mOnCameraChangeListener = listener;
     }
 
     /**
@@ -243,6 +257,17 @@ public class AMap {
                 mOnMapLoadedListener.onMapLoaded();
             }
         }
+    }
+
+    /**
+     * The listener hears a tap on a marker's info window.
+     */
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        mOnInfoWindowClickListener = listener;
+    }
+
+    OnInfoWindowClickListener getOnInfoWindowClickListener() {
+        return mOnInfoWindowClickListener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

@@ -28,7 +28,8 @@ import java.util.List;
 /**
  * The map view: it draws its AMap's lines, circles, device position and markers where the
  * camera puts them, over a plain ground, shows a marker's info window above it, and passes a
- * tap on a marker to the map's marker click listener. Its life-cycle calls have nothing to do.
+ * tap on a marker to the map's marker click listener and one on the window to its info window
+ * click listener. Its life-cycle calls have nothing to do.
  */
 public class TextureMapView extends FrameLayout {
 
@@ -90,6 +91,11 @@ public class TextureMapView extends FrameLayout {
         mInfoWindow = window;
         if (window != null) {
             addView(window, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            window.setOnClickListener(v -> {
+                if (mMap.getOnInfoWindowClickListener() != null) {
+                    mMap.getOnInfoWindowClickListener().onInfoWindowClick(marker);
+                }
+            });
         }
     }
 

@@ -11,6 +11,17 @@ import com.http.network.model.ResponseWork;
 import com.http.network.task.ObjectMapperFactory;
 import com.work.api.open.model.ActivityLogReq;
 import com.work.api.open.model.AddExpenseTypeReq;
+import com.work.api.open.model.AddFenceReq;
+import com.work.api.open.model.GetFenceFromIdReq;
+import com.work.api.open.model.GetFenceFromIdResp;
+import com.work.api.open.model.ListFenceReq;
+import com.work.api.open.model.ListFenceResp;
+import com.work.api.open.model.ListFenceVehicleReq;
+import com.work.api.open.model.ListFenceVehicleResp;
+import com.work.api.open.model.ListVehicleInFenceReq;
+import com.work.api.open.model.ListVehicleInFenceResp;
+import com.work.api.open.model.RemoveFenceReq;
+import com.work.api.open.model.UpdateVehiclesReq;
 import com.work.api.open.model.AddVehicleReq;
 import com.work.api.open.model.AddFeedbackReq;
 import com.work.api.open.model.AddContactsReq;
@@ -320,6 +331,40 @@ public class Cheoa {
 
     public void updateVehicle(AddVehicleReq req, OnResultDataListener listener) {
         post("updateVehicle", req, BaseResp.class, listener);
+    }
+
+    // geofences and the vehicles bound to them
+
+    public void listFence(ListFenceReq req, OnResultDataListener listener) {
+        post("listFence", req, ListFenceResp.class, listener);
+    }
+
+    public void addFence(AddFenceReq req, OnResultDataListener listener) {
+        post("addFence", req, BaseResp.class, listener);
+    }
+
+    public void updateFence(AddFenceReq req, OnResultDataListener listener) {
+        post("updateFence", req, BaseResp.class, listener);
+    }
+
+    public void getFenceFromId(GetFenceFromIdReq req, OnResultDataListener listener) {
+        post("getFenceFromId", req, GetFenceFromIdResp.class, listener);
+    }
+
+    public void removeFence(RemoveFenceReq req, OnResultDataListener listener) {
+        post("removeFence", req, BaseResp.class, listener);
+    }
+
+    public void listFenceVehicle(ListFenceVehicleReq req, OnResultDataListener listener) {
+        post("listFenceVehicle", req, ListFenceVehicleResp.class, listener);
+    }
+
+    public void listVehicleInFence(ListVehicleInFenceReq req, OnResultDataListener listener) {
+        post("listVehicleInFence", req, ListVehicleInFenceResp.class, listener);
+    }
+
+    public void updateVehicles(UpdateVehiclesReq req, OnResultDataListener listener) {
+        post("updateVehicles", req, BaseResp.class, listener);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,

@@ -12,6 +12,8 @@ public class OpenVehicle extends OpenSort {
     private String vin;
     private String engineNo;
     private String vioType;
+    private String status;
+    private String time;
 
     public String getId() {
         return id;
@@ -39,6 +41,20 @@ public class OpenVehicle extends OpenSort {
 
     public String getVioType() {
         return vioType;
+    }
+
+    /**
+     * Of a fence's vehicle: "1" in the fence, "2" out of it, "0" not known (none: not bound to it).
+     */
+    public String getStatus() {
+        return status;
+    }
+
+    /**
+     * When the vehicle's position was last heard.
+     */
+    public String getTime() {
+        return time;
     }
 
     /**

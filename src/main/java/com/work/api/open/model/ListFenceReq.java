@@ -1,0 +1,7 @@
+package com.work.api.open.model;
+
+/**
+ * Lists the company's fences.
+ */
+public class ListFenceReq extends BaseReq {
+}
