@@ -55,6 +55,7 @@ public class ApiServer {
         new BroadcastSms(this);
         new OilCardsAndReminders(this);
         new Scheduling(this);
+        new Fences(this);
     }
 
     public ApiServer() {

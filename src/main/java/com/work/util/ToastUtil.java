@@ -24,6 +24,13 @@ public class ToastUtil {
         show(context, message);
     }
 
+    /**
+     * With the toast's duration: Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
+     */
+    public static void info(Context context, int resId, int duration) {
+        Toast.makeText(context, resId, duration).show();
+    }
+
     public static void warning(Context context, int resId) {
         show(context, context.getString(resId));
     }

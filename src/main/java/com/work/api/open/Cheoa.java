@@ -25,6 +25,17 @@ import com.work.api.open.model.ListRemindResp;
 import com.work.api.open.model.RemindDoneReq;
 import com.work.api.open.model.RemoveRemindReq;
 import com.work.api.open.model.AddExpenseTypeReq;
+import com.work.api.open.model.AddFenceReq;
+import com.work.api.open.model.GetFenceFromIdReq;
+import com.work.api.open.model.GetFenceFromIdResp;
+import com.work.api.open.model.ListFenceReq;
+import com.work.api.open.model.ListFenceResp;
+import com.work.api.open.model.ListFenceVehicleReq;
+import com.work.api.open.model.ListFenceVehicleResp;
+import com.work.api.open.model.ListVehicleInFenceReq;
+import com.work.api.open.model.ListVehicleInFenceResp;
+import com.work.api.open.model.RemoveFenceReq;
+import com.work.api.open.model.UpdateVehiclesReq;
 import com.work.api.open.model.AddVehicleReq;
 import com.work.api.open.model.AddFeedbackReq;
 import com.work.api.open.model.AddContactsReq;
@@ -565,6 +576,40 @@ public class Cheoa {
 
     public void listRangeLngLat(ListRangeLngLatReq req, OnResultDataListener listener) {
         post("listRangeLngLat", req, ListRangeLngLatResp.class, listener);
+    }
+
+    // geofences and the vehicles bound to them
+
+    public void listFence(ListFenceReq req, OnResultDataListener listener) {
+        post("listFence", req, ListFenceResp.class, listener);
+    }
+
+    public void addFence(AddFenceReq req, OnResultDataListener listener) {
+        post("addFence", req, BaseResp.class, listener);
+    }
+
+    public void updateFence(AddFenceReq req, OnResultDataListener listener) {
+        post("updateFence", req, BaseResp.class, listener);
+    }
+
+    public void getFenceFromId(GetFenceFromIdReq req, OnResultDataListener listener) {
+        post("getFenceFromId", req, GetFenceFromIdResp.class, listener);
+    }
+
+    public void removeFence(RemoveFenceReq req, OnResultDataListener listener) {
+        post("removeFence", req, BaseResp.class, listener);
+    }
+
+    public void listFenceVehicle(ListFenceVehicleReq req, OnResultDataListener listener) {
+        post("listFenceVehicle", req, ListFenceVehicleResp.class, listener);
+    }
+
+    public void listVehicleInFence(ListVehicleInFenceReq req, OnResultDataListener listener) {
+        post("listVehicleInFence", req, ListVehicleInFenceResp.class, listener);
+    }
+
+    public void updateVehicles(UpdateVehiclesReq req, OnResultDataListener listener) {
+        post("updateVehicles", req, BaseResp.class, listener);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,

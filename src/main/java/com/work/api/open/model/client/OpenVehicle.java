@@ -16,6 +16,8 @@ public class OpenVehicle extends OpenSort {
     private int isRestriction;
     private String driverName;
     private String driverPhone;
+    private String status;
+    private String time;
 
     public String getId() {
         return id;
@@ -79,6 +81,20 @@ public class OpenVehicle extends OpenSort {
 
     public String getDriverPhone() {
         return driverPhone;
+    }
+
+    /**
+     * Of a fence's vehicle: "1" in the fence, "2" out of it, "0" not known (none: not bound to it).
+     */
+    public String getStatus() {
+        return status;
+    }
+
+    /**
+     * When the vehicle's position was last heard.
+     */
+    public String getTime() {
+        return time;
     }
 
     /**
