@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private final T mRefreshableView;
+    private final FrameLayout mFrame;
     private final int mTouchSlop;
     private OnRefreshListener mListener;
     private boolean mPullDownEnabled = true;
@@ -41,7 +43,10 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
         setOrientation(VERTICAL);
         mRefreshableView = refreshableView;
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // the scrolling view sits in a frame of its own, as the screens that size it expect
+        mFrame = new FrameLayout(context);
+        mFrame.addView(refreshableView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(mFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public T getRefreshableView() {
@@ -115,10 +120,10 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
         mEmptyView.setVisibility(empty ? VISIBLE : GONE);
         if (header) {
             // the header row stays, as high as it needs, above the empty view
-            mRefreshableView.getLayoutParams().height = empty ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT;
-            mRefreshableView.requestLayout();
+            mFrame.getLayoutParams().height = empty ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT;
+            mFrame.requestLayout();
         } else {
-            mRefreshableView.setVisibility(empty ? GONE : VISIBLE);
+            mFrame.setVisibility(empty ? GONE : VISIBLE);
         }
     }
 

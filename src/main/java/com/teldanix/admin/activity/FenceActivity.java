@@ -2,7 +2,7 @@ package com.teldanix.admin.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,8 +39,8 @@ public class FenceActivity extends BaseActivity implements BaseQuickAdapter.OnIt
         RecyclerView recyclerView = getRecyclerView();
         // The list is replaced with match-parent params that add a dp_10 top margin; any earlier
         // layout params are dropped.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0, getResources().getDimensionPixelSize(R.dimen.dp_10), 0, 0);
         recyclerView.setLayoutParams(layoutParams);
         mAdapter = new FenceAdapter(this, null);

@@ -3,7 +3,7 @@ package com.teldanix.admin.activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,7 +35,7 @@ public class FenceVehicleActivity extends BaseActivity {
     public void onInitView() throws Exception {
         super.onInitView();
         RecyclerView recycler = getRecyclerView();
-        LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams lps = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int margin = getResources().getDimensionPixelSize(R.dimen.dp_10);
         // The top margin leaves a gap under the title bar. The adapter starts empty until the
         // first response arrives.
