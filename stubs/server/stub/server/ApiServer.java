@@ -54,7 +54,7 @@ public class ApiServer {
         new Violations(this);
         new BroadcastSms(this);
         new OilCardsAndReminders(this);
-        new Scheduling(this);
+        new Cargo(this, new Scheduling(this));
     }
 
     public ApiServer() {

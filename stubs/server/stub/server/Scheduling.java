@@ -10,8 +10,10 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
@@ -25,7 +27,8 @@ import java.util.UUID;
  * ids, the route as routeDetail, the custom fields as openExtend, schedulingStatus bits, isGrab,
  * closed), schedulingHistory, orderTypes (startPrice, kmPrice per km, minutePrice per minute),
  * cities, schAssignTypes, notices, customizes, stops, positions (vehicleId, lat, lng, time),
- * drivers, vehicles, countries.
+ * drivers, vehicles, countries, and the schedule orders schOrders (orderNo, orderStatus, amount, the
+ * task's id in remark).
  */
 class Scheduling {
     /** Fields of a task that add and update take as they come. */
@@ -103,7 +106,33 @@ class Scheduling {
             }
             return out;
         });
-        server.add("listSchedulingByDriver", (body, user) -> free("drivers", body, user));
+        // with a time window the drivers free in it (the picker); with a day range each driver with
+        // his tasks by day (the board)
+        server.add("listSchedulingByDriver", (body, user) -> body.has("fromTime")
+                ? free("drivers", body, user) : board("drivers", body, user));
+        server.add("listSchedulingByVehicle", (body, user) -> board("vehicles", body, user));
+        server.add("listScheduling", (body, user) -> {
+            List<ObjectNode> tasks = tasks(body, user);
+            int offset = Math.min(body.path("offset").asInt(0), tasks.size());
+            int length = body.path("length").asInt(-1);
+            ArrayNode out = server.json.createArrayNode();
+            for (ObjectNode task : tasks.subList(offset, length < 0 ? tasks.size() : Math.min(tasks.size(), offset + length))) {
+                out.add(view(task));
+            }
+            return out;
+        });
+        server.add("countScheduling", (body, user) -> {
+            ObjectNode day = body.deepCopy().put("fromDate", ApiServer.text(body, "date")).put("toDate", ApiServer.text(body, "date"));
+            return server.json.getNodeFactory().numberNode(tasks(day, user).size());
+        });
+        server.add("getSchedulingReport", this::report);
+        server.add("listSchOrder", (body, user) -> {
+            List<ObjectNode> orders = rows("schOrders", user);
+            orders.sort((a, b) -> b.path("gmtCreated").asText().compareTo(a.path("gmtCreated").asText()));
+            ArrayNode out = server.json.createArrayNode();
+            orders.forEach(out::add);
+            return out;
+        });
         server.add("listVehicleByScheduling", (body, user) -> free("vehicles", body, user));
         server.add("listStop", (body, user) -> {
             String keyword = ApiServer.text(body, "keyword").toLowerCase(Locale.ROOT);
@@ -340,7 +369,7 @@ class Scheduling {
     }
 
     /** The task's drivers, each with the vehicle at the same place of the vehicle ids. */
-    private ArrayNode sons(ObjectNode task) {
+    ArrayNode sons(ObjectNode task) {
         String[] drivers = task.path("driverId").asText().split(",", -1);
         String[] vehicles = task.path("vehicleId").asText().split(",", -1);
         ArrayNode sons = server.json.createArrayNode();
@@ -544,5 +573,151 @@ class Scheduling {
             }
         }
         return out;
+    }
+
+    /**
+     * The company's tasks whose window meets the date range (an empty end is open), with a status
+     * bit of the mask (all when none is given) and the keyword in their customer, contact, stops,
+     * order number, remark or drivers; by their start.
+     */
+    private List<ObjectNode> tasks(ObjectNode body, ObjectNode user) {
+        String from = ApiServer.text(body, "fromDate");
+        String to = ApiServer.text(body, "toDate");
+        String mask = ApiServer.text(body, "schedulingStatus");
+        String keyword = ApiServer.text(body, "keyword").toLowerCase(Locale.ROOT);
+        List<ObjectNode> out = new ArrayList<>();
+        for (ObjectNode task : rows("schedulings", user)) {
+            if ((!to.isEmpty() && task.path("startDate").asText().compareTo(to) > 0)
+                    || (!from.isEmpty() && task.path("endDate").asText().compareTo(from) < 0)
+                    || (!mask.isEmpty() && (task.path("schedulingStatus").asInt() & Integer.parseInt(mask)) == 0)) {
+                continue;
+            }
+            String text = String.join(" ", task.path("customerName").asText(), task.path("contactsName").asText(),
+                    task.path("contactsPhone").asText(), task.path("startName").asText(), task.path("endName").asText(),
+                    task.path("orderNumber").asText(), task.path("remark").asText(), names(task));
+            if (text.toLowerCase(Locale.ROOT).contains(keyword)) {
+                out.add(task);
+            }
+        }
+        out.sort((a, b) -> (a.path("startDate").asText() + a.path("startTime").asText())
+                .compareTo(b.path("startDate").asText() + b.path("startTime").asText()));
+        return out;
+    }
+
+    /**
+     * The board by driver (or by vehicle): each of the company's drivers with his vehicle (each
+     * vehicle with its driver) and his tasks of the range by day, then a row without id for the
+     * tasks that have none.
+     */
+    private JsonNode board(String table, ObjectNode body, ObjectNode user) {
+        boolean drivers = table.equals("drivers");
+        List<ObjectNode> tasks = tasks(body, user);
+        ArrayNode out = server.json.createArrayNode();
+        for (ObjectNode row : rows(table, user)) {
+            ObjectNode item = server.json.createObjectNode().put("id", row.get("id").asText());
+            ObjectNode driver = drivers ? row : row("drivers", "plateNo", row.path("plateNo").asText("-"), user);
+            ObjectNode vehicle = drivers ? row("vehicles", "plateNo", row.path("plateNo").asText("-"), user) : row;
+            if (driver != null) {
+                item.put("driverId", driver.get("id").asText()).set("driverName", driver.get("userName"));
+                item.set("driverPhone", driver.get("phone"));
+            }
+            if (vehicle != null) {
+                item.put("vehicleId", vehicle.get("id").asText()).set("plateNo", vehicle.get("plateNo"));
+                item.set("vehicleName", vehicle.get("vehicleName"));
+                item.set("vehicleModel", vehicle.get("vehicleModel"));
+            }
+            out.add(byDay(item, tasks, body, row.get("id").asText(), drivers));
+        }
+        ObjectNode none = byDay(server.json.createObjectNode().put("id", ""), tasks, body, "", drivers);
+        if (none.get("schedulings").size() > 0) {
+            out.add(none);
+        }
+        return out;
+    }
+
+    /** Puts under the row the tasks of its driver (vehicle) id, or of none, by each day they cover. */
+    private ObjectNode byDay(ObjectNode item, List<ObjectNode> tasks, ObjectNode body, String id, boolean drivers) {
+        ObjectNode days = item.putObject("schedulings");
+        for (ObjectNode task : tasks) {
+            List<String> ids = new ArrayList<>();
+            for (String one : task.path(drivers ? "driverId" : "vehicleId").asText().split(",")) {
+                if (!one.isEmpty()) {
+                    ids.add(one);
+                }
+            }
+            if (id.isEmpty() ? !ids.isEmpty() : !ids.contains(id)) {
+                continue;
+            }
+            LocalDate from = LocalDate.parse(ApiServer.text(body, "fromDate"));
+            LocalDate to = LocalDate.parse(ApiServer.text(body, "toDate"));
+            for (LocalDate day = from; !day.isAfter(to); day = day.plusDays(1)) {
+                if (task.path("startDate").asText().compareTo(day.toString()) <= 0
+                        && task.path("endDate").asText().compareTo(day.toString()) >= 0) {
+                    ArrayNode list = days.has(day.toString()) ? (ArrayNode) days.get(day.toString()) : days.putArray(day.toString());
+                    list.add(view(task));
+                }
+            }
+        }
+        return item;
+    }
+
+    /**
+     * The report of the tasks in the range: a row for each day (type 1), driver (2 and 5), vehicle
+     * (3 and 6) or customer (4) with its tasks, those without driver, not notified, executed
+     * (completed or closed out) and not executed, and the totals last.
+     */
+    private JsonNode report(ObjectNode body, ObjectNode user) {
+        String type = ApiServer.text(body, "reportType");
+        Map<String, int[]> rows = new LinkedHashMap<>();
+        int[] total = new int[4];
+        ObjectNode range = body.deepCopy().put("schedulingStatus", "");
+        for (ObjectNode task : tasks(range, user)) {
+            int status = task.path("schedulingStatus").asInt();
+            int[] counts = {1, status == 1 ? 1 : 0, status == 2 ? 1 : 0,
+                (status & DONE) != 0 || task.path("closed").asInt() == 1 ? 1 : 0};
+            List<String> keys = new ArrayList<>();
+            switch (type) {
+                case "1":
+                    keys.add(task.path("startDate").asText());
+                    break;
+                case "4":
+                    keys.add(task.path("customerName").asText("-"));
+                    break;
+                default:
+                    boolean drivers = type.equals("2") || type.equals("5");
+                    for (JsonNode son : sons(task)) {
+                        String key = son.path(drivers ? "driverName" : "plateNo").asText();
+                        if (!key.isEmpty() && !keys.contains(key)) {
+                            keys.add(key);
+                        }
+                    }
+                    if (keys.isEmpty()) {
+                        keys.add("-");
+                    }
+            }
+            for (String key : keys) {
+                int[] row = rows.computeIfAbsent(key, k -> new int[4]);
+                for (int i = 0; i < 4; i++) {
+                    row[i] += counts[i];
+                }
+            }
+            for (int i = 0; i < 4; i++) {
+                total[i] += counts[i];
+            }
+        }
+        ArrayNode out = server.json.createArrayNode();
+        rows.forEach((name, row) -> out.add(reportRow(name, row)));
+        out.add(reportRow(null, total));
+        return out;
+    }
+
+    private ObjectNode reportRow(String name, int[] counts) {
+        ObjectNode row = server.json.createObjectNode();
+        if (name != null) {
+            row.put("name", name);
+        }
+        return row.put("total", String.valueOf(counts[0])).put("noDriver", String.valueOf(counts[1]))
+                .put("noNotice", String.valueOf(counts[2])).put("executed", String.valueOf(counts[3]))
+                .put("unExecuted", String.valueOf(counts[0] - counts[3]));
     }
 }

@@ -132,6 +132,20 @@ import com.work.api.open.model.ListVehicleBySchedulingReq;
 import com.work.api.open.model.RemoveSchedulingReq;
 import com.work.api.open.model.SetGrabingReq;
 import com.work.api.open.model.UpdateStatusReq;
+import com.work.api.open.model.AddGoodsTaskMultiReq;
+import com.work.api.open.model.CountSchedulingReq;
+import com.work.api.open.model.CountSchedulingResp;
+import com.work.api.open.model.GetGoodFromIdReq;
+import com.work.api.open.model.GetGoodFromIdResp;
+import com.work.api.open.model.GetSchedulingReportReq;
+import com.work.api.open.model.GetSchedulingReportResp;
+import com.work.api.open.model.GoodsReq;
+import com.work.api.open.model.ListGoodsReq;
+import com.work.api.open.model.ListGoodsResp;
+import com.work.api.open.model.ListSchOrderResp;
+import com.work.api.open.model.ListSchedulingReq;
+import com.work.api.open.model.ListSchedulingResp;
+import com.work.api.open.model.SpliceGoodsReq;
 import com.work.util.SLog;
 
 import java.io.ByteArrayOutputStream;
@@ -565,6 +579,71 @@ public class Cheoa {
 
     public void listRangeLngLat(ListRangeLngLatReq req, OnResultDataListener listener) {
         post("listRangeLngLat", req, ListRangeLngLatResp.class, listener);
+    }
+
+    // dispatch board, search and report; cargo dispatch; schedule orders
+    public void listScheduling(ListSchedulingReq req, OnResultDataListener listener) {
+        post("listScheduling", req, ListSchedulingResp.class, listener);
+    }
+
+    public void listSchedulingByDriver(ListSchedulingReq req, OnResultDataListener listener) {
+        post("listSchedulingByDriver", req, ListSchedulingResp.class, listener);
+    }
+
+    public void listSchedulingByVehicle(ListSchedulingReq req, OnResultDataListener listener) {
+        post("listSchedulingByVehicle", req, ListSchedulingResp.class, listener);
+    }
+
+    public void countScheduling(CountSchedulingReq req, OnResultDataListener listener) {
+        post("countScheduling", req, CountSchedulingResp.class, listener);
+    }
+
+    public void updateTaskStatus(UpdateStatusReq req, OnResultDataListener listener) {
+        post("updateTaskStatus", req, BaseResp.class, listener);
+    }
+
+    public void getSchedulingReport(GetSchedulingReportReq req, OnResultDataListener listener) {
+        post("getSchedulingReport", req, GetSchedulingReportResp.class, listener);
+    }
+
+    public void listGoodsTask(ListGoodsReq req, OnResultDataListener listener) {
+        post("listGoodsTask", req, ListGoodsResp.class, listener);
+    }
+
+    public void listGoods(ListGoodsReq req, OnResultDataListener listener) {
+        post("listGoods", req, ListGoodsResp.class, listener);
+    }
+
+    public void getGoodsTaskFromId(GetGoodFromIdReq req, OnResultDataListener listener) {
+        post("getGoodsTaskFromId", req, GetGoodFromIdResp.class, listener);
+    }
+
+    public void addGoodsTask(AddGoodsTaskMultiReq req, OnResultDataListener listener) {
+        post("addGoodsTask", req, BaseResp.class, listener);
+    }
+
+    public void updateGoodsTask(AddGoodsTaskMultiReq req, OnResultDataListener listener) {
+        post("updateGoodsTask", req, BaseResp.class, listener);
+    }
+
+    public void getGoodsFromId(GetGoodFromIdReq req, OnResultDataListener listener) {
+        post("getGoodsFromId", req, GetGoodFromIdResp.class, listener);
+    }
+
+    public void updateGoods(GoodsReq req, OnResultDataListener listener) {
+        post("updateGoods", req, BaseResp.class, listener);
+    }
+
+    public void removeGoods(RemoveSchedulingReq req, OnResultDataListener listener) {
+        post("removeGoods", req, BaseResp.class, listener);
+    }
+
+    public void spliceGoods(SpliceGoodsReq req, OnResultDataListener listener) {
+        post("spliceGoods", req, BaseResp.class, listener);
+    }
+
+    public void listSchOrder(OnResultDataListener listener) {
+        post("listSchOrder", new BaseReq(), ListSchOrderResp.class, listener);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,

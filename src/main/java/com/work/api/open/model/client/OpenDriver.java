@@ -30,6 +30,7 @@ public class OpenDriver extends OpenSort {
     private String driverName;
     private String driverPhone;
     private String vehicleId;
+    private int taskStatus;
 
     public String getId() {
         return id;
@@ -133,6 +134,29 @@ public class OpenDriver extends OpenSort {
 
     public String getDriverPhone() {
         return driverPhone;
+    }
+
+    public void setDriverId(String driverId) {
+        this.driverId = driverId;
+    }
+
+    public void setDriverName(String driverName) {
+        this.driverName = driverName;
+    }
+
+    public void setDriverPhone(String driverPhone) {
+        this.driverPhone = driverPhone;
+    }
+
+    /**
+     * In a cargo row: the status of the driver's goods, or of his cargo task.
+     */
+    public int getTaskStatus() {
+        return taskStatus;
+    }
+
+    public void setTaskStatus(int taskStatus) {
+        this.taskStatus = taskStatus;
     }
 
     public String getVehicleId() {

@@ -14,6 +14,8 @@ public class OpenRoute implements Serializable {
     private float estMile;
     private float estTime;
     private String price;
+    private List<String> arrDates;
+    private List<String> arrTimes;
 
     public List<OpenPoint> getPathPoints() {
         return pathPoints;
@@ -37,5 +39,19 @@ public class OpenRoute implements Serializable {
 
     public String getPrice() {
         return price;
+    }
+
+    /**
+     * The day of arrival at each way, in the order of waysNames.
+     */
+    public List<String> getArrDates() {
+        return arrDates;
+    }
+
+    /**
+     * The time of arrival at each way, in the order of waysNames.
+     */
+    public List<String> getArrTimes() {
+        return arrTimes;
     }
 }

@@ -2,6 +2,7 @@ package com.work.api.open.model.client;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A dispatch task: customer and contact, order type, city and assign type, stops and times (planned
@@ -53,6 +54,27 @@ public class OpenScheduling implements Serializable {
     private int isGrab;
     private int closed;
     private OpenRoute routeDetail;
+    private String driverId;
+    private String driverName;
+    private String driverPhone;
+    private String vehicleId;
+    private String plateNo;
+    private String vehicleName;
+    private String vehicleModel;
+    private Map<String, List<OpenScheduling>> schedulings;
+    private String goodsName;
+    private String goodsCode;
+    private String quantity;
+    private String weight;
+    private String startName;
+    private String endName;
+    private String date;
+    private int goodsStatus;
+    private OpenExtend taskOpenExtend;
+    private String taskNumber;
+    private int pickedCount;
+    private int notPickedCount;
+    private int taskStatus;
 
     public String getId() {
         return id;
@@ -243,5 +265,101 @@ public class OpenScheduling implements Serializable {
 
     public OpenRoute getRouteDetail() {
         return routeDetail;
+    }
+
+    public String getDriverId() {
+        return driverId;
+    }
+
+    public String getDriverName() {
+        return driverName;
+    }
+
+    public String getDriverPhone() {
+        return driverPhone;
+    }
+
+    public String getVehicleId() {
+        return vehicleId;
+    }
+
+    public String getPlateNo() {
+        return plateNo;
+    }
+
+    public String getVehicleName() {
+        return vehicleName;
+    }
+
+    public String getVehicleModel() {
+        return vehicleModel;
+    }
+
+    /**
+     * In the board by driver or by vehicle: the row's tasks, by their day.
+     */
+    public Map<String, List<OpenScheduling>> getSchedulings() {
+        return schedulings;
+    }
+
+    public String getGoodsName() {
+        return goodsName;
+    }
+
+    public String getGoodsCode() {
+        return goodsCode;
+    }
+
+    public String getQuantity() {
+        return quantity;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public String getStartName() {
+        return startName;
+    }
+
+    public String getEndName() {
+        return endName;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    /**
+     * A goods record's status: 1 waiting to be given to a driver, then as its cargo task's.
+     */
+    public int getGoodsStatus() {
+        return goodsStatus;
+    }
+
+    /**
+     * A goods record's order's custom fields.
+     */
+    public OpenExtend getTaskOpenExtend() {
+        return taskOpenExtend;
+    }
+
+    public String getTaskNumber() {
+        return taskNumber;
+    }
+
+    public int getPickedCount() {
+        return pickedCount;
+    }
+
+    public int getNotPickedCount() {
+        return notPickedCount;
+    }
+
+    /**
+     * A cargo task's or order's status: 1 not notified, 2 notified, 4 under way, 8 completed.
+     */
+    public int getTaskStatus() {
+        return taskStatus;
     }
 }
