@@ -54,8 +54,8 @@ public class ApiServer {
         new Violations(this);
         new BroadcastSms(this);
         new OilCardsAndReminders(this);
-        new Scheduling(this);
         new Fences(this);
+        new Cargo(this, new Scheduling(this));
     }
 
     public ApiServer() {
