@@ -8,6 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import org.robolectric.Robolectric;
+import com.teldanix.admin.dialog.BaseDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.pelrono.db.GreenDao;
 import com.pelrono.db.model.User;
@@ -105,5 +110,41 @@ public abstract class AppTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Hands the finished child's result to the parent that started it with the intent. */
+    protected static void back(Activity child, Activity parent, Intent started) {
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void clickTitleRight(Activity activity) {
+        ViewGroup right = activity.findViewById(R.id.title_right_layout);
+        for (int i = 0; i < right.getChildCount(); i++) {
+            if (right.getChildAt(i).getVisibility() == View.VISIBLE) right.getChildAt(i).performClick();
+        }
+    }
+
+    protected static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    protected static BaseDialog dialog(AppCompatActivity activity, String tag, int view) {
+        BaseDialog[] dialog = new BaseDialog[1];
+        await(() -> (dialog[0] = (BaseDialog) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && dialog[0].isShow() && dialog[0].findViewById(view) != null);
+        return dialog[0];
     }
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -55,15 +53,6 @@ public class BroadcastSmsTest extends AppTest {
         logIn();
     }
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Hands the finished child's result to the parent that started it with the intent. */
-    private static void back(Activity child, Activity parent, Intent started) {
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
     @SuppressWarnings("unchecked")
     private static <T> List<T> rows(BaseActivity activity) {
         return ((BaseQuickAdapter<T, ?>) activity.getRecyclerView().getAdapter()).getData();
@@ -80,26 +69,6 @@ public class BroadcastSmsTest extends AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void clickTitleRight(Activity activity) {
-        ViewGroup right = activity.findViewById(R.id.title_right_layout);
-        for (int i = 0; i < right.getChildCount(); i++) {
-            if (right.getChildAt(i).getVisibility() == View.VISIBLE) right.getChildAt(i).performClick();
-        }
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
     }
 
     /** Confirms the dialog shown with the tag. */

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,15 +61,6 @@ public class CustomerTest extends AppTest {
         logIn();
     }
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Hands the finished child's result to the parent that started it with the intent. */
-    private static void back(Activity child, Activity parent, Intent started) {
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
     @SuppressWarnings("unchecked")
     private static <T> List<T> rows(RecyclerView list) {
         return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
@@ -94,17 +84,6 @@ public class CustomerTest extends AppTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void clickTitleRight(Activity activity) {
-        ViewGroup right = activity.findViewById(R.id.title_right_layout);
-        for (int i = 0; i < right.getChildCount(); i++) {
-            if (right.getChildAt(i).getVisibility() == View.VISIBLE) right.getChildAt(i).performClick();
-        }
-    }
-
     /** Taps the title bar's right view, then the item of its popup menu with the title. */
     private static void menu(Activity activity, int title) {
         clickTitleRight(activity);
@@ -117,15 +96,6 @@ public class CustomerTest extends AppTest {
             }
         }
         throw new AssertionError("no menu item " + activity.getString(title));
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
     }
 
     /** Confirms the delete dialog. */

@@ -58,7 +58,6 @@ import com.work.api.open.model.client.OpenSchedulingReport;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,10 +83,6 @@ public class DispatchBoardCargoTest extends AppTest {
         logIn();
     }
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static <T extends Activity> T start(Class<T> cls, String extra) {
         return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(cls.getSimpleName(), extra));
     }
@@ -99,7 +94,7 @@ public class DispatchBoardCargoTest extends AppTest {
         return start(cls, started[0]);
     }
 
-    private static void back(Activity child, Activity parent, Intent started) {
+    private static void backFinished(Activity child, Activity parent, Intent started) {
         await(child::isFinishing);
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
@@ -129,17 +124,6 @@ public class DispatchBoardCargoTest extends AppTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static BaseDialog dialog(AppCompatActivity activity, String tag, int view) {
-        BaseDialog[] dialog = new BaseDialog[1];
-        await(() -> (dialog[0] = (BaseDialog) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
-                && dialog[0].isShow() && dialog[0].findViewById(view) != null);
-        return dialog[0];
     }
 
     private static void confirm(AppCompatActivity activity, String tag) {
@@ -193,15 +177,6 @@ public class DispatchBoardCargoTest extends AppTest {
             }
         }
         throw new AssertionError("no menu item " + activity.getString(title));
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
     }
 
     /** The answer of a call made with a listener. */
@@ -375,7 +350,7 @@ public class DispatchBoardCargoTest extends AppTest {
         }
         assertEquals(2, ((ViewGroup) add.findViewById(R.id.goods_layout)).getChildCount());
         click(add, R.id.submit);
-        back(add, cargo, started[0]);
+        backFinished(add, cargo, started[0]);
 
         // back on the board the orders are shown: the new one is today's
         RecyclerView list = cargo.getRecyclerView();
@@ -429,7 +404,7 @@ public class DispatchBoardCargoTest extends AppTest {
         type(give, R.id.s_date, "2026-03-10");
         type(give, R.id.e_date, "2026-03-10");
         click(give, R.id.submit);
-        back(give, cargo, started[0]);
+        backFinished(give, cargo, started[0]);
 
         OpenScheduling task = cargo(2).get(1);
         assertEquals("C202603104", task.getTaskNumber());
@@ -492,7 +467,7 @@ public class DispatchBoardCargoTest extends AppTest {
         type(edit, R.id.e_time, "20:00");
         type(edit, R.id.remark, "Back door");
         click(edit, R.id.submit);
-        back(edit, cargo, started[0]);
+        backFinished(edit, cargo, started[0]);
         OpenScheduling task = cargo(2).get(0);
         assertEquals("20:00", task.getEndTime());
         assertEquals("Back door", task.getRemark());
@@ -511,7 +486,7 @@ public class DispatchBoardCargoTest extends AppTest {
         ScanQRCodeActivity scan = child(editor, ScanQRCodeActivity.class, started);
         type(scan, R.id.code, "690100099");
         click(scan, R.id.confirm);
-        back(scan, editor, started[0]);
+        backFinished(scan, editor, started[0]);
         assertEquals("690100099", text(editor, R.id.goods_code));
 
         type(editor, R.id.goods_weight, "600");

@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -31,7 +29,6 @@ import com.work.api.open.model.client.OpenVehicle;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,15 +45,6 @@ public class DriverVehicleTest extends AppTest {
     @Before
     public void logInAdmin() {
         logIn();
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Hands the finished child's result to the parent that started it with the intent. */
-    private static void back(Activity child, Activity parent, Intent started) {
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** The list's rows, each as the text the function takes from it. */
@@ -81,17 +69,6 @@ public class DriverVehicleTest extends AppTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void clickTitleRight(Activity activity) {
-        ViewGroup right = activity.findViewById(R.id.title_right_layout);
-        for (int i = 0; i < right.getChildCount(); i++) {
-            if (right.getChildAt(i).getVisibility() == View.VISIBLE) right.getChildAt(i).performClick();
-        }
-    }
-
     /** Picks the item with the title in the popup menu last shown. */
     private static void pick(Activity activity, int title) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -103,22 +80,6 @@ public class DriverVehicleTest extends AppTest {
             }
         }
         throw new AssertionError("no menu item " + activity.getString(title));
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
-    }
-
-    private static BaseDialog dialog(AppCompatActivity activity, String tag, int view) {
-        BaseDialog[] dialog = new BaseDialog[1];
-        await(() -> (dialog[0] = (BaseDialog) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
-                && dialog[0].findViewById(view) != null);
-        return dialog[0];
     }
 
     @Test

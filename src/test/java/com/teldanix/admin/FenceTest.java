@@ -22,7 +22,6 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.AMap;
@@ -42,7 +41,6 @@ import com.work.api.open.model.client.OpenVehicle;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,15 +65,6 @@ public class FenceTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
     }
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Hands the finished child's result to the parent that started it with the intent. */
-    private static void back(Activity child, Activity parent, Intent started) {
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
     @SuppressWarnings("unchecked")
     private static <T> List<String> rows(BaseActivity list, Function<T, String> name) {
         List<String> names = new ArrayList<>();
@@ -91,13 +80,6 @@ public class FenceTest extends AppTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void clickTitleRight(Activity activity) {
-        ViewGroup right = activity.findViewById(R.id.title_right_layout);
-        for (int i = 0; i < right.getChildCount(); i++) {
-            if (right.getChildAt(i).getVisibility() == View.VISIBLE) right.getChildAt(i).performClick();
-        }
     }
 
     /** Picks the item with the title in the popup menu last shown. */
@@ -120,13 +102,6 @@ public class FenceTest extends AppTest {
             found.addAll(find(((ViewGroup) view).getChildAt(i), type));
         }
         return found;
-    }
-
-    private static BaseDialog dialog(AppCompatActivity activity, String tag, int view) {
-        BaseDialog[] dialog = new BaseDialog[1];
-        await(() -> (dialog[0] = (BaseDialog) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
-                && dialog[0].isShow() && dialog[0].findViewById(view) != null);
-        return dialog[0];
     }
 
     /** Opens the time field's picker, sets it to the time and confirms it. */

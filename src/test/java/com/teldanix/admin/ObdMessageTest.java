@@ -133,10 +133,6 @@ public class ObdMessageTest extends AppTest {
         assertEquals("message not found", ShadowToast.getTextOfLatestToast());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static DialogFragment dialog(Activity activity, String tag) {
         await(() -> true);
         return (DialogFragment) ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);

@@ -58,7 +58,6 @@ import com.work.api.open.model.client.OpenStop;
 import com.work.api.open.model.client.OpenVehicle;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,18 +75,9 @@ import java.util.function.Function;
  */
 public class SchedulingTest extends AppTest {
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static Intent detailOf(String id) {
         return new Intent(RuntimeEnvironment.getApplication(), SchedulingTaskDetailActivity.class)
                 .putExtra(SchedulingTaskDetailActivity.class.getSimpleName(), id);
-    }
-
-    /** Hands the finished child's result to the parent that started it with the intent. */
-    private static void back(Activity child, Activity parent, Intent started) {
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** Starts the screen the parent started, lets the test use it, and hands its result back. */
@@ -123,17 +113,6 @@ public class SchedulingTest extends AppTest {
         tapRow(list, rows(list, name).indexOf(value));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void clickTitleRight(Activity activity) {
-        ViewGroup right = activity.findViewById(R.id.title_right_layout);
-        for (int i = 0; i < right.getChildCount(); i++) {
-            if (right.getChildAt(i).getVisibility() == View.VISIBLE) right.getChildAt(i).performClick();
-        }
-    }
-
     /** The titles of the popup menu last shown. */
     private static List<String> menu() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -150,22 +129,6 @@ public class SchedulingTest extends AppTest {
         assertTrue("no menu item " + activity.getString(title), index >= 0);
         findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
                 .performItemClick(null, index, index);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
-    }
-
-    private static BaseDialog dialog(AppCompatActivity activity, String tag, int view) {
-        BaseDialog[] dialog = new BaseDialog[1];
-        await(() -> (dialog[0] = (BaseDialog) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
-                && dialog[0].isShow() && dialog[0].findViewById(view) != null);
-        return dialog[0];
     }
 
     private static void confirm(AppCompatActivity activity, String tag) {

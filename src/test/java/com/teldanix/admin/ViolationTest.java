@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import com.work.api.open.model.client.OpenViolation;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,7 +93,7 @@ public class ViolationTest extends AppTest {
         type(query, R.id.search, "b67");
         await(() -> data(suggestions).size() == 1);
         tapRow(suggestions, 0);
-        DialogFragment missing = dialog(query, "update", R.id.confirm);
+        DialogFragment missing = dialogFragment(query, "update", R.id.confirm);
         String content = ((TextView) missing.requireDialog().findViewById(R.id.content)).getText().toString();
         assertTrue(content, content.endsWith("【Engine number】\n【Plate type】"));
         missing.requireDialog().findViewById(R.id.confirm).performClick();
@@ -124,10 +122,10 @@ public class ViolationTest extends AppTest {
         ViolationActivity query = start(ViolationActivity.class, null);
         type(query, R.id.search, "F24680");
         click(query, R.id.query);
-        DialogFragment unknown = dialog(query, "vehicle", R.id.cancel);
+        DialogFragment unknown = dialogFragment(query, "vehicle", R.id.cancel);
         unknown.requireDialog().findViewById(R.id.cancel).performClick();
 
-        DialogFragment temporary = dialog(query, "temp", R.id.confirm);
+        DialogFragment temporary = dialogFragment(query, "temp", R.id.confirm);
         View form = temporary.requireDialog().findViewById(android.R.id.content);
         assertEquals("F24680", ((TextView) form.findViewById(R.id.plate_no)).getText().toString());
         ((TextView) form.findViewById(R.id.vehicle_identity)).setText("LFV2A21K0M4000077");
@@ -188,7 +186,7 @@ public class ViolationTest extends AppTest {
         RecyclerView list = report.getRecyclerView();
         layout(list);
         click(report, R.id.date_layout);
-        CalendarDialog calendar = (CalendarDialog) dialog(report, "calendar", R.id.calendar);
+        CalendarDialog calendar = (CalendarDialog) dialogFragment(report, "calendar", R.id.calendar);
         CalendarView view = calendar.requireDialog().findViewById(R.id.calendar);
         calendar.onSelectedDayChange(view, 2026, 1, 1);
         calendar.onSelectedDayChange(view, 2026, 2, 31);
@@ -203,7 +201,7 @@ public class ViolationTest extends AppTest {
         assertEquals(List.of("A12345 2 350", "B67890 1 100"), rows);
 
         click(report, R.id.report_type);
-        DialogFragment types = dialog(report, "report", R.id.recycler_view);
+        DialogFragment types = dialogFragment(report, "report", R.id.recycler_view);
         tapRow(types.requireDialog().findViewById(R.id.recycler_view), 1);
         await(() -> "1".equals(text(report, R.id.total)));
         assertEquals(1, report.getAdapter().getData().size());
@@ -221,10 +219,6 @@ public class ViolationTest extends AppTest {
         assertNull(a12345.getViolations());
     }
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static List<?> data(RecyclerView list) {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
@@ -240,11 +234,7 @@ public class ViolationTest extends AppTest {
         list.findViewHolderForAdapterPosition(position + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount()).itemView.performClick();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static DialogFragment dialog(AppCompatActivity activity, String tag, int view) {
+    private static DialogFragment dialogFragment(AppCompatActivity activity, String tag, int view) {
         DialogFragment[] dialog = new DialogFragment[1];
         await(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
                 && dialog[0].getDialog() != null && dialog[0].requireDialog().findViewById(view) != null);
