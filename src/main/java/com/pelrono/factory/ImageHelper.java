@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.LruCache;
 
+import androidx.core.content.ContextCompat;
+
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -86,6 +88,14 @@ public class ImageHelper {
                 }
             });
         });
+    }
+
+    /**
+     * Shows a drawable of the app's own; size is its wanted size in pixels, -1 for as it is.
+     */
+    public void loadImageWork(SimpleDraweeView view, int resource, int size) {
+        mRequested.put(view, null);
+        view.getHierarchy().setImage(ContextCompat.getDrawable(view.getContext(), resource), 1f, true);
     }
 
     /**

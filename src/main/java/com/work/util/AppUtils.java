@@ -21,6 +21,18 @@ public class AppUtils {
         }
     }
 
+    /**
+     * Whether the app of that package is installed.
+     */
+    public static boolean isInstallApp(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public static class AppInfo {
         private final String versionName;
         private final int versionCode;

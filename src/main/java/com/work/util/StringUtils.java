@@ -54,4 +54,18 @@ public class StringUtils {
         }
         return span;
     }
+
+    /**
+     * The part of text between start and end, looked for from index from on: an empty start means
+     * from the beginning, an empty end (or an end not found) up to the end.
+     */
+    public static String subStr(String text, String start, String end, int from) {
+        int begin = start.isEmpty() ? from : text.indexOf(start, from);
+        if (begin < 0) {
+            return "";
+        }
+        begin += start.length();
+        int stop = end.isEmpty() ? -1 : text.indexOf(end, begin);
+        return stop < 0 ? text.substring(begin) : text.substring(begin, stop);
+    }
 }

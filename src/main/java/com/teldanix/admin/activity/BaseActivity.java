@@ -26,12 +26,14 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.controll.widget.dialog.listener.OnOpenItemClick;
 import com.http.network.listener.OnResultDataListener;
 import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
 import com.pelrono.db.GreenDao;
 import com.pelrono.db.model.User;
 import com.pelrono.listener.PullHomeWorkListener;
+import com.pelrono.model.DialogModel;
 import com.pelrono.permission.PermissionsResultAction;
 import com.pull.refresh.PullToRefreshBase;
 import com.pull.refresh.PullToRefreshGridView;
@@ -242,6 +244,18 @@ public abstract class BaseActivity extends AppCompatActivity implements OnResult
         AlertDialog[] dialog = new AlertDialog[1];
         dialog[0] = new AlertDialog.Builder(this)
                 .setItems(items, (d, which) -> listener.onItemClick(dialog[0].getListView(), null, which, which))
+                .show();
+    }
+
+    /**
+     * A titled list of choices; the listener hears the position of the one tapped.
+     */
+    public void showPickerPopup(DialogModel model, OnOpenItemClick listener) {
+        AlertDialog[] dialog = new AlertDialog[1];
+        dialog[0] = new AlertDialog.Builder(this)
+                .setTitle(model.getTitle())
+                .setItems(model.getList().toArray(new String[0]),
+                        (d, which) -> listener.onOpenItemClick(dialog[0].getListView(), null, which, which))
                 .show();
     }
 

@@ -9,11 +9,17 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.http.network.listener.OnResultDataListener;
 import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
 import com.pelrono.db.model.User;
+import com.pull.refresh.PullToRefreshBase;
+import com.pull.refresh.PullToRefreshRecyclerView;
+import com.pull.refresh.listener.ILoadingLayout;
+import com.pull.refresh.view.RecyclerViewWithEmptyAndLoadMore;
 import com.teldanix.admin.activity.BaseActivity;
 import com.teldanix.admin.utils.Util;
 import com.work.util.SLog;
@@ -23,8 +29,10 @@ import com.work.util.SLog;
  * Base of the tabs: the content is the layout named {@code fragment_} + the class's name without
  * "Fragment", then the init hooks run; it hears clicks and call results.
  */
-public abstract class BaseFragment extends Fragment implements OnResultDataListener, View.OnClickListener {
+public abstract class BaseFragment extends Fragment implements OnResultDataListener, View.OnClickListener,
+        PullToRefreshBase.OnRefreshListener {
     protected BaseActivity mActivity;
+    private PullToRefreshRecyclerView mPullToRefreshBase;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -35,6 +43,10 @@ public abstract class BaseFragment extends Fragment implements OnResultDataListe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View content = onCustomContentView();
+        if (content != null) {
+            return content;
+        }
         int layoutId = Util.layoutByName(requireContext(), getClass(), "Fragment");
         return layoutId == 0 ? null : inflater.inflate(layoutId, container, false);
     }
@@ -80,5 +92,53 @@ public abstract class BaseFragment extends Fragment implements OnResultDataListe
      */
     public User getUser() {
         return mActivity.getLoginUser();
+    }
+
+    /**
+     * The tab's own content view, or null for the layout named after the class.
+     */
+    public View onCustomContentView() {
+        return null;
+    }
+
+    public boolean isPullDownLoad() {
+        return true;
+    }
+
+    public boolean isPullUpLoad() {
+        return true;
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+    }
+
+    @Override
+    public void onPullDownToRefreshing(float progress, ILoadingLayout.State state) {
+    }
+
+    /**
+     * A pull-refresh list as the hosting screen makes it, heard by this tab.
+     */
+    public PullToRefreshRecyclerView createRefreshRecyclerView() {
+        RecyclerView recyclerView = new RecyclerViewWithEmptyAndLoadMore(mActivity);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+        mPullToRefreshBase = new PullToRefreshRecyclerView(mActivity, recyclerView);
+        mPullToRefreshBase.setPullDownEnabled(isPullDownLoad());
+        mPullToRefreshBase.setPullUpEnabled(isPullUpLoad());
+        mPullToRefreshBase.setOnRefreshListener(this);
+        return mPullToRefreshBase;
+    }
+
+    public PullToRefreshRecyclerView getPullToRefreshBase() {
+        return mPullToRefreshBase;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return mPullToRefreshBase == null ? null : mPullToRefreshBase.getRefreshableView();
     }
 }

@@ -10,6 +10,14 @@ import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
 import com.http.network.task.ObjectMapperFactory;
 import com.work.api.open.model.ActivityLogReq;
+import com.work.api.open.model.ListBannerBroadCastResp;
+import com.work.api.open.model.ListBroadcastReq;
+import com.work.api.open.model.ListBroadcastResp;
+import com.work.api.open.model.ListDealBroadCastReq;
+import com.work.api.open.model.ListDealBroadCastResp;
+import com.work.api.open.model.ListUserMenuResp;
+import com.work.api.open.model.UpdateCompanyInfoByRegisterReq;
+import com.work.api.open.model.UpdateTokenResp;
 import com.work.api.open.model.AddDetailOilCardReq;
 import com.work.api.open.model.AddOilCardReq;
 import com.work.api.open.model.AddRemindReq;
@@ -689,6 +697,31 @@ public class Cheoa {
 
     public void listSchOrder(OnResultDataListener listener) {
         post("listSchOrder", new BaseReq(), ListSchOrderResp.class, listener);
+    }
+
+    // ---- Home: broadcasts, banners, deals, the menu, the user and the company's vehicle types ----
+    public void listBroadcast(ListBroadcastReq req, OnResultDataListener listener) {
+        post("listBroadcast", req, ListBroadcastResp.class, listener);
+    }
+
+    public void listBannerBroadCast(ListBroadcastReq req, OnResultDataListener listener) {
+        post("listBannerBroadCast", req, ListBannerBroadCastResp.class, listener);
+    }
+
+    public void listDealBroadCast(ListDealBroadCastReq req, OnResultDataListener listener) {
+        post("listDealBroadCast", req, ListDealBroadCastResp.class, listener);
+    }
+
+    public void updateToken(OnResultDataListener listener) {
+        post("updateToken", new BaseReq(), UpdateTokenResp.class, listener);
+    }
+
+    public void listUserMenu(OnResultDataListener listener) {
+        post("listUserMenu", new BaseReq(), ListUserMenuResp.class, listener);
+    }
+
+    public void updateCompanyInfoByRegister(UpdateCompanyInfoByRegisterReq req, OnResultDataListener listener) {
+        post("updateCompanyInfoByRegister", req, BaseResp.class, listener);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,
