@@ -56,6 +56,7 @@ public class ApiServer {
         new OilCardsAndReminders(this);
         new Fences(this);
         new Cargo(this, new Scheduling(this));
+        new MeAndReferral(this, accounts);
     }
 
     public ApiServer() {

@@ -8,7 +8,7 @@ public class User {
     private String phone;
     private String nickname;
     private String company;
-    private int companyType;
+    private String companyType;
     private String validity;
     private boolean isBullet;
     private String moduleRead;
@@ -30,7 +30,7 @@ public class User {
         return company;
     }
 
-    public int getCompanyType() {
+    public String getCompanyType() {
         return companyType;
     }
 

@@ -7,14 +7,15 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 import com.teldanix.admin.R;
 import com.teldanix.admin.fragment.DiscoverFragment;
+import com.teldanix.admin.fragment.UserFragment;
 
 /**
  * The main screen: its tabs at the bottom, each showing its fragment.
  */
 public class MainActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
     private static boolean RUNNING;
-    private final Fragment[] mFragments = {new DiscoverFragment()};
-    private final int[] mTitles = {R.string.tab_discover};
+    private final Fragment[] mFragments = {new DiscoverFragment(), new UserFragment()};
+    private final int[] mTitles = {R.string.tab_discover, R.string.tab_me};
     private Fragment mCurrentFragment;
 
     /**

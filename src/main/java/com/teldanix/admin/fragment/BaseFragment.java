@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 import com.http.network.listener.OnResultDataListener;
 import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
+import com.pelrono.db.GreenDao;
+import com.pelrono.db.UserDao;
 import com.pelrono.db.model.User;
 import com.teldanix.admin.activity.BaseActivity;
 import com.teldanix.admin.utils.Util;
@@ -80,5 +82,12 @@ public abstract class BaseFragment extends Fragment implements OnResultDataListe
      */
     public User getUser() {
         return mActivity.getLoginUser();
+    }
+
+    /**
+     * The store of the logged-in user.
+     */
+    public UserDao getUserDao() {
+        return GreenDao.getSession().getUserDao();
     }
 }

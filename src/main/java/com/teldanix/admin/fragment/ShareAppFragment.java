@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.animation.open.Techniques;
-import com.animation.open.YoYo;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.teldanix.admin.R;
 import com.teldanix.admin.factory.ShareWxFactory;
 

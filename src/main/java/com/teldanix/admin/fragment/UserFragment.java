@@ -80,9 +80,12 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         }
         userItems.add(new MenuParam(R.mipmap.my_yhxy, R.string.label_user_agreement, new Intent()));
         userItems.add(new MenuParam(R.mipmap.my_yszc, R.string.label_user_conceal, new Intent()));
+        userItems.add(new MenuParam(R.string.label_referral, new Intent()));
+        userItems.add(new MenuParam(R.string.label_share_app, new ShareAppFragment()));
         userItems.add(new MenuParam(R.mipmap.my_setting, R.string.label_setting, new Intent(mActivity, SettingActivity.class)));
         // With neither exclusion the order is operation 0, schedule orders 1, agreement 2, privacy
-        // 3, settings 4. In the car build it is agreement 0, privacy 1, settings 2.
+        // 3, referral 4, share app 5, settings 6. In the car build it is agreement 0, privacy 1,
+        // referral 2, share app 3, settings 4.
         recyclerView.setAdapter(mAdapter = new UserAdapter(userItems));
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mActivity)
                 .sizeProvider(this)

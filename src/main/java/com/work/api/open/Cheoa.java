@@ -10,6 +10,10 @@ import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
 import com.http.network.task.ObjectMapperFactory;
 import com.work.api.open.model.ActivityLogReq;
+import com.work.api.open.model.GetReferralResp;
+import com.work.api.open.model.ListReferralReq;
+import com.work.api.open.model.ListReferralResp;
+import com.work.api.open.model.UpdateTokenResp;
 import com.work.api.open.model.AddDetailOilCardReq;
 import com.work.api.open.model.AddOilCardReq;
 import com.work.api.open.model.AddRemindReq;
@@ -689,6 +693,20 @@ public class Cheoa {
 
     public void listSchOrder(OnResultDataListener listener) {
         post("listSchOrder", new BaseReq(), ListSchOrderResp.class, listener);
+    }
+
+    // ---- the Me tab and referral ----
+
+    public void updateToken(OnResultDataListener listener) {
+        post("updateToken", new BaseReq(), UpdateTokenResp.class, listener);
+    }
+
+    public void getReferral(OnResultDataListener listener) {
+        post("getReferral", new BaseReq(), GetReferralResp.class, listener);
+    }
+
+    public void listReferral(ListReferralReq req, OnResultDataListener listener) {
+        post("listReferral", req, ListReferralResp.class, listener);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,
