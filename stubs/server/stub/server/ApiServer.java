@@ -57,6 +57,7 @@ public class ApiServer {
         new Fences(this);
         new Cargo(this, new Scheduling(this));
         new Home(this, accounts);
+        new MeAndReferral(this, accounts);
     }
 
     public ApiServer() {

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.http.network.listener.OnResultDataListener;
 import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
+import com.pelrono.db.GreenDao;
+import com.pelrono.db.UserDao;
 import com.pelrono.db.model.User;
 import com.pull.refresh.PullToRefreshBase;
 import com.pull.refresh.PullToRefreshRecyclerView;
@@ -140,5 +142,12 @@ public abstract class BaseFragment extends Fragment implements OnResultDataListe
 
     public RecyclerView getRecyclerView() {
         return mPullToRefreshBase == null ? null : mPullToRefreshBase.getRefreshableView();
+    }
+
+    /**
+     * The store of the logged-in user.
+     */
+    public UserDao getUserDao() {
+        return GreenDao.getSession().getUserDao();
     }
 }

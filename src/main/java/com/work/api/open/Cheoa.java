@@ -17,6 +17,9 @@ import com.work.api.open.model.ListDealBroadCastReq;
 import com.work.api.open.model.ListDealBroadCastResp;
 import com.work.api.open.model.ListUserMenuResp;
 import com.work.api.open.model.UpdateCompanyInfoByRegisterReq;
+import com.work.api.open.model.GetReferralResp;
+import com.work.api.open.model.ListReferralReq;
+import com.work.api.open.model.ListReferralResp;
 import com.work.api.open.model.UpdateTokenResp;
 import com.work.api.open.model.AddDetailOilCardReq;
 import com.work.api.open.model.AddOilCardReq;
@@ -712,6 +715,8 @@ public class Cheoa {
         post("listDealBroadCast", req, ListDealBroadCastResp.class, listener);
     }
 
+    // ---- the Me tab and referral ----
+
     public void updateToken(OnResultDataListener listener) {
         post("updateToken", new BaseReq(), UpdateTokenResp.class, listener);
     }
@@ -722,6 +727,14 @@ public class Cheoa {
 
     public void updateCompanyInfoByRegister(UpdateCompanyInfoByRegisterReq req, OnResultDataListener listener) {
         post("updateCompanyInfoByRegister", req, BaseResp.class, listener);
+    }
+
+    public void getReferral(OnResultDataListener listener) {
+        post("getReferral", new BaseReq(), GetReferralResp.class, listener);
+    }
+
+    public void listReferral(ListReferralReq req, OnResultDataListener listener) {
+        post("listReferral", req, ListReferralResp.class, listener);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,
