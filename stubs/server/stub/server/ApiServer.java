@@ -56,6 +56,7 @@ public class ApiServer {
         new OilCardsAndReminders(this);
         new Scheduling(this);
         new Fences(this);
+        new MapVehicles(this);
     }
 
     public ApiServer() {
@@ -100,6 +101,11 @@ public class ApiServer {
     /** The entries recorded by activityLog. */
     public synchronized List<ObjectNode> activityLog() {
         return new ArrayList<>(table("activityLog"));
+    }
+
+    /** The vehicle locations shared by getShareToken. */
+    public synchronized List<ObjectNode> shareTokens() {
+        return new ArrayList<>(table("shareTokens"));
     }
 
     /** The feedback recorded by addFeedback. */

@@ -25,6 +25,22 @@ public class SharedUtils {
         return PREFERENCES.getBoolean(key, defValue);
     }
 
+    public static int getInt(String key, int defValue) {
+        return PREFERENCES.getInt(key, defValue);
+    }
+
+    public static long getLong(String key, long defValue) {
+        return PREFERENCES.getLong(key, defValue);
+    }
+
+    public static void putData(String key, int value) {
+        PREFERENCES.edit().putInt(key, value).apply();
+    }
+
+    public static void putData(String key, long value) {
+        PREFERENCES.edit().putLong(key, value).apply();
+    }
+
     public static void putData(String key, boolean value) {
         PREFERENCES.edit().putBoolean(key, value).apply();
     }

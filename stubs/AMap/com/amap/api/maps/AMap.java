@@ -2,6 +2,7 @@
 package com.amap.api.maps;
 
 import android.graphics.Color;
+import android.graphics.Point;
 import android.location.Location;
 import android.view.View;
 import android.widget.TextView;
@@ -119,6 +120,23 @@ public class AMap {
         return mOverlays;
     }
 
+    /**
+     * The shown markers whose position lies within the view.
+     */
+    public List<Marker> getMapScreenMarkers() {
+        List<Marker> markers = new ArrayList<>();
+        Projection projection = getProjection();
+        for (Object overlay : mOverlays) {
+            if (overlay instanceof Marker && ((Marker) overlay).getOptions().isVisible()) {
+                Point point = projection.toScreenLocation(((Marker) overlay).getPosition());
+                if (point.x >= 0 && point.y >= 0 && point.x <= mView.getWidth() && point.y <= mView.getHeight()) {
+                    markers.add((Marker) overlay);
+                }
+            }
+        }
+        return markers;
+    }
+
     public CameraPosition getCameraPosition() {
         return mCamera;
     }
@@ -179,7 +197,7 @@ public class AMap {
         invalidate();
     }
 
-    int getMapType() {
+    public int getMapType() {
         return mMapType;
     }
 

@@ -7,14 +7,15 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 import com.teldanix.admin.R;
 import com.teldanix.admin.fragment.DiscoverFragment;
+import com.teldanix.admin.fragment.MapManagerFragment;
 
 /**
  * The main screen: its tabs at the bottom, each showing its fragment.
  */
 public class MainActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
     private static boolean RUNNING;
-    private final Fragment[] mFragments = {new DiscoverFragment()};
-    private final int[] mTitles = {R.string.tab_discover};
+    private final Fragment[] mFragments = {new MapManagerFragment(), new DiscoverFragment()};
+    private final int[] mTitles = {R.string.tab_map, R.string.tab_discover};
     private Fragment mCurrentFragment;
 
     /**
@@ -49,6 +50,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         if (fragment == mCurrentFragment) return;
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (mCurrentFragment != null) transaction.hide(mCurrentFragment);
+        // the map polls only while it is the tab shown: back on it, it polls again at once
+        if (fragment instanceof MapManagerFragment && fragment.isAdded()) ((MapManagerFragment) fragment).handlerData(0);
         if (fragment.isAdded()) transaction.show(fragment);
         else transaction.add(R.id.container, fragment);
         transaction.commitNow();
@@ -66,6 +69,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
     @Override
     public void onBackPressed() {
         if (mCurrentFragment instanceof DiscoverFragment && ((DiscoverFragment) mCurrentFragment).onBack()) return;
+        if (mCurrentFragment instanceof MapManagerFragment && ((MapManagerFragment) mCurrentFragment).dismissVehicleInfo()) return;
         super.onBackPressed();
     }
 

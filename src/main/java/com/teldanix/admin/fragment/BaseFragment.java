@@ -14,6 +14,7 @@ import com.http.network.listener.OnResultDataListener;
 import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
 import com.pelrono.db.model.User;
+import com.pelrono.permission.PermissionsResultAction;
 import com.teldanix.admin.activity.BaseActivity;
 import com.teldanix.admin.utils.Util;
 import com.work.util.SLog;
@@ -80,5 +81,16 @@ public abstract class BaseFragment extends Fragment implements OnResultDataListe
      */
     public User getUser() {
         return mActivity.getLoginUser();
+    }
+
+    public boolean hasPermission(String[] permissions) {
+        return mActivity.hasPermission(permissions);
+    }
+
+    /**
+     * Asks for the permissions through the hosting screen.
+     */
+    public void onPermissionChecker(String[] permissions, PermissionsResultAction action) {
+        mActivity.onPermissionChecker(permissions, action);
     }
 }

@@ -1057,7 +1057,8 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
                     case R.id.cluster:
                         // Both bounds are reset so the next draw fits the camera again in the new
                         // mode.
-                        mBounds = mGoogleBounds = null;
+                        mBounds = null;
+                        mGoogleBounds = null;
                         isClusterOverlay = !isClusterOverlay;
                         SharedUtils.putData(CLUSTER_OVERLAY, isClusterOverlay);
                         clearMaps();
@@ -1335,7 +1336,7 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
         if (TextUtils.isEmpty(s) || mVehicles == null || mVehicles.size() == 0) {
             mAdapter.clear();
         } else {
-            new SearchModelTask<OpenVehicle>(mVehicles, mAdapter, (list, key) -> {
+            new SearchModelTask<OpenVehicle>(mVehicles, mAdapter, new SearchModelTask.OnSearchModelDoInBackgroundListener<OpenVehicle>() { public List<OpenVehicle> doInBackground(List<OpenVehicle> list, String key) {
                 // The key is upper-cased, while the vehicle fields are compared as they are with
                 // contains, so the match is case-sensitive against the stored values.
                 key = key.toUpperCase();
@@ -1347,7 +1348,7 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
                     }
                 }
                 return vehicles;
-            }).execute(s.toString().trim());
+            }}).execute(s.toString().trim());
         }
     }
 

@@ -9,6 +9,16 @@ import com.http.network.listener.OnResultDataListener;
 import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
 import com.http.network.task.ObjectMapperFactory;
+import com.work.api.open.model.GetAllLngLatsGroupResp;
+import com.work.api.open.model.GetAllLngLatsReq;
+import com.work.api.open.model.GetMockAllLngLatsReq;
+import com.work.api.open.model.GetMockAllLngLatsResp;
+import com.work.api.open.model.VehicleMapGroupReq;
+import com.work.api.open.model.GetShareTokenReq;
+import com.work.api.open.model.GetShareTokenResp;
+import com.work.api.open.model.SetOilStatusReq;
+import com.work.api.open.model.PlayAudioReq;
+import com.work.api.open.model.PlayAudioResp;
 import com.work.api.open.model.ActivityLogReq;
 import com.work.api.open.model.AddDetailOilCardReq;
 import com.work.api.open.model.AddOilCardReq;
@@ -610,6 +620,40 @@ public class Cheoa {
 
     public void updateVehicles(UpdateVehiclesReq req, OnResultDataListener listener) {
         post("updateVehicles", req, BaseResp.class, listener);
+    }
+
+    // ---- the map: vehicle positions, groups, actions on one vehicle ----
+
+    public void getAllLngLatsGroup(GetAllLngLatsReq req, OnResultDataListener listener) {
+        post("getAllLngLatsGroup", req, GetAllLngLatsGroupResp.class, listener);
+    }
+
+    public void getMockAllLngLatsGroup(GetMockAllLngLatsReq req, OnResultDataListener listener) {
+        post("getMockAllLngLatsGroup", req, GetMockAllLngLatsResp.class, listener);
+    }
+
+    public void vehicleGroupAdd(VehicleMapGroupReq req, OnResultDataListener listener) {
+        post("vehicleGroupAdd", req, BaseResp.class, listener);
+    }
+
+    public void vehicleGroupUpdate(VehicleMapGroupReq req, OnResultDataListener listener) {
+        post("vehicleGroupUpdate", req, BaseResp.class, listener);
+    }
+
+    public void vehicleGroupRemove(VehicleMapGroupReq req, OnResultDataListener listener) {
+        post("vehicleGroupRemove", req, BaseResp.class, listener);
+    }
+
+    public void getShareToken(GetShareTokenReq req, OnResultDataListener listener) {
+        post("getShareToken", req, GetShareTokenResp.class, listener);
+    }
+
+    public void setOilStatus(SetOilStatusReq req, OnResultDataListener listener) {
+        post("setOilStatus", req, BaseResp.class, listener);
+    }
+
+    public void playAudio(PlayAudioReq req, OnResultDataListener listener) {
+        post("playAudio", req, PlayAudioResp.class, listener);
     }
 
     private void post(String method, RequestWork request, Class<? extends ResponseWork> cls,

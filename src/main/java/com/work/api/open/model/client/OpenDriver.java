@@ -139,6 +139,14 @@ public class OpenDriver extends OpenSort {
         return vehicleId;
     }
 
+    public void setDriverName(String driverName) {
+        this.driverName = driverName;
+    }
+
+    public void setDriverPhone(String driverPhone) {
+        this.driverPhone = driverPhone;
+    }
+
     public void setVehicleId(String vehicleId) {
         this.vehicleId = vehicleId;
     }
