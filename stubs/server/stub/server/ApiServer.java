@@ -58,6 +58,7 @@ public class ApiServer {
         new Cargo(this, new Scheduling(this));
         new Home(this, accounts);
         new MeAndReferral(this, accounts);
+        new MapVehicles(this);
     }
 
     public ApiServer() {
@@ -102,6 +103,11 @@ public class ApiServer {
     /** The entries recorded by activityLog. */
     public synchronized List<ObjectNode> activityLog() {
         return new ArrayList<>(table("activityLog"));
+    }
+
+    /** The vehicle locations shared by getShareToken. */
+    public synchronized List<ObjectNode> shareTokens() {
+        return new ArrayList<>(table("shareTokens"));
     }
 
     /** The feedback recorded by addFeedback. */

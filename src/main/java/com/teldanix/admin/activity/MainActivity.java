@@ -8,6 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.teldanix.admin.R;
 import com.teldanix.admin.fragment.DiscoverFragment;
 import com.teldanix.admin.fragment.HomeFragment;
+import com.teldanix.admin.fragment.MapManagerFragment;
 import com.teldanix.admin.fragment.UserFragment;
 
 /**
@@ -15,8 +16,8 @@ import com.teldanix.admin.fragment.UserFragment;
  */
 public class MainActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
     private static boolean RUNNING;
-    private final Fragment[] mFragments = {new HomeFragment(), new DiscoverFragment(), new UserFragment()};
-    private final int[] mTitles = {R.string.tab_home, R.string.tab_discover, R.string.tab_me};
+    private final Fragment[] mFragments = {new HomeFragment(), new MapManagerFragment(), new DiscoverFragment(), new UserFragment()};
+    private final int[] mTitles = {R.string.tab_home, R.string.tab_map, R.string.tab_discover, R.string.tab_me};
     private Fragment mCurrentFragment;
 
     /**
@@ -51,6 +52,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         if (fragment == mCurrentFragment) return;
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (mCurrentFragment != null) transaction.hide(mCurrentFragment);
+        // the map polls only while it is the tab shown: back on it, it polls again at once
+        if (fragment instanceof MapManagerFragment && fragment.isAdded()) ((MapManagerFragment) fragment).handlerData(0);
         if (fragment.isAdded()) transaction.show(fragment);
         else transaction.add(R.id.container, fragment);
         transaction.commitNow();
@@ -68,6 +71,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
     @Override
     public void onBackPressed() {
         if (mCurrentFragment instanceof DiscoverFragment && ((DiscoverFragment) mCurrentFragment).onBack()) return;
+        if (mCurrentFragment instanceof MapManagerFragment && ((MapManagerFragment) mCurrentFragment).dismissVehicleInfo()) return;
         super.onBackPressed();
     }
 

@@ -22,6 +22,7 @@ import com.pull.refresh.PullToRefreshBase;
 import com.pull.refresh.PullToRefreshRecyclerView;
 import com.pull.refresh.listener.ILoadingLayout;
 import com.pull.refresh.view.RecyclerViewWithEmptyAndLoadMore;
+import com.pelrono.permission.PermissionsResultAction;
 import com.teldanix.admin.activity.BaseActivity;
 import com.teldanix.admin.utils.Util;
 import com.work.util.SLog;
@@ -149,5 +150,16 @@ public abstract class BaseFragment extends Fragment implements OnResultDataListe
      */
     public UserDao getUserDao() {
         return GreenDao.getSession().getUserDao();
+    }
+
+    public boolean hasPermission(String[] permissions) {
+        return mActivity.hasPermission(permissions);
+    }
+
+    /**
+     * Asks for the permissions through the hosting screen.
+     */
+    public void onPermissionChecker(String[] permissions, PermissionsResultAction action) {
+        mActivity.onPermissionChecker(permissions, action);
     }
 }
