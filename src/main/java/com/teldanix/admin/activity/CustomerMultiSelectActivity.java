@@ -3,16 +3,9 @@ package com.teldanix.admin.activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
-import com.pelrono.view.MaterialMenuDrawable;
-import com.pelrono.view.MaterialMenuView;
 import com.teldanix.admin.R;
 import com.teldanix.admin.adapter.CustomerMultiSelectAdapter;
 import com.teldanix.admin.factory.DataIntentMapStorage;
@@ -69,18 +62,8 @@ public class CustomerMultiSelectActivity extends StickyRecyclerActivity<OpenCont
     }
 
     @Override
-    public View onCustomTitleRight(TextView titleView) {
-        MaterialMenuView menuView = new MaterialMenuView(this);
-        menuView.setState(MaterialMenuDrawable.IconState.CHECK);
-        menuView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return menuView;
-    }
-
-    @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        super.onItemClick(adapter, view, position);
-        // A tap on the row ticks it as its check box does
-        ((CompoundButton) view.findViewById(R.id.checked)).toggle();
+    protected boolean isMultiSelect() {
+        return true;
     }
 
     @Override
@@ -97,13 +80,7 @@ public class CustomerMultiSelectActivity extends StickyRecyclerActivity<OpenCont
         if (resp.isSuccess()) {
             if (resp instanceof ListContactsResp) {
                 List<OpenContacts> list = ((ListContactsResp) resp).getData();
-                // A contact ticked before a new search keeps the ticked object, so it shows ticked
-                // and is not added twice
-                for (int i = 0; i < list.size(); i++) {
-                    for (OpenContacts select : mAdapter.getSelectContacts()) {
-                        if (select.getId().equals(list.get(i).getId())) list.set(i, select);
-                    }
-                }
+                keepTicked(list, mAdapter.getSelectContacts(), (a, b) -> a.getId().equals(b.getId()));
                 setNewData(list);
                 setMore(list.size() == getLength());
             }

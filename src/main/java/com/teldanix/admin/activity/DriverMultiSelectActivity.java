@@ -3,16 +3,9 @@ package com.teldanix.admin.activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
-import com.pelrono.view.MaterialMenuDrawable;
-import com.pelrono.view.MaterialMenuView;
 import com.teldanix.admin.R;
 import com.teldanix.admin.adapter.DriverMultiSelectAdapter;
 import com.teldanix.admin.factory.DataIntentMapStorage;
@@ -64,18 +57,8 @@ public class DriverMultiSelectActivity extends StickyRecyclerActivity<OpenDriver
     }
 
     @Override
-    public View onCustomTitleRight(TextView titleView) {
-        MaterialMenuView menuView = new MaterialMenuView(this);
-        menuView.setState(MaterialMenuDrawable.IconState.CHECK);
-        menuView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return menuView;
-    }
-
-    @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        super.onItemClick(adapter, view, position);
-        // A tap on the row ticks it as its check box does
-        ((CompoundButton) view.findViewById(R.id.checked)).toggle();
+    protected boolean isMultiSelect() {
+        return true;
     }
 
     @Override
@@ -92,13 +75,7 @@ public class DriverMultiSelectActivity extends StickyRecyclerActivity<OpenDriver
         if (resp.isSuccess()) {
             if (resp instanceof ListDriverResp) {
                 List<OpenDriver> list = ((ListDriverResp) resp).getData();
-                // A driver ticked before a new search keeps the ticked object, so he shows ticked
-                // and is not added twice
-                for (int i = 0; i < list.size(); i++) {
-                    for (OpenDriver select : mAdapter.getSelectDriver()) {
-                        if (select.getId().equals(list.get(i).getId())) list.set(i, select);
-                    }
-                }
+                keepTicked(list, mAdapter.getSelectDriver(), (a, b) -> a.getId().equals(b.getId()));
                 setNewData(list);
                 setMore(list.size() == getLength());
             }

@@ -5,66 +5,44 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
-import com.pull.refresh.PullToRefreshBase;
-import com.pull.refresh.divider.HorizontalDividerItemDecoration;
 import com.teldanix.admin.R;
 import com.teldanix.admin.utils.Constants;
 import com.work.api.open.Cheoa;
 import com.work.api.open.model.GetGoodFromIdReq;
 import com.work.api.open.model.GetGoodFromIdResp;
 import com.work.api.open.model.client.OpenGoods;
-import com.work.util.ToastUtil;
+
+import java.util.List;
 
 /**
  * The goods of one cargo task or order, by the id given under this class's simple name; a goods
  * row opens its detail, and a change there reloads the list and is passed up.
  */
-public class SchedulingCargoGoodsListActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
-
-    private final BaseQuickAdapter<OpenGoods, BaseViewHolder> mAdapter =
-            new BaseQuickAdapter<OpenGoods, BaseViewHolder>(R.layout.adapter_cargo_goods, null) {
-                @Override
-                protected void convert(BaseViewHolder helper, OpenGoods item) {
-                    helper.setText(R.id.goods_name, item.getGoodsName());
-                    helper.setText(R.id.goods_code, item.getGoodsCode());
-                    helper.setText(R.id.goods_quantity_weight, getString(R.string.text_goods_quantity_weight, item.getQuantity(), item.getWeight()));
-                }
-            };
+public class SchedulingCargoGoodsListActivity extends PickListActivity<OpenGoods> {
 
     @Override
-    public View onCustomContentView() {
-        return createRefreshRecyclerView();
+    protected BaseQuickAdapter<OpenGoods, BaseViewHolder> createAdapter() {
+        return new BaseQuickAdapter<OpenGoods, BaseViewHolder>(R.layout.adapter_cargo_goods, null) {
+            @Override
+            protected void convert(BaseViewHolder helper, OpenGoods item) {
+                helper.setText(R.id.goods_name, item.getGoodsName());
+                helper.setText(R.id.goods_code, item.getGoodsCode());
+                helper.setText(R.id.goods_quantity_weight, getString(R.string.text_goods_quantity_weight, item.getQuantity(), item.getWeight()));
+            }
+        };
     }
 
     @Override
-    public void onInitView() throws Exception {
-        super.onInitView();
-        mAdapter.setOnItemClickListener(this);
-        getRecyclerView().setAdapter(mAdapter);
-        getRecyclerView().addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .colorResId(R.color.background_color).build());
-    }
-
-    @Override
-    public void onInitValue() throws Exception {
-        super.onInitValue();
-        showProgressLoading();
-        setMore(false);
-        requestData();
-    }
-
-    @Override
-    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        super.onPullDownToRefresh(refreshView);
-        requestData();
-    }
-
-    private void requestData() {
+    protected void requestData() {
         GetGoodFromIdReq req = new GetGoodFromIdReq();
         req.setId(getIntent().getStringExtra(SchedulingCargoGoodsListActivity.class.getSimpleName()));
         Cheoa.getSession().getGoodsTaskFromId(req, this);
+    }
+
+    @Override
+    protected List<OpenGoods> getData(ResponseWork response) {
+        return response instanceof GetGoodFromIdResp ? ((GetGoodFromIdResp) response).getData().getGoods() : null;
     }
 
     @Override
@@ -82,18 +60,6 @@ public class SchedulingCargoGoodsListActivity extends BaseActivity implements Ba
         if (resultCode == Constants.ReloadCode) {
             setResult(resultCode);
             requestData();
-        }
-    }
-
-    @Override
-    public void onResult(RequestWork request, ResponseWork response) throws Exception {
-        super.onResult(request, response);
-        if (response.isSuccess()) {
-            if (response instanceof GetGoodFromIdResp) {
-                mAdapter.setNewData(((GetGoodFromIdResp) response).getData().getGoods());
-            }
-        } else {
-            ToastUtil.warning(this, response.getMessage());
         }
     }
 }

@@ -7,7 +7,9 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -16,6 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pelrono.view.MaterialMenuDrawable;
+import com.pelrono.view.MaterialMenuView;
 import com.pull.refresh.PullToRefreshBase;
 import com.teldanix.admin.R;
 import com.teldanix.admin.adapter.StickyRecyclerAdapter;
@@ -34,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BiPredicate;
 
 /**
  * Base of the searchable lists indexed by letter: a search box and a count line above the list,
@@ -101,12 +106,38 @@ public abstract class StickyRecyclerActivity<T extends OpenSort, A extends Stick
     }
 
     /**
-     * Lists without an own right view get an add button (its menu is the subclass's).
+     * Lists without an own right view get an add button (its menu is the subclass's); lists that
+     * tick rows get a check instead, which hands the ticked rows on.
      */
     @Override
     public View onCustomTitleRight(TextView titleView) {
+        if (isMultiSelect()) {
+            MaterialMenuView menuView = new MaterialMenuView(this);
+            menuView.setState(MaterialMenuDrawable.IconState.CHECK);
+            menuView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return menuView;
+        }
         titleView.setText(R.string.label_add);
         return titleView;
+    }
+
+    /**
+     * Whether a tap ticks the row (its check box R.id.checked) rather than picking it.
+     */
+    protected boolean isMultiSelect() {
+        return false;
+    }
+
+    /**
+     * Puts the rows ticked before in place of the same rows of a new list, so that they show ticked
+     * and are not added twice.
+     */
+    protected void keepTicked(List<T> list, List<T> ticked, BiPredicate<T, T> same) {
+        for (int i = 0; i < list.size(); i++) {
+            for (T select : ticked) {
+                if (same.test(select, list.get(i))) list.set(i, select);
+            }
+        }
     }
 
     protected abstract A getAdapter();
@@ -246,6 +277,11 @@ public abstract class StickyRecyclerActivity<T extends OpenSort, A extends Stick
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        if (isMultiSelect()) {
+            // A tap on the row ticks it as its check box does
+            ((CompoundButton) view.findViewById(R.id.checked)).toggle();
+            return;
+        }
         T item = mAdapter.getItem(position);
         if (item != null && getIntent().getBooleanExtra(StickyRecyclerActivity.class.getSimpleName(), false)) {
             setResult(RESULT_OK, new Intent().putExtra(StickyRecyclerActivity.class.getSimpleName(), item));

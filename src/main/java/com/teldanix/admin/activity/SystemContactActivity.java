@@ -5,16 +5,9 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
-import com.pelrono.view.MaterialMenuDrawable;
-import com.pelrono.view.MaterialMenuView;
 import com.teldanix.admin.R;
 import com.teldanix.admin.adapter.CustomerMultiSelectAdapter;
 import com.teldanix.admin.utils.Constants;
@@ -103,29 +96,14 @@ public class SystemContactActivity extends StickyRecyclerActivity<OpenContacts, 
                 list.add(contacts);
             }
         }
-        // A number already ticked keeps its ticked object, so it shows ticked and is not added twice
-        for (int i = 0; i < list.size(); i++) {
-            for (OpenContacts select : mAdapter.getSelectContacts()) {
-                if (TextUtils.equals(select.getPhone(), list.get(i).getPhone())) list.set(i, select);
-            }
-        }
+        keepTicked(list, mAdapter.getSelectContacts(), (a, b) -> TextUtils.equals(a.getPhone(), b.getPhone()));
         setNewData(list);
         setMore(false);
     }
 
     @Override
-    public View onCustomTitleRight(TextView titleView) {
-        MaterialMenuView menuView = new MaterialMenuView(this);
-        menuView.setState(MaterialMenuDrawable.IconState.CHECK);
-        menuView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return menuView;
-    }
-
-    @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        super.onItemClick(adapter, view, position);
-        // A tap on the row ticks it as its check box does
-        ((CompoundButton) view.findViewById(R.id.checked)).toggle();
+    protected boolean isMultiSelect() {
+        return true;
     }
 
     @Override
