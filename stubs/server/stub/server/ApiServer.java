@@ -3,6 +3,7 @@ package stub.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -20,6 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.UnaryOperator;
 
 /**
  * HTTP server speaking the app's protocol: POST /methodName with a JSON object, answered with
@@ -166,6 +168,52 @@ public class ApiServer {
     static String text(ObjectNode body, String field) {
         JsonNode v = body.get(field);
         return v == null || v.isNull() ? "" : v.asText().trim();
+    }
+
+    /** The id of the user's company. */
+    static String companyId(ObjectNode user) {
+        return user.path("companyId").asText();
+    }
+
+    /** The company's row of the table with the id; fails with the message when there is none. */
+    ObjectNode own(String table, String id, ObjectNode user, String missing) throws ApiError {
+        ObjectNode row = find(table, "id", id);
+        if (row == null || !companyId(user).equals(row.path("companyId").asText())) {
+            throw new ApiError(missing);
+        }
+        return row;
+    }
+
+    /** Deletes the company's rows of the body's comma-separated ids; fails with the message when none is there. */
+    JsonNode remove(String table, ObjectNode body, ObjectNode user, String missing) throws ApiError {
+        int removed = 0;
+        for (String id : text(body, "ids").split(",")) {
+            ObjectNode row = find(table, "id", id.trim());
+            if (row != null && companyId(user).equals(row.path("companyId").asText())) {
+                table(table).remove(row);
+                removed++;
+            }
+        }
+        if (removed == 0) {
+            throw new ApiError(missing);
+        }
+        return null;
+    }
+
+    /** The rows from the body's offset, at most length of them (all when length is not positive). */
+    ArrayNode page(List<ObjectNode> rows, ObjectNode body, int length) {
+        return page(rows, body, length, row -> row);
+    }
+
+    /** The same page, each row as the view shows it. */
+    ArrayNode page(List<ObjectNode> rows, ObjectNode body, int length, UnaryOperator<ObjectNode> view) {
+        int offset = Math.min(Math.max(0, body.path("offset").asInt(0)), rows.size());
+        int end = length > 0 && length < rows.size() - offset ? offset + length : rows.size();
+        ArrayNode out = json.createArrayNode();
+        for (ObjectNode row : rows.subList(offset, end)) {
+            out.add(view.apply(row));
+        }
+        return out;
     }
 
     // ---- HTTP ----

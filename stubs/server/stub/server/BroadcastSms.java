@@ -1,6 +1,8 @@
 // Stand-in for the app's API server (the real one is not in this repository).
 package stub.server;
 
+import static stub.server.ApiServer.companyId;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -36,7 +38,7 @@ class BroadcastSms {
                     rows.add(templateView(row));
                 }
             }
-            return page(rows, body);
+            return server.page(rows, body, PAGE);
         });
         server.add("addTemplate", "submitted for review", (body, user) -> {
             if (ApiServer.text(body, "name").isEmpty() || ApiServer.text(body, "content").isEmpty()) {
@@ -78,7 +80,7 @@ class BroadcastSms {
             }
             rows.sort(Comparator.comparing((ObjectNode t) -> t.path("gmtCreated").asText())
                     .thenComparing(t -> t.path("id").asLong()).reversed());
-            return page(rows, body);
+            return server.page(rows, body, PAGE);
         });
         server.add("addTask", (body, user) -> {
             if (ApiServer.text(body, "name").isEmpty()) {
@@ -117,22 +119,8 @@ class BroadcastSms {
         });
     }
 
-    private static String companyId(ObjectNode user) {
-        return user.path("companyId").asText();
-    }
-
     private static boolean own(ObjectNode row, ObjectNode user) {
         return companyId(user).equals(row.path("companyId").asText());
-    }
-
-    /** The rows from the body's offset, a page of them. */
-    private ArrayNode page(List<ObjectNode> rows, ObjectNode body) {
-        int offset = Math.max(0, body.path("offset").asInt(0));
-        ArrayNode out = server.json.createArrayNode();
-        for (int i = offset; i < Math.min(rows.size(), offset + PAGE); i++) {
-            out.add(rows.get(i));
-        }
-        return out;
     }
 
     /** A template as the app reads it: also the names of its placeholders, in order, once each. */

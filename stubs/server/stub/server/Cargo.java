@@ -117,11 +117,7 @@ class Cargo {
     }
 
     private ObjectNode own(String table, String id, ObjectNode user) throws ApiError {
-        ObjectNode row = row(table, id, user);
-        if (row == null) {
-            throw new ApiError(table.equals("goods") ? "no such goods" : "no such cargo task");
-        }
-        return row;
+        return server.own(table, id, user, table.equals("goods") ? "no such goods" : "no such cargo task");
     }
 
     /** The goods of an order, or of a cargo task. */
@@ -299,14 +295,6 @@ class Cargo {
         return String.join(" ", texts).toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
     }
 
-    /** The page of the offset from the rows. */
-    private ArrayNode page(List<ObjectNode> rows, ObjectNode body) {
-        ArrayNode out = server.json.createArrayNode();
-        int offset = Math.min(body.path("offset").asInt(0), rows.size());
-        rows.subList(offset, Math.min(rows.size(), offset + PAGE)).forEach(out::add);
-        return out;
-    }
-
     /** Orders (taskType 1) or cargo tasks (2) of the range with a status bit of taskStatus and the keyword. */
     private JsonNode listTasks(ObjectNode body, ObjectNode user) {
         int mask = body.path("taskStatus").asInt(15);
@@ -328,7 +316,7 @@ class Cargo {
                 }
             }
         }
-        return page(rows, body);
+        return server.page(rows, body, PAGE);
     }
 
     /** Goods of the orders of the range with a status bit of goodsStatus and the keyword. */
@@ -344,7 +332,7 @@ class Cargo {
                 rows.add(goodsView(goods, user));
             }
         }
-        return page(rows, body);
+        return server.page(rows, body, PAGE);
     }
 
     /**

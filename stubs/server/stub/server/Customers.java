@@ -1,6 +1,8 @@
 // Stand-in for the app's API server (the real one is not in this repository).
 package stub.server;
 
+import static stub.server.ApiServer.companyId;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -22,7 +24,8 @@ class Customers {
 
     Customers(ApiServer server) {
         this.server = server;
-        server.add("listContacts", (body, user) -> page(contacts(body, user), body, this::contactView));
+        server.add("listContacts", (body, user) ->
+                server.page(contacts(body, user), body, body.path("length").asInt(0), this::contactView));
         server.add("countContacts", (body, user) -> server.json.getNodeFactory().numberNode(contacts(body, user).size()));
         server.add("getContactsFromId", (body, user) -> contactView(own("contacts", body, user)));
         server.add("addContacts", "added", (body, user) -> {
@@ -37,8 +40,9 @@ class Customers {
             setContact(own("contacts", body, user), body, user);
             return null;
         });
-        server.add("removeContacts", "deleted", (body, user) -> remove("contacts", body, user));
-        server.add("listCustomer", (body, user) -> page(customers(body, user), body, this::customerView));
+        server.add("removeContacts", "deleted", (body, user) -> server.remove("contacts", body, user, "no such contact"));
+        server.add("listCustomer", (body, user) ->
+                server.page(customers(body, user), body, body.path("length").asInt(0), this::customerView));
         server.add("countCustomer", (body, user) -> server.json.getNodeFactory().numberNode(customers(body, user).size()));
         server.add("getCustomerFromId", (body, user) -> customerView(own("customers", body, user)));
         server.add("addCustomer", "added", (body, user) -> {
@@ -53,7 +57,7 @@ class Customers {
             setCustomer(own("customers", body, user), body, user);
             return null;
         });
-        server.add("removeCustomer", "deleted", (body, user) -> remove("customers", body, user));
+        server.add("removeCustomer", "deleted", (body, user) -> server.remove("customers", body, user, "no such customer"));
         server.add("listGroup", (body, user) -> {
             ArrayNode groups = server.json.createArrayNode();
             for (ObjectNode group : server.table("groups")) {
@@ -63,10 +67,6 @@ class Customers {
             }
             return groups;
         });
-    }
-
-    private static String companyId(ObjectNode user) {
-        return user.path("companyId").asText();
     }
 
     /** The company's contacts of the keyword (name or phone) and of the customer, if given. */
@@ -101,45 +101,10 @@ class Customers {
         return out;
     }
 
-    private interface RowView {
-        ObjectNode of(ObjectNode row);
-    }
-
-    /** The rows from offset, at most length of them (all when no length is given). */
-    private ArrayNode page(List<ObjectNode> rows, ObjectNode body, RowView view) {
-        int offset = Math.max(0, body.path("offset").asInt(0));
-        int length = body.path("length").asInt(0);
-        int end = length > 0 ? Math.min(rows.size(), offset + length) : rows.size();
-        ArrayNode out = server.json.createArrayNode();
-        for (int i = offset; i < end; i++) {
-            out.add(view.of(rows.get(i)));
-        }
-        return out;
-    }
-
     /** The company's row with the body's id. */
     private ObjectNode own(String table, ObjectNode body, ObjectNode user) throws ApiError {
-        ObjectNode row = server.find(table, "id", ApiServer.text(body, "id"));
-        if (row == null || !companyId(user).equals(row.path("companyId").asText())) {
-            throw new ApiError(table.equals("contacts") ? "no such contact" : "no such customer");
-        }
-        return row;
-    }
-
-    /** Deletes the company's rows of the comma-separated ids; fails when none of them is there. */
-    private JsonNode remove(String table, ObjectNode body, ObjectNode user) throws ApiError {
-        int removed = 0;
-        for (String id : ApiServer.text(body, "ids").split(",")) {
-            ObjectNode row = server.find(table, "id", id.trim());
-            if (row != null && companyId(user).equals(row.path("companyId").asText())) {
-                server.table(table).remove(row);
-                removed++;
-            }
-        }
-        if (removed == 0) {
-            throw new ApiError(table.equals("contacts") ? "no such contact" : "no such customer");
-        }
-        return null;
+        return server.own(table, ApiServer.text(body, "id"), user,
+                table.equals("contacts") ? "no such contact" : "no such customer");
     }
 
     private void setContact(ObjectNode row, ObjectNode body, ObjectNode user) throws ApiError {

@@ -1,13 +1,13 @@
 // Stand-in for the app's API server (the real one is not in this repository).
 package stub.server;
 
+import static stub.server.ApiServer.companyId;
+
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.UnaryOperator;
 
 /**
  * The company's drivers and vehicles. A driver whose phone already has an account is added only
@@ -27,14 +27,15 @@ class DriversAndVehicles {
         this.server = server;
         this.accounts = accounts;
         server.add("listDriver", (body, user) ->
-                page(find("drivers", body, user, "userName", "phone", "plateNo"), body, this::driverView));
+                server.page(find("drivers", body, user, "userName", "phone", "plateNo"), body, body.path("length").asInt(0),
+                        this::driverView));
         server.add("getDriverFromId", (body, user) -> driverView(own("drivers", body, user)));
         server.add("addDriver", "added", this::addDriver);
         server.add("updateDriver", "saved", (body, user) -> {
             setFields(own("drivers", body, user), body, DRIVER_FIELDS);
             return null;
         });
-        server.add("removeDriver", "deleted", (body, user) -> remove("drivers", body, user));
+        server.add("removeDriver", "deleted", (body, user) -> server.remove("drivers", body, user, "no such driver"));
         server.add("getCodeForInvite", "sent", (body, user) -> {
             String phone = ApiServer.text(body, "phone");
             if (server.find("users", "phone", phone) == null) {
@@ -44,7 +45,7 @@ class DriversAndVehicles {
             return null;
         });
         server.add("listVehicle", (body, user) ->
-                page(find("vehicles", body, user, "plateNo", "vehicleName"), body, row -> row));
+                server.page(find("vehicles", body, user, "plateNo", "vehicleName"), body, body.path("length").asInt(0)));
         server.add("getVehicleFromId", (body, user) -> own("vehicles", body, user));
         server.add("addVehicle", "added", (body, user) -> {
             ObjectNode row = newRow("vehicles", user);
@@ -56,10 +57,6 @@ class DriversAndVehicles {
             setVehicle(own("vehicles", body, user), body, user);
             return null;
         });
-    }
-
-    private static String companyId(ObjectNode user) {
-        return user.path("companyId").asText();
     }
 
     private JsonNode addDriver(ObjectNode body, ObjectNode user) throws ApiError {
@@ -137,41 +134,10 @@ class DriversAndVehicles {
         return out;
     }
 
-    /** The rows from offset, at most length of them (all when length is not positive). */
-    private ArrayNode page(List<ObjectNode> rows, ObjectNode body, UnaryOperator<ObjectNode> view) {
-        int offset = Math.max(0, body.path("offset").asInt(0));
-        int length = body.path("length").asInt(0);
-        int end = length > 0 ? Math.min(rows.size(), offset + length) : rows.size();
-        ArrayNode out = server.json.createArrayNode();
-        for (int i = offset; i < end; i++) {
-            out.add(view.apply(rows.get(i)));
-        }
-        return out;
-    }
-
     /** The company's row with the body's id. */
     private ObjectNode own(String table, ObjectNode body, ObjectNode user) throws ApiError {
-        ObjectNode row = server.find(table, "id", ApiServer.text(body, "id"));
-        if (row == null || !companyId(user).equals(row.path("companyId").asText())) {
-            throw new ApiError(table.equals("drivers") ? "no such driver" : "no such vehicle");
-        }
-        return row;
-    }
-
-    /** Deletes the company's rows of the comma-separated ids; fails when none of them is there. */
-    private JsonNode remove(String table, ObjectNode body, ObjectNode user) throws ApiError {
-        int removed = 0;
-        for (String id : ApiServer.text(body, "ids").split(",")) {
-            ObjectNode row = server.find(table, "id", id.trim());
-            if (row != null && companyId(user).equals(row.path("companyId").asText())) {
-                server.table(table).remove(row);
-                removed++;
-            }
-        }
-        if (removed == 0) {
-            throw new ApiError("no such driver");
-        }
-        return null;
+        return server.own(table, ApiServer.text(body, "id"), user,
+                table.equals("drivers") ? "no such driver" : "no such vehicle");
     }
 
     /** A driver as the app reads it: also his dialling number and the name and model of his vehicle. */

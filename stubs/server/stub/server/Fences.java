@@ -1,6 +1,8 @@
 // Stand-in for the app's API server (the real one is not in this repository).
 package stub.server;
 
+import static stub.server.ApiServer.companyId;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -104,16 +106,8 @@ class Fences {
         });
     }
 
-    private static String companyId(ObjectNode user) {
-        return user.path("companyId").asText();
-    }
-
     private ObjectNode own(String id, ObjectNode user) throws ApiError {
-        ObjectNode fence = server.find("fences", "id", id);
-        if (fence == null || !companyId(user).equals(fence.path("companyId").asText())) {
-            throw new ApiError("no such geofence");
-        }
-        return fence;
+        return server.own("fences", id, user, "no such geofence");
     }
 
     /**

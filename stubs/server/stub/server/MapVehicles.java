@@ -1,6 +1,8 @@
 // Stand-in for the app's API server (the real one is not in this repository).
 package stub.server;
 
+import static stub.server.ApiServer.companyId;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -152,10 +154,6 @@ class MapVehicles {
             String live = "rtmp://127.0.0.1/live/" + imei;
             return server.json.createObjectNode().put("audio", live + "-talk").put("video", live);
         });
-    }
-
-    private static String companyId(ObjectNode user) {
-        return user.path("companyId").asText();
     }
 
     private static boolean ofStatus(ObjectNode vehicle, ObjectNode body) {

@@ -1,6 +1,8 @@
 // Stand-in for the app's API server (the real one is not in this repository).
 package stub.server;
 
+import static stub.server.ApiServer.companyId;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.math.BigDecimal;
@@ -115,10 +117,6 @@ class OilCardsAndReminders {
             server.table("reminds").removeAll(own("reminds", body, user));
             return null;
         });
-    }
-
-    private static String companyId(ObjectNode user) {
-        return user.path("companyId").asText();
     }
 
     private void setCard(ObjectNode card, ObjectNode body, ObjectNode user) throws ApiError {
@@ -274,12 +272,8 @@ class OilCardsAndReminders {
 
     /** The company's row of the table with this id. */
     private ObjectNode own(String table, String id, ObjectNode user) throws ApiError {
-        ObjectNode row = server.find(table, "id", id);
-        if (row == null || !companyId(user).equals(row.path("companyId").asText())) {
-            throw new ApiError(table.equals("reminds") ? "no such reminder" : table.equals("oilCards")
-                    ? "no such oil card" : "no such record");
-        }
-        return row;
+        return server.own(table, id, user, table.equals("reminds") ? "no such reminder" : table.equals("oilCards")
+                ? "no such oil card" : "no such record");
     }
 
     /** The company's rows of the body's comma-separated ids; fails when one of them is not there. */

@@ -1,6 +1,8 @@
 // Stand-in for the app's API server (the real one is not in this repository).
 package stub.server;
 
+import static stub.server.ApiServer.companyId;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -111,16 +113,8 @@ class Scheduling {
         server.add("listSchedulingByDriver", (body, user) -> body.has("fromTime")
                 ? free("drivers", body, user) : board("drivers", body, user));
         server.add("listSchedulingByVehicle", (body, user) -> board("vehicles", body, user));
-        server.add("listScheduling", (body, user) -> {
-            List<ObjectNode> tasks = tasks(body, user);
-            int offset = Math.min(body.path("offset").asInt(0), tasks.size());
-            int length = body.path("length").asInt(-1);
-            ArrayNode out = server.json.createArrayNode();
-            for (ObjectNode task : tasks.subList(offset, length < 0 ? tasks.size() : Math.min(tasks.size(), offset + length))) {
-                out.add(view(task));
-            }
-            return out;
-        });
+        server.add("listScheduling", (body, user) ->
+                server.page(tasks(body, user), body, body.path("length").asInt(-1), this::view));
         server.add("countScheduling", (body, user) -> {
             ObjectNode day = body.deepCopy().put("fromDate", ApiServer.text(body, "date")).put("toDate", ApiServer.text(body, "date"));
             return server.json.getNodeFactory().numberNode(tasks(day, user).size());
@@ -163,10 +157,6 @@ class Scheduling {
         server.add("listRangeLngLat", this::listRangeLngLat);
     }
 
-    private static String companyId(ObjectNode user) {
-        return user.path("companyId").asText();
-    }
-
     /** The company's rows of the table. */
     private List<ObjectNode> rows(String table, ObjectNode user) {
         List<ObjectNode> out = new ArrayList<>();
@@ -195,11 +185,7 @@ class Scheduling {
     }
 
     private ObjectNode own(String id, ObjectNode user) throws ApiError {
-        ObjectNode task = row("schedulings", "id", id, user);
-        if (task == null) {
-            throw new ApiError("no such task");
-        }
-        return task;
+        return server.own("schedulings", id, user, "no such task");
     }
 
     /** The company's tasks of the comma-separated ids; fails when none of them is there. */

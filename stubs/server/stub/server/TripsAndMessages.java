@@ -131,8 +131,7 @@ class TripsAndMessages {
             }
         }
         found.sort(Comparator.comparing((ObjectNode m) -> m.path("gmtCreated").asText()).reversed());
-        int offset = Math.max(0, body.path("offset").asInt(0));
-        return server.json.valueToTree(found.subList(Math.min(offset, found.size()), Math.min(offset + PAGE, found.size())));
+        return server.page(found, body, PAGE);
     }
 
     /** Marks the company's messages of the comma-joined ids read. */
