@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment implements OnResultDataListe
      * The logged-in user, or null.
      */
     public User getUser() {
-        return mActivity.getLoginUser();
+        return mActivity.getUser_2();
     }
 
     /**
