@@ -116,16 +116,11 @@ import com.work.api.open.model.GetContactsFromIdReq;
 import com.work.api.open.model.GetContactsFromIdResp;
 import com.work.api.open.model.GetCustomerFromIdReq;
 import com.work.api.open.model.GetCustomerFromIdResp;
-import com.work.api.open.model.GetSmsCodeReq;
-import com.work.api.open.model.GetSmsCodeResp;
 import com.work.api.open.model.ListContactsReq;
 import com.work.api.open.model.ListContactsResp;
-import com.work.api.open.model.ListCountryResp;
 import com.work.api.open.model.ListCustomerReq;
 import com.work.api.open.model.ListCustomerResp;
 import com.work.api.open.model.ListGroupResp;
-import com.work.api.open.model.RegAndLoginReq;
-import com.work.api.open.model.RegisterReq;
 import com.work.api.open.model.RemoveContactReq;
 import com.work.api.open.model.RemoveCustomerReq;
 import com.work.api.open.model.AddTaskReq;
@@ -185,7 +180,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -817,13 +811,17 @@ public class Cheoa {
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             if (in != null) {
+                // InputStream.transferTo and toString(Charset) came in Android 13: read by hand
                 try (InputStream stream = in) {
-                    stream.transferTo(buffer);
+                    byte[] chunk = new byte[8192];
+                    for (int n; (n = stream.read(chunk)) != -1; ) {
+                        buffer.write(chunk, 0, n);
+                    }
                 }
             }
             connection.disconnect();
             if (status != HttpURLConnection.HTTP_OK) {
-                throw new IllegalStateException("HTTP " + status + " " + buffer.toString(StandardCharsets.UTF_8));
+                throw new IllegalStateException("HTTP " + status + " " + buffer.toString("UTF-8"));
             }
             return mapper.readValue(buffer.toByteArray(), cls);
         } catch (Exception e) {
