@@ -37,6 +37,23 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean mRefreshing;
     private float mDownY;
     private View mEmptyView;
+    private RecyclerView.Adapter<?> mObservedAdapter;
+    private final RecyclerView.AdapterDataObserver mEmptyObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            updateEmptyView();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            updateEmptyView();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            updateEmptyView();
+        }
+    };
 
     public PullToRefreshBase(Context context, T refreshableView) {
         super(context);
@@ -65,10 +82,6 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
         mPullUpEnabled = enabled;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /**
      * Refreshes as if the user had pulled down.
      */
@@ -87,23 +100,11 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
         if (mEmptyView != null) removeView(mEmptyView);
         mEmptyView = emptyView;
         addView(emptyView, hasEmptyHeader() ? 1 : 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        if (mRefreshableView instanceof RecyclerView && ((RecyclerView) mRefreshableView).getAdapter() != null) {
-            ((RecyclerView) mRefreshableView).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                @Override
-                public void onChanged() {
-                    updateEmptyView();
-                }
-
-                @Override
-                public void onItemRangeInserted(int positionStart, int itemCount) {
-                    updateEmptyView();
-                }
-
-                @Override
-                public void onItemRangeRemoved(int positionStart, int itemCount) {
-                    updateEmptyView();
-                }
-            });
+        RecyclerView.Adapter<?> adapter = mRefreshableView instanceof RecyclerView ? ((RecyclerView) mRefreshableView).getAdapter() : null;
+        if (adapter != null && adapter != mObservedAdapter) {
+            // one observer, heard once, however often the screen sets its empty view
+            adapter.registerAdapterDataObserver(mEmptyObserver);
+            mObservedAdapter = adapter;
         }
         updateEmptyView();
     }
