@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
+
 /**
  * Locates the device. There is no device here: the position is the one in the system property
  * amap.location ("latitude,longitude", by default the civic centre of Shenzhen, as the map's).
@@ -42,9 +45,9 @@ public class AMapLocationClient {
         if (mContext.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             location.setErrorCode(ERROR_NO_PERMISSION);
         } else {
-            String[] parts = System.getProperty("amap.location", "22.543099,114.057868").split(",");
-            location.setLatitude(Double.parseDouble(parts[0].trim()));
-            location.setLongitude(Double.parseDouble(parts[1].trim()));
+            LatLng me = AMap.myLatLng();
+            location.setLatitude(me.latitude);
+            location.setLongitude(me.longitude);
         }
         AMapLocationListener listener = mListener;
         if (listener != null) {

@@ -62,7 +62,10 @@ public class AMap {
         mCamera = camera != null ? camera : new CameraPosition(myLatLng(), 10, 0, 0);
     }
 
-    private static LatLng myLatLng() {
+    /**
+     * Where this machine's device stands (read by the location client too).
+     */
+    public static LatLng myLatLng() {
         String[] parts = System.getProperty(LOCATION, DEFAULT_LOCATION).split(",");
         return new LatLng(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()));
     }

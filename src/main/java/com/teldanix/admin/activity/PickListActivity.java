@@ -65,8 +65,11 @@ public abstract class PickListActivity<T extends Serializable> extends BaseActiv
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        setResult(0, new Intent().putExtra(getClass().getSimpleName(), mAdapter.getItem(position)));
-        finish();
+        T item = mAdapter.getItem(position);
+        if (item != null) {
+            setResult(0, new Intent().putExtra(getClass().getSimpleName(), item));
+            finish();
+        }
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.teldanix.admin.R;
 import com.teldanix.admin.activity.BaseActivity;
+import com.teldanix.admin.utils.DateUtil;
 
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * Picks a day, or in multi-select mode a range: the first day tapped starts it, the next ends it,
@@ -103,7 +103,7 @@ public class CalendarDialog extends BaseDialog implements CalendarView.OnDateCha
             if (mListener != null) mListener.onSelectDate(year, month, dayOfMonth);
             return;
         }
-        String day = String.format(Locale.ROOT, "%04d-%02d-%02d", year, month + 1, dayOfMonth);
+        String day = DateUtil.getYYYMMDDForStr(year, month + 1, dayOfMonth);
         if (mStart.isEmpty() || !mEnd.isEmpty() || day.compareTo(mStart) < 0) {
             mStart = day;
             mEnd = "";

@@ -3,13 +3,8 @@ package com.teldanix.admin.fragment;
 import android.Manifest;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.pelrono.permission.PermissionsResultAction;
 import com.teldanix.admin.activity.WebHighActivity;
@@ -24,9 +19,8 @@ public class WebViewFragment extends BaseFragment {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION};
     private WebViewHighProgress mWeb;
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCustomContentView() {
         mWeb = new WebViewHighProgress(requireContext());
         return mWeb;
     }
@@ -41,8 +35,8 @@ public class WebViewFragment extends BaseFragment {
             settings.setUserAgentString(settings.getUserAgentString() + " " + ua);
         }
         String url = arguments.getString(WebHighActivity.class.getSimpleName());
-        if (arguments.getBoolean(WebHighActivity.CheckLocation) && !mActivity.hasPermission(LOCATION)) {
-            mActivity.onPermissionChecker(LOCATION, new PermissionsResultAction() {
+        if (arguments.getBoolean(WebHighActivity.CheckLocation) && !hasPermission(LOCATION)) {
+            onPermissionChecker(LOCATION, new PermissionsResultAction() {
                 @Override
                 public void onGranted() {
                     mWeb.loadUrl(url);

@@ -1,5 +1,7 @@
 package com.teldanix.admin.overlay;
 
+import android.graphics.Point;
+
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 
@@ -11,15 +13,24 @@ import java.util.List;
  */
 public class Cluster {
     private final LatLng mLatLng;
+    private final Point mPoint;
     private final List<ClusterItem> mClusterItems = new ArrayList<>();
     private Marker mMarker;
 
-    Cluster(LatLng latLng) {
+    Cluster(LatLng latLng, Point point) {
         mLatLng = latLng;
+        mPoint = point;
     }
 
     LatLng getCenterLatLng() {
         return mLatLng;
+    }
+
+    /**
+     * Where the centre stood on screen when the clusters were made.
+     */
+    Point getCenterPoint() {
+        return mPoint;
     }
 
     void addClusterItem(ClusterItem item) {

@@ -65,14 +65,14 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener {
             Point point = projection.toScreenLocation(item.getLatLng());
             Cluster cluster = null;
             for (Cluster c : mClusters) {
-                Point center = projection.toScreenLocation(c.getCenterLatLng());
+                Point center = c.getCenterPoint();
                 if (Math.hypot(center.x - point.x, center.y - point.y) < mClusterSize) {
                     cluster = c;
                     break;
                 }
             }
             if (cluster == null) {
-                cluster = new Cluster(item.getLatLng());
+                cluster = new Cluster(item.getLatLng(), point);
                 mClusters.add(cluster);
             }
             cluster.addClusterItem(item);

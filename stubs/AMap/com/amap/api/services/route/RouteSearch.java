@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 
 import java.util.ArrayList;
@@ -24,7 +26,6 @@ public class RouteSearch {
      */
     private static final int CODE_SUCCESS = 1000;
     private static final double SPEED_METERS_PER_SECOND = 40000 / 3600.0;
-    private static final double EARTH_RADIUS = 6371008.8;
 
     private OnRouteSearchListener mListener;
 
@@ -78,16 +79,9 @@ public class RouteSearch {
         }
     }
 
-    /**
-     * Great-circle distance in metres (haversine formula, mean earth radius).
-     */
     private static float distance(LatLonPoint from, LatLonPoint to) {
-        double lat1 = Math.toRadians(from.getLatitude());
-        double lat2 = Math.toRadians(to.getLatitude());
-        double sinLat = Math.sin((lat2 - lat1) / 2);
-        double sinLng = Math.sin(Math.toRadians(to.getLongitude() - from.getLongitude()) / 2);
-        double h = sinLat * sinLat + Math.cos(lat1) * Math.cos(lat2) * sinLng * sinLng;
-        return (float) (2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h))));
+        return AMapUtils.calculateLineDistance(new LatLng(from.getLatitude(), from.getLongitude()),
+                new LatLng(to.getLatitude(), to.getLongitude()));
     }
 
     public static class FromAndTo {

@@ -21,7 +21,6 @@ public class AndroidTreeView {
     private final TreeNode mRoot;
     private final Map<TreeNode, View> mContainers = new HashMap<>();
     private int mContainerStyle;
-    private boolean mAnimation;
     private TreeNode.TreeNodeClickListener mNodeClickListener;
 
     public AndroidTreeView(Context context, TreeNode root) {
@@ -33,7 +32,6 @@ public class AndroidTreeView {
      * Whether nodes open and close animated; this tree shows them at once.
      */
     public void setDefaultAnimation(boolean animation) {
-        mAnimation = animation;
     }
 
     public void setDefaultContainerStyle(int style) {
