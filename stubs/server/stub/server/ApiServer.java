@@ -59,7 +59,7 @@ public class ApiServer {
         new Fences(this);
         new Cargo(this, new Scheduling(this));
         new Home(this, accounts);
-        new MeAndReferral(this, accounts);
+        new MeAndReferral(this);
         new MapVehicles(this);
     }
 
@@ -175,10 +175,34 @@ public class ApiServer {
         return user.path("companyId").asText();
     }
 
+    /** A new row of the table for the user's company: the next id and the company's id. */
+    ObjectNode newRow(String table, ObjectNode user) {
+        return json.createObjectNode()
+                .put("id", nextId(table, "id"))
+                .put("companyId", companyId(user));
+    }
+
+    /** The company's rows of the table. */
+    List<ObjectNode> rows(String table, ObjectNode user) {
+        List<ObjectNode> rows = new ArrayList<>();
+        for (ObjectNode row : table(table)) {
+            if (companyId(user).equals(row.path("companyId").asText())) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** The company's row of the table with the id, or null. */
+    ObjectNode row(String table, String id, ObjectNode user) {
+        ObjectNode row = find(table, "id", id);
+        return row != null && companyId(user).equals(row.path("companyId").asText()) ? row : null;
+    }
+
     /** The company's row of the table with the id; fails with the message when there is none. */
     ObjectNode own(String table, String id, ObjectNode user, String missing) throws ApiError {
-        ObjectNode row = find(table, "id", id);
-        if (row == null || !companyId(user).equals(row.path("companyId").asText())) {
+        ObjectNode row = row(table, id, user);
+        if (row == null) {
             throw new ApiError(missing);
         }
         return row;

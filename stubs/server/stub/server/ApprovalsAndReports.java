@@ -41,7 +41,7 @@ class ApprovalsAndReports {
     private JsonNode listApproval(ObjectNode body, ObjectNode user) {
         boolean pending = body.path("approvalStatus").asInt() == PENDING;
         List<ObjectNode> found = new ArrayList<>();
-        for (ObjectNode row : rows("approvals", user)) {
+        for (ObjectNode row : server.rows("approvals", user)) {
             if (row.path("type").asText().equals(ApiServer.text(body, "type"))
                     && (row.path("approvalStatus").asInt() == PENDING) == pending) {
                 found.add(row);
@@ -54,7 +54,7 @@ class ApprovalsAndReports {
     /** Approves or vetoes a pending request; a veto needs a reason. */
     private JsonNode decide(ObjectNode body, ObjectNode user, int status) throws ApiError {
         ObjectNode request = null;
-        for (ObjectNode row : rows("approvals", user)) {
+        for (ObjectNode row : server.rows("approvals", user)) {
             if (row.path("type").asText().equals(ApiServer.text(body, "type"))
                     && row.path("typeId").asText().equals(ApiServer.text(body, "typeId"))) {
                 request = row;
@@ -77,14 +77,14 @@ class ApprovalsAndReports {
     /** Unread messages and the pending requests of each type, under the names Home reads. */
     private JsonNode countForApproval(ObjectNode body, ObjectNode user) {
         int unread = 0;
-        for (ObjectNode message : rows("messages", user)) {
+        for (ObjectNode message : server.rows("messages", user)) {
             if (message.path("hasRead").asInt() == 1) {
                 unread++;
             }
         }
         ObjectNode count = server.json.createObjectNode().put("message", unread)
                 .put("leave", 0).put("maintenance", 0).put("expense", 0).put("scheduling", 0);
-        for (ObjectNode row : rows("approvals", user)) {
+        for (ObjectNode row : server.rows("approvals", user)) {
             if (row.path("approvalStatus").asInt() == PENDING) {
                 String name = countName(row.path("type").asText());
                 count.put(name, count.path(name).asInt() + 1);
@@ -114,7 +114,7 @@ class ApprovalsAndReports {
         }
         List<ObjectNode> leaves = new ArrayList<>();
         Map<String, ObjectNode> people = new TreeMap<>();
-        for (ObjectNode row : rows("approvals", user)) {
+        for (ObjectNode row : server.rows("approvals", user)) {
             String start = row.path("startDate").asText();
             if (!row.path("type").asText().equals("leave") || row.path("approvalStatus").asInt() != APPROVED
                     || start.compareTo(from) < 0 || start.compareTo(to) > 0) {
@@ -179,7 +179,7 @@ class ApprovalsAndReports {
      */
     private JsonNode getExpenseSynthesizeReport(ObjectNode body, ObjectNode user) throws ApiError {
         List<String> types = new ArrayList<>();
-        for (ObjectNode type : rows("expenseTypes", user)) {
+        for (ObjectNode type : server.rows("expenseTypes", user)) {
             types.add(type.path("typeName").asText());
         }
         Map<String, double[]> plates = new TreeMap<>();
@@ -211,7 +211,7 @@ class ApprovalsAndReports {
         String from = from(body);
         String to = ApiServer.text(body, "toDate");
         List<ObjectNode> found = new ArrayList<>();
-        for (ObjectNode expense : rows("expenses", user)) {
+        for (ObjectNode expense : server.rows("expenses", user)) {
             String date = expense.path("date").asText();
             if (date.compareTo(from) >= 0 && date.compareTo(to) <= 0) {
                 found.add(expense);
@@ -230,15 +230,5 @@ class ApprovalsAndReports {
 
     private static String money(double value) {
         return String.format(Locale.ROOT, "%.2f", value);
-    }
-
-    private List<ObjectNode> rows(String table, ObjectNode user) {
-        List<ObjectNode> rows = new ArrayList<>();
-        for (ObjectNode row : server.table(table)) {
-            if (row.path("companyId").asText().equals(user.path("companyId").asText())) {
-                rows.add(row);
-            }
-        }
-        return rows;
     }
 }

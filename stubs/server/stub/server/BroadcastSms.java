@@ -44,29 +44,14 @@ class BroadcastSms {
             if (ApiServer.text(body, "name").isEmpty() || ApiServer.text(body, "content").isEmpty()) {
                 throw new ApiError("enter the template's name and text");
             }
-            server.table("smsTemplates").add(server.json.createObjectNode()
-                    .put("id", server.nextId("smsTemplates", "id"))
-                    .put("companyId", companyId(user))
+            server.table("smsTemplates").add(server.newRow("smsTemplates", user)
                     .put("isDefaultTemp", 0)
                     .put("name", ApiServer.text(body, "name"))
                     .put("content", ApiServer.text(body, "content"))
                     .put("checkStatus", 1));
             return null;
         });
-        server.add("removeTemplate", "deleted", (body, user) -> {
-            int removed = 0;
-            for (String id : ApiServer.text(body, "ids").split(",")) {
-                ObjectNode row = server.find("smsTemplates", "id", id.trim());
-                if (row != null && own(row, user)) {
-                    server.table("smsTemplates").remove(row);
-                    removed++;
-                }
-            }
-            if (removed == 0) {
-                throw new ApiError("no such template");
-            }
-            return null;
-        });
+        server.add("removeTemplate", "deleted", (body, user) -> server.remove("smsTemplates", body, user, "no such template"));
         server.add("countSms", (body, user) ->
                 server.json.getNodeFactory().numberNode(smsCount(message(approved(body, user), body))));
         server.add("listTask", (body, user) -> {
@@ -104,9 +89,7 @@ class BroadcastSms {
                 throw new ApiError("not enough SMS left: this broadcast takes " + cost + ", the balance is " + balance);
             }
             company.put("smsBalance", String.valueOf(balance - cost));
-            server.table("smsTasks").add(server.json.createObjectNode()
-                    .put("id", server.nextId("smsTasks", "id"))
-                    .put("companyId", companyId(user))
+            server.table("smsTasks").add(server.newRow("smsTasks", user)
                     .put("name", ApiServer.text(body, "name"))
                     .put("templateId", template.path("id").asText())
                     .put("templateName", template.path("name").asText())

@@ -41,9 +41,7 @@ class Cargo {
             return out;
         });
         server.add("addGoodsTask", "saved", (body, user) -> {
-            ObjectNode task = server.json.createObjectNode()
-                    .put("id", server.nextId("goodsTasks", "id"))
-                    .put("companyId", user.path("companyId").asText())
+            ObjectNode task = server.newRow("goodsTasks", user)
                     .put("taskType", body.path("taskType").asInt());
             task.put("taskNumber", (task.get("taskType").asInt() == 1 ? "O" : "C")
                     + ApiServer.text(body, "date").replace("-", "") + task.get("id").asText());
@@ -59,7 +57,7 @@ class Cargo {
             int status = body.path("taskStatus").asInt();
             List<ObjectNode> tasks = new ArrayList<>();
             for (String id : ApiServer.text(body, "ids").split(",")) {
-                ObjectNode task = row("goodsTasks", id.trim(), user);
+                ObjectNode task = server.row("goodsTasks", id.trim(), user);
                 if (task != null && task.path("taskType").asInt() == 2) {
                     tasks.add(task);
                 }
@@ -93,27 +91,8 @@ class Cargo {
             }
             return null;
         });
-        server.add("removeGoods", "deleted", (body, user) -> {
-            List<ObjectNode> gone = new ArrayList<>();
-            for (String id : ApiServer.text(body, "ids").split(",")) {
-                ObjectNode goods = row("goods", id.trim(), user);
-                if (goods != null) {
-                    gone.add(goods);
-                }
-            }
-            if (gone.isEmpty()) {
-                throw new ApiError("no such goods");
-            }
-            server.table("goods").removeAll(gone);
-            return null;
-        });
+        server.add("removeGoods", "deleted", (body, user) -> server.remove("goods", body, user, "no such goods"));
         server.add("spliceGoods", "split", this::splice);
-    }
-
-    /** The company's row of the table with the id, or null. */
-    private ObjectNode row(String table, String id, ObjectNode user) {
-        ObjectNode row = server.find(table, "id", id);
-        return row != null && row.path("companyId").asText().equals(user.path("companyId").asText()) ? row : null;
     }
 
     private ObjectNode own(String table, String id, ObjectNode user) throws ApiError {
@@ -188,18 +167,19 @@ class Cargo {
         if (ApiServer.text(body, "driverId").isEmpty() && ApiServer.text(body, "vehicleId").replace("null", "").replace(",", "").isEmpty()) {
             throw new ApiError("add a driver or vehicle");
         }
+        List<ObjectNode> had = goodsOf(task);
         List<ObjectNode> goods = new ArrayList<>();
         for (String id : ApiServer.text(body, "goodsId").split(",")) {
-            ObjectNode one = row("goods", id.trim(), user);
+            ObjectNode one = server.row("goods", id.trim(), user);
             if (one == null) {
                 throw new ApiError("no such goods");
             }
-            if (!goodsOf(task).contains(one) && one.path("goodsStatus").asInt() != 1) {
+            if (!had.contains(one) && one.path("goodsStatus").asInt() != 1) {
                 throw new ApiError(one.path("goodsName").asText() + " is already given to a driver");
             }
             goods.add(one);
         }
-        for (ObjectNode one : goodsOf(task)) {
+        for (ObjectNode one : had) {
             if (!goods.contains(one)) {
                 one.remove("goodsTaskId");
                 one.put("goodsStatus", 1);
@@ -249,10 +229,11 @@ class Cargo {
                 picked++;
             }
         }
-        out.put("taskStatus", status(task)).put("pickedCount", picked).put("notPickedCount", goods.size() - picked);
+        int status = status(task);
+        out.put("taskStatus", status).put("pickedCount", picked).put("notPickedCount", goods.size() - picked);
         ArrayNode sons = scheduling.sons(task);
         for (JsonNode son : sons) {
-            ((ObjectNode) son).put("taskStatus", status(task));
+            ((ObjectNode) son).put("taskStatus", status);
         }
         return out.set("sons", sons);
     }
@@ -260,7 +241,7 @@ class Cargo {
     /** A goods record with its order's customer, contact and day, its order type and its drivers. */
     private ObjectNode goodsView(ObjectNode goods, ObjectNode user) {
         ObjectNode out = goods.deepCopy();
-        ObjectNode order = row("goodsTasks", goods.path("contactsTaskId").asText(), user);
+        ObjectNode order = server.row("goodsTasks", goods.path("contactsTaskId").asText(), user);
         if (order != null) {
             for (String field : new String[] {"customerName", "contactsName", "contactsPhone"}) {
                 out.set(field, order.get(field));
@@ -271,7 +252,7 @@ class Cargo {
         if (type != null) {
             out.set("orderType", type.get("typeName"));
         }
-        ObjectNode task = row("goodsTasks", goods.path("goodsTaskId").asText(), user);
+        ObjectNode task = server.row("goodsTasks", goods.path("goodsTaskId").asText(), user);
         if (task != null) {
             List<String> names = new ArrayList<>();
             for (JsonNode son : scheduling.sons(task)) {
@@ -325,7 +306,7 @@ class Cargo {
         String keyword = ApiServer.text(body, "keyword");
         List<ObjectNode> rows = new ArrayList<>();
         for (ObjectNode goods : server.table("goods")) {
-            ObjectNode order = row("goodsTasks", goods.path("contactsTaskId").asText(), user);
+            ObjectNode order = server.row("goodsTasks", goods.path("contactsTaskId").asText(), user);
             if (order != null && inRange(order, body) && (goods.path("goodsStatus").asInt() & mask) != 0
                     && has(keyword, goods.path("goodsName").asText(), goods.path("goodsCode").asText(),
                     order.path("customerName").asText(), order.path("contactsName").asText())) {

@@ -29,9 +29,7 @@ class Customers {
         server.add("countContacts", (body, user) -> server.json.getNodeFactory().numberNode(contacts(body, user).size()));
         server.add("getContactsFromId", (body, user) -> contactView(own("contacts", body, user)));
         server.add("addContacts", "added", (body, user) -> {
-            ObjectNode row = server.json.createObjectNode()
-                    .put("id", server.nextId("contacts", "id"))
-                    .put("companyId", companyId(user));
+            ObjectNode row = server.newRow("contacts", user);
             setContact(row, body, user);
             server.table("contacts").add(row);
             return null;
@@ -46,9 +44,7 @@ class Customers {
         server.add("countCustomer", (body, user) -> server.json.getNodeFactory().numberNode(customers(body, user).size()));
         server.add("getCustomerFromId", (body, user) -> customerView(own("customers", body, user)));
         server.add("addCustomer", "added", (body, user) -> {
-            ObjectNode row = server.json.createObjectNode()
-                    .put("id", server.nextId("customers", "id"))
-                    .put("companyId", companyId(user));
+            ObjectNode row = server.newRow("customers", user);
             setCustomer(row, body, user);
             server.table("customers").add(row);
             return null;
@@ -60,11 +56,7 @@ class Customers {
         server.add("removeCustomer", "deleted", (body, user) -> server.remove("customers", body, user, "no such customer"));
         server.add("listGroup", (body, user) -> {
             ArrayNode groups = server.json.createArrayNode();
-            for (ObjectNode group : server.table("groups")) {
-                if (companyId(user).equals(group.path("companyId").asText())) {
-                    groups.add(group);
-                }
-            }
+            server.rows("groups", user).forEach(groups::add);
             return groups;
         });
     }
@@ -136,10 +128,7 @@ class Customers {
         }
         String parentId = ApiServer.text(body, "parentId");
         if (!parentId.isEmpty()) {
-            ObjectNode parent = server.find("customers", "id", parentId);
-            if (parent == null || !companyId(user).equals(parent.path("companyId").asText())) {
-                throw new ApiError("no such parent customer");
-            }
+            server.own("customers", parentId, user, "no such parent customer");
         }
         copy(row, body, CUSTOMER_FIELDS, "parentId");
     }

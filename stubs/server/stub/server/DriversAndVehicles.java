@@ -48,7 +48,7 @@ class DriversAndVehicles {
                 server.page(find("vehicles", body, user, "plateNo", "vehicleName"), body, body.path("length").asInt(0)));
         server.add("getVehicleFromId", (body, user) -> own("vehicles", body, user));
         server.add("addVehicle", "added", (body, user) -> {
-            ObjectNode row = newRow("vehicles", user);
+            ObjectNode row = server.newRow("vehicles", user);
             setVehicle(row, body, user);
             server.table("vehicles").add(row);
             return null;
@@ -69,7 +69,7 @@ class DriversAndVehicles {
                 throw new ApiError("this phone is already one of your drivers");
             }
         }
-        ObjectNode row = newRow("drivers", user).put("phone", phone)
+        ObjectNode row = server.newRow("drivers", user).put("phone", phone)
                 .put("countryCode", ApiServer.text(body, "countryCode").isEmpty()
                         ? user.path("countryCode").asText("CN") : ApiServer.text(body, "countryCode"));
         setFields(row, body, DRIVER_FIELDS);
@@ -107,12 +107,6 @@ class DriversAndVehicles {
                 row.remove(field);
             }
         }
-    }
-
-    private ObjectNode newRow(String table, ObjectNode user) {
-        return server.json.createObjectNode()
-                .put("id", server.nextId(table, "id"))
-                .put("companyId", companyId(user));
     }
 
     /** The company's rows of the table where one of the fields holds the body's keyword. */

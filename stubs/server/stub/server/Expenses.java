@@ -16,9 +16,10 @@ class Expenses {
 
     Expenses(ApiServer server) {
         this.server = server;
-        server.add("listExpenseType", (body, user) -> server.json.valueToTree(ofCompany("expenseTypes", user)));
+        server.add("listExpenseType", (body, user) -> server.json.valueToTree(server.rows("expenseTypes", user)));
         server.add("addExpenseType", "added", this::addExpenseType);
-        server.add("getExpenseTypeFromId", (body, user) -> type(ApiServer.text(body, "id"), user));
+        server.add("getExpenseTypeFromId", (body, user) ->
+                server.own("expenseTypes", ApiServer.text(body, "id"), user, "this expense type does not exist"));
         server.add("removeExpenseTypes", "deleted", this::removeExpenseTypes);
         server.add("listExpense", this::listExpense);
     }
@@ -32,9 +33,7 @@ class Expenses {
         if (inOut != 4 && inOut != 8) {
             throw new ApiError("choose income or expense");
         }
-        ObjectNode type = server.json.createObjectNode()
-                .put("id", server.nextId("expenseTypes", "id"))
-                .put("companyId", user.path("companyId").asText())
+        ObjectNode type = server.newRow("expenseTypes", user)
                 .put("typeName", typeName)
                 .put("inOut", inOut)
                 .put("remark", ApiServer.text(body, "remark"));
@@ -45,7 +44,7 @@ class Expenses {
     private JsonNode removeExpenseTypes(ObjectNode body, ObjectNode user) throws ApiError {
         List<ObjectNode> removed = new ArrayList<>();
         for (String id : ApiServer.text(body, "ids").split(",")) {
-            removed.add(type(id.trim(), user));
+            removed.add(server.own("expenseTypes", id.trim(), user, "this expense type does not exist"));
         }
         server.table("expenseTypes").removeAll(removed);
         return null;
@@ -53,29 +52,8 @@ class Expenses {
 
     /** The company's expenses, newest first. */
     private JsonNode listExpense(ObjectNode body, ObjectNode user) {
-        List<ObjectNode> expenses = ofCompany("expenses", user);
+        List<ObjectNode> expenses = server.rows("expenses", user);
         expenses.sort(Comparator.comparing((ObjectNode e) -> e.path("date").asText()).reversed());
         return server.json.valueToTree(expenses);
-    }
-
-    /** The user's company's expense type with this id; a missing one fails. */
-    private ObjectNode type(String id, ObjectNode user) throws ApiError {
-        for (ObjectNode type : ofCompany("expenseTypes", user)) {
-            if (type.path("id").asText().equals(id)) {
-                return type;
-            }
-        }
-        throw new ApiError("this expense type does not exist");
-    }
-
-    private List<ObjectNode> ofCompany(String table, ObjectNode user) {
-        String companyId = user.path("companyId").asText();
-        List<ObjectNode> rows = new ArrayList<>();
-        for (ObjectNode row : server.table(table)) {
-            if (row.path("companyId").asText().equals(companyId)) {
-                rows.add(row);
-            }
-        }
-        return rows;
     }
 }

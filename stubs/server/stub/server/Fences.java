@@ -25,18 +25,14 @@ class Fences {
         this.server = server;
         server.add("listFence", (body, user) -> {
             ArrayNode out = server.json.createArrayNode();
-            for (ObjectNode fence : server.table("fences")) {
-                if (companyId(user).equals(fence.path("companyId").asText())) {
-                    out.add(view(fence));
-                }
+            for (ObjectNode fence : server.rows("fences", user)) {
+                out.add(view(fence));
             }
             return out;
         });
         server.add("getFenceFromId", (body, user) -> view(own(ApiServer.text(body, "id"), user)));
         server.add("addFence", "added", (body, user) -> {
-            ObjectNode fence = server.json.createObjectNode()
-                    .put("id", server.nextId("fences", "id"))
-                    .put("companyId", companyId(user));
+            ObjectNode fence = server.newRow("fences", user);
             fence.putArray("vehicleIds");
             setFence(fence, body, user);
             server.table("fences").add(fence);
@@ -46,20 +42,7 @@ class Fences {
             setFence(own(ApiServer.text(body, "id"), user), body, user);
             return null;
         });
-        server.add("removeFence", "deleted", (body, user) -> {
-            int removed = 0;
-            for (String id : ApiServer.text(body, "ids").split(",")) {
-                ObjectNode fence = server.find("fences", "id", id.trim());
-                if (fence != null && companyId(user).equals(fence.path("companyId").asText())) {
-                    server.table("fences").remove(fence);
-                    removed++;
-                }
-            }
-            if (removed == 0) {
-                throw new ApiError("no such geofence");
-            }
-            return null;
-        });
+        server.add("removeFence", "deleted", (body, user) -> server.remove("fences", body, user, "no such geofence"));
         server.add("listFenceVehicle", (body, user) -> {
             ObjectNode fence = own(ApiServer.text(body, "fenceId"), user);
             ArrayNode out = server.json.createArrayNode();
@@ -74,14 +57,12 @@ class Fences {
         server.add("listVehicleInFence", (body, user) -> {
             ObjectNode fence = own(ApiServer.text(body, "fenceId"), user);
             ArrayNode out = server.json.createArrayNode();
-            for (ObjectNode vehicle : server.table("vehicles")) {
-                if (companyId(user).equals(vehicle.path("companyId").asText())) {
-                    ObjectNode row = vehicle.deepCopy();
-                    if (bound(fence, vehicle.path("id").asText())) {
-                        row.put("status", status(fence, vehicle));
-                    }
-                    out.add(row);
+            for (ObjectNode vehicle : server.rows("vehicles", user)) {
+                ObjectNode row = vehicle.deepCopy();
+                if (bound(fence, vehicle.path("id").asText())) {
+                    row.put("status", status(fence, vehicle));
                 }
+                out.add(row);
             }
             return out;
         });
@@ -92,10 +73,7 @@ class Fences {
                 if (id.trim().isEmpty()) {
                     continue;
                 }
-                ObjectNode vehicle = server.find("vehicles", "id", id.trim());
-                if (vehicle == null || !companyId(user).equals(vehicle.path("companyId").asText())) {
-                    throw new ApiError("no such vehicle");
-                }
+                server.own("vehicles", id.trim(), user, "no such vehicle");
                 ids.add(id.trim());
             }
             if (ids.isEmpty()) {

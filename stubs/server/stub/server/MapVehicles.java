@@ -68,17 +68,15 @@ class MapVehicles {
                 throw new ApiError("enter the group name");
             }
             if (!parentId.isEmpty()) {
-                group(parentId, user);
+                server.own("mapGroups", parentId, user, "no such group");
             }
-            server.table("mapGroups").add(server.json.createObjectNode()
-                    .put("id", server.nextId("mapGroups", "id"))
-                    .put("companyId", companyId(user))
+            server.table("mapGroups").add(server.newRow("mapGroups", user)
                     .put("name", name)
                     .put("parentId", parentId));
             return null;
         });
         server.add("vehicleGroupUpdate", "saved", (body, user) -> {
-            ObjectNode group = group(ApiServer.text(body, "id"), user);
+            ObjectNode group = server.own("mapGroups", ApiServer.text(body, "id"), user, "no such group");
             if (!body.hasNonNull("name") && !body.hasNonNull("vehicleIds")) {
                 throw new ApiError("nothing to change");
             }
@@ -164,8 +162,8 @@ class MapVehicles {
     /** The company's vehicles with a GPS device. */
     private List<ObjectNode> devices(ObjectNode user) {
         List<ObjectNode> out = new ArrayList<>();
-        for (ObjectNode vehicle : server.table("vehicles")) {
-            if (companyId(user).equals(vehicle.path("companyId").asText()) && !vehicle.path("imei").asText().isEmpty()) {
+        for (ObjectNode vehicle : server.rows("vehicles", user)) {
+            if (!vehicle.path("imei").asText().isEmpty()) {
                 out.add(vehicle);
             }
         }
@@ -179,14 +177,6 @@ class MapVehicles {
             }
         }
         throw new ApiError("no such vehicle with a GPS device");
-    }
-
-    private ObjectNode group(String id, ObjectNode user) throws ApiError {
-        ObjectNode group = server.find("mapGroups", "id", id);
-        if (group == null || !companyId(user).equals(group.path("companyId").asText())) {
-            throw new ApiError("no such group");
-        }
-        return group;
     }
 
     private void removeTree(ObjectNode group, Set<String> removed) {

@@ -9,13 +9,12 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * The Me tab: the logged-in user as stored now, the user's referral code and the people the user
- * referred, newest first. Tables used: users, companies, referrals.
+ * The Me tab: the user's referral code and the people the user referred, newest first. Tables used: users, companies, referrals.
  */
 class MeAndReferral {
     private final ApiServer server;
 
-    MeAndReferral(ApiServer server, Accounts accounts) {
+    MeAndReferral(ApiServer server) {
         this.server = server;
         server.add("getReferral", this::getReferral);
         server.add("listReferral", this::listReferral);

@@ -1,8 +1,6 @@
 // Stand-in for the app's API server (the real one is not in this repository).
 package stub.server;
 
-import static stub.server.ApiServer.companyId;
-
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.math.BigDecimal;
@@ -37,7 +35,7 @@ class OilCardsAndReminders {
         this.server = server;
         server.add("listOilCard", (body, user) -> {
             List<JsonNode> cards = new ArrayList<>();
-            for (ObjectNode card : ofCompany("oilCards", user)) {
+            for (ObjectNode card : server.rows("oilCards", user)) {
                 ObjectNode view = cardView(card);
                 if (holds(view, ApiServer.text(body, "keyword"), "cardNumber", "cardholder", "bindingObject")) {
                     cards.add(view);
@@ -47,7 +45,7 @@ class OilCardsAndReminders {
         });
         server.add("getOilCardFromId", (body, user) -> cardView(own("oilCards", ApiServer.text(body, "id"), user)));
         server.add("addOilCard", "added", (body, user) -> {
-            ObjectNode card = newRow("oilCards", user);
+            ObjectNode card = server.newRow("oilCards", user);
             setCard(card, body, user);
             server.table("oilCards").add(card);
             return null;
@@ -67,7 +65,7 @@ class OilCardsAndReminders {
         server.add("listOilCardDetail", (body, user) -> {
             JsonNode id = own("oilCards", ApiServer.text(body, "id"), user).get("id");
             List<ObjectNode> records = new ArrayList<>();
-            for (ObjectNode record : ofCompany("oilCardRecords", user)) {
+            for (ObjectNode record : server.rows("oilCardRecords", user)) {
                 if (record.path("oilCardId").equals(id)) {
                     records.add(record);
                 }
@@ -81,10 +79,10 @@ class OilCardsAndReminders {
             server.table("oilCardRecords").removeAll(own("oilCardRecords", body, user));
             return null;
         });
-        server.add("listRemindType", (body, user) -> server.json.valueToTree(ofCompany("remindTypes", user)));
+        server.add("listRemindType", (body, user) -> server.json.valueToTree(server.rows("remindTypes", user)));
         server.add("listRemind", (body, user) -> {
             List<ObjectNode> reminds = new ArrayList<>();
-            for (ObjectNode remind : ofCompany("reminds", user)) {
+            for (ObjectNode remind : server.rows("reminds", user)) {
                 if (holds(remind, ApiServer.text(body, "keyword"), "content", "plateNo", "driverName")) {
                     reminds.add(remind);
                 }
@@ -93,7 +91,7 @@ class OilCardsAndReminders {
         });
         server.add("getRemindFromId", (body, user) -> own("reminds", ApiServer.text(body, "id"), user));
         server.add("addRemind", "added", (body, user) -> {
-            ObjectNode remind = newRow("reminds", user);
+            ObjectNode remind = server.newRow("reminds", user);
             setRemind(remind, body);
             server.table("reminds").add(remind);
             return null;
@@ -124,7 +122,7 @@ class OilCardsAndReminders {
         if (cardNumber.isEmpty()) {
             throw new ApiError("enter the card number");
         }
-        for (ObjectNode other : ofCompany("oilCards", user)) {
+        for (ObjectNode other : server.rows("oilCards", user)) {
             if (other != card && cardNumber.equals(other.path("cardNumber").asText())) {
                 throw new ApiError("this card number is already one of your cards");
             }
@@ -134,10 +132,7 @@ class OilCardsAndReminders {
             throw new ApiError("enter the balance as a number");
         }
         String bound = body.path("bindingType").asInt() == 1 ? "drivers" : "vehicles";
-        ObjectNode target = server.find(bound, "id", ApiServer.text(body, "bindingId"));
-        if (target == null || !companyId(user).equals(target.path("companyId").asText())) {
-            throw new ApiError("choose the driver or vehicle the card is bound to");
-        }
+        server.own(bound, ApiServer.text(body, "bindingId"), user, "choose the driver or vehicle the card is bound to");
         setFields(card, body, CARD_FIELDS);
         card.put("cardMoney", money.setScale(2, RoundingMode.HALF_UP).toPlainString());
     }
@@ -177,7 +172,7 @@ class OilCardsAndReminders {
             throw new ApiError("the card's balance is too low");
         }
         String dealDate = ApiServer.text(body, "dealDate");
-        ObjectNode record = newRow("oilCardRecords", user)
+        ObjectNode record = server.newRow("oilCardRecords", user)
                 .put("oilCardId", card.path("id").asText())
                 .put("type", type)
                 .put("amount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString())
@@ -252,22 +247,6 @@ class OilCardsAndReminders {
             }
         }
         return false;
-    }
-
-    private ObjectNode newRow(String table, ObjectNode user) {
-        return server.json.createObjectNode()
-                .put("id", server.nextId(table, "id"))
-                .put("companyId", companyId(user));
-    }
-
-    private List<ObjectNode> ofCompany(String table, ObjectNode user) {
-        List<ObjectNode> rows = new ArrayList<>();
-        for (ObjectNode row : server.table(table)) {
-            if (companyId(user).equals(row.path("companyId").asText())) {
-                rows.add(row);
-            }
-        }
-        return rows;
     }
 
     /** The company's row of the table with this id. */

@@ -52,7 +52,7 @@ class Scheduling {
         server.add("listOrderType", (body, user) -> {
             int useType = body.path("useType").asInt(0);
             ArrayNode out = server.json.createArrayNode();
-            for (ObjectNode type : rows("orderTypes", user)) {
+            for (ObjectNode type : server.rows("orderTypes", user)) {
                 if (useType == 0 || type.path("useType").asInt() == useType) {
                     out.add(type);
                 }
@@ -101,7 +101,7 @@ class Scheduling {
         });
         server.add("listHistory", (body, user) -> {
             ArrayNode out = server.json.createArrayNode();
-            for (ObjectNode entry : rows("schedulingHistory", user)) {
+            for (ObjectNode entry : server.rows("schedulingHistory", user)) {
                 if (entry.path("typeId").asText().equals(ApiServer.text(body, "typeId"))) {
                     out.add(entry);
                 }
@@ -121,7 +121,7 @@ class Scheduling {
         });
         server.add("getSchedulingReport", this::report);
         server.add("listSchOrder", (body, user) -> {
-            List<ObjectNode> orders = rows("schOrders", user);
+            List<ObjectNode> orders = server.rows("schOrders", user);
             orders.sort((a, b) -> b.path("gmtCreated").asText().compareTo(a.path("gmtCreated").asText()));
             ArrayNode out = server.json.createArrayNode();
             orders.forEach(out::add);
@@ -131,7 +131,7 @@ class Scheduling {
         server.add("listStop", (body, user) -> {
             String keyword = ApiServer.text(body, "keyword").toLowerCase(Locale.ROOT);
             ArrayNode out = server.json.createArrayNode();
-            for (ObjectNode stop : rows("stops", user)) {
+            for (ObjectNode stop : server.rows("stops", user)) {
                 if (stop.path("stopName").asText().toLowerCase(Locale.ROOT).contains(keyword)
                         || stop.path("manufactorName").asText().toLowerCase(Locale.ROOT).contains(keyword)) {
                     out.add(stop);
@@ -144,39 +144,27 @@ class Scheduling {
             if (name.isEmpty() || ApiServer.text(body, "lat").isEmpty() || ApiServer.text(body, "lng").isEmpty()) {
                 throw new ApiError("choose the stop's place");
             }
-            for (ObjectNode stop : rows("stops", user)) {
+            for (ObjectNode stop : server.rows("stops", user)) {
                 if (name.equals(stop.path("stopName").asText())) {
                     throw new ApiError("this stop is already there");
                 }
             }
-            server.table("stops").add(server.json.createObjectNode().put("id", server.nextId("stops", "id"))
-                    .put("companyId", companyId(user)).put("stopName", name)
+            server.table("stops").add(server.newRow("stops", user).put("stopName", name)
                     .put("lat", ApiServer.text(body, "lat")).put("lng", ApiServer.text(body, "lng")));
             return null;
         });
         server.add("listRangeLngLat", this::listRangeLngLat);
     }
 
-    /** The company's rows of the table. */
-    private List<ObjectNode> rows(String table, ObjectNode user) {
-        List<ObjectNode> out = new ArrayList<>();
-        for (ObjectNode row : server.table(table)) {
-            if (companyId(user).equals(row.path("companyId").asText())) {
-                out.add(row);
-            }
-        }
-        return out;
-    }
-
     private ArrayNode list(String table, ObjectNode user) {
         ArrayNode out = server.json.createArrayNode();
-        rows(table, user).forEach(out::add);
+        server.rows(table, user).forEach(out::add);
         return out;
     }
 
     /** The company's row of the table whose field has the value, or null. */
     private ObjectNode row(String table, String field, String value, ObjectNode user) {
-        for (ObjectNode row : rows(table, user)) {
+        for (ObjectNode row : server.rows(table, user)) {
             if (row.path(field).asText().equals(value)) {
                 return row;
             }
@@ -231,9 +219,7 @@ class Scheduling {
         LocalDate first = LocalDate.parse(ApiServer.text(body, "startDate"));
         LocalDate last = body.path("needSplit").asBoolean() ? LocalDate.parse(ApiServer.text(body, "endDate")) : first;
         for (LocalDate day = first; !day.isAfter(last); day = day.plusDays(1)) {
-            ObjectNode task = server.json.createObjectNode()
-                    .put("id", server.nextId("schedulings", "id"))
-                    .put("companyId", companyId(user))
+            ObjectNode task = server.newRow("schedulings", user)
                     .put("orderNumber", "T" + first.toString().replace("-", "") + server.nextId("schedulings", "id"))
                     .put("closed", 0);
             set(task, body, user);
@@ -478,7 +464,7 @@ class Scheduling {
         String from = ApiServer.text(body, "fromDate") + " " + ApiServer.text(body, "fromTime");
         String to = ApiServer.text(body, "toDate") + " " + ApiServer.text(body, "toTime");
         Set<String> busy = new HashSet<>();
-        for (ObjectNode task : rows("schedulings", user)) {
+        for (ObjectNode task : server.rows("schedulings", user)) {
             String start = task.path("startDate").asText() + " " + task.path("startTime").asText();
             String end = task.path("endDate").asText() + " " + task.path("endTime").asText();
             if ((task.path("schedulingStatus").asInt() & DONE) == 0 && task.path("closed").asInt() == 0
@@ -489,7 +475,7 @@ class Scheduling {
             }
         }
         ArrayNode out = server.json.createArrayNode();
-        for (ObjectNode row : rows(table, user)) {
+        for (ObjectNode row : server.rows(table, user)) {
             if (busy.contains(row.get("id").asText())) {
                 continue;
             }
@@ -572,7 +558,7 @@ class Scheduling {
         String mask = ApiServer.text(body, "schedulingStatus");
         String keyword = ApiServer.text(body, "keyword").toLowerCase(Locale.ROOT);
         List<ObjectNode> out = new ArrayList<>();
-        for (ObjectNode task : rows("schedulings", user)) {
+        for (ObjectNode task : server.rows("schedulings", user)) {
             if ((!to.isEmpty() && task.path("startDate").asText().compareTo(to) > 0)
                     || (!from.isEmpty() && task.path("endDate").asText().compareTo(from) < 0)
                     || (!mask.isEmpty() && (task.path("schedulingStatus").asInt() & Integer.parseInt(mask)) == 0)) {
@@ -599,7 +585,7 @@ class Scheduling {
         boolean drivers = table.equals("drivers");
         List<ObjectNode> tasks = tasks(body, user);
         ArrayNode out = server.json.createArrayNode();
-        for (ObjectNode row : rows(table, user)) {
+        for (ObjectNode row : server.rows(table, user)) {
             ObjectNode item = server.json.createObjectNode().put("id", row.get("id").asText());
             ObjectNode driver = drivers ? row : row("drivers", "plateNo", row.path("plateNo").asText("-"), user);
             ObjectNode vehicle = drivers ? row("vehicles", "plateNo", row.path("plateNo").asText("-"), user) : row;

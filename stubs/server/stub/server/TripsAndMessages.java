@@ -55,7 +55,7 @@ class TripsAndMessages {
         }
         Map<String, List<ObjectNode>> groups = new TreeMap<>();
         List<ObjectNode> all = new ArrayList<>();
-        for (ObjectNode trip : companyRows("obdTrips", user)) {
+        for (ObjectNode trip : server.rows("obdTrips", user)) {
             String day = trip.path("startTime").asText().substring(0, 10);
             if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
                 groups.computeIfAbsent(key == null ? day : trip.path(key).asText(), k -> new ArrayList<>()).add(trip);
@@ -99,7 +99,7 @@ class TripsAndMessages {
     private JsonNode getObdDetail(ObjectNode body, ObjectNode user) throws ApiError {
         String imei = ApiServer.text(body, "imei");
         String time = ApiServer.text(body, "time");
-        for (ObjectNode trip : companyRows("obdTrips", user)) {
+        for (ObjectNode trip : server.rows("obdTrips", user)) {
             if (trip.path("imei").asText().equals(imei) && trip.path("endTime").asText().equals(time)) {
                 return trip.deepCopy().without("companyId");
             }
@@ -118,7 +118,7 @@ class TripsAndMessages {
         Set<String> types = type.isEmpty() || type.equals("0") ? null : new HashSet<>(Arrays.asList(type.split("\\s*,\\s*")));
         String keyword = ApiServer.text(body, "keyword").toLowerCase(Locale.ROOT);
         List<ObjectNode> found = new ArrayList<>();
-        for (ObjectNode message : companyRows("messages", user)) {
+        for (ObjectNode message : server.rows("messages", user)) {
             if ((hasRead == 1 || hasRead == 2) && message.path("hasRead").asInt() != hasRead) {
                 continue;
             }
@@ -138,7 +138,7 @@ class TripsAndMessages {
     private JsonNode readMessages(ObjectNode body, ObjectNode user) throws ApiError {
         int marked = 0;
         for (String id : ApiServer.text(body, "ids").split("\\s*,\\s*")) {
-            ObjectNode message = companyRow("messages", id, user);
+            ObjectNode message = server.row("messages", id, user);
             if (message != null) {
                 message.put("hasRead", 2);
                 marked++;
@@ -151,29 +151,6 @@ class TripsAndMessages {
     }
 
     private JsonNode getMessageFromId(ObjectNode body, ObjectNode user) throws ApiError {
-        ObjectNode message = companyRow("messages", ApiServer.text(body, "id"), user);
-        if (message == null) {
-            throw new ApiError("message not found");
-        }
-        return message;
-    }
-
-    private List<ObjectNode> companyRows(String table, ObjectNode user) {
-        List<ObjectNode> rows = new ArrayList<>();
-        for (ObjectNode row : server.table(table)) {
-            if (row.path("companyId").asText().equals(user.path("companyId").asText())) {
-                rows.add(row);
-            }
-        }
-        return rows;
-    }
-
-    private ObjectNode companyRow(String table, String id, ObjectNode user) {
-        for (ObjectNode row : companyRows(table, user)) {
-            if (row.path("id").asText().equals(id)) {
-                return row;
-            }
-        }
-        return null;
+        return server.own("messages", ApiServer.text(body, "id"), user, "message not found");
     }
 }

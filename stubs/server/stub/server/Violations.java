@@ -21,7 +21,7 @@ class Violations {
     Violations(ApiServer server) {
         this.server = server;
         server.add("queryByVehicleId", (body, user) -> {
-            ObjectNode vehicle = vehicle(ApiServer.text(body, "vehicleId"), user);
+            ObjectNode vehicle = server.own("vehicles", ApiServer.text(body, "vehicleId"), user, "no such vehicle");
             return query(vehicle.path("plateNo").asText(), vehicle.path("vin").asText(),
                     vehicle.path("engineNo").asText(), user);
         });
@@ -29,7 +29,7 @@ class Violations {
                 ApiServer.text(body, "vin"), ApiServer.text(body, "engineNo"), user));
         server.add("groupByVehicle", this::groupByVehicle);
         server.add("listViolation", (body, user) -> server.json.valueToTree(
-                inRange(vehicle(ApiServer.text(body, "vehicleId"), user), body, user)));
+                inRange(server.own("vehicles", ApiServer.text(body, "vehicleId"), user, "no such vehicle"), body, user)));
     }
 
     /** The plate's violations, newest first. */
@@ -100,14 +100,6 @@ class Violations {
         }
         found.sort(Comparator.comparing((ObjectNode r) -> r.path("date").asText()));
         return found;
-    }
-
-    private ObjectNode vehicle(String id, ObjectNode user) throws ApiError {
-        ObjectNode vehicle = server.find("vehicles", "id", id);
-        if (vehicle == null || !own(vehicle, user)) {
-            throw new ApiError("no such vehicle");
-        }
-        return vehicle;
     }
 
     private static boolean own(ObjectNode row, ObjectNode user) {
