@@ -212,8 +212,8 @@ public class ApiServer {
     JsonNode remove(String table, ObjectNode body, ObjectNode user, String missing) throws ApiError {
         int removed = 0;
         for (String id : text(body, "ids").split(",")) {
-            ObjectNode row = find(table, "id", id.trim());
-            if (row != null && companyId(user).equals(row.path("companyId").asText())) {
+            ObjectNode row = row(table, id.trim(), user);
+            if (row != null) {
                 table(table).remove(row);
                 removed++;
             }
