@@ -204,10 +204,7 @@ public class ApprovalReportTest extends AppTest {
     }
 
     private static OpenCount count() {
-        OpenCount[] count = new OpenCount[1];
-        Cheoa.getSession().countForApproval((request, response) -> count[0] = ((CountMsgResp) response).getData());
-        await(() -> count[0] != null);
-        return count[0];
+        return ((CountMsgResp) call(l -> Cheoa.getSession().countForApproval(l))).getData();
     }
 
     /**
@@ -244,20 +241,5 @@ public class ApprovalReportTest extends AppTest {
             return list.findViewHolderForAdapterPosition(at) != null;
         });
         return list.findViewHolderForAdapterPosition(at).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

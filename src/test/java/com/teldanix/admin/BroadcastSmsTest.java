@@ -12,9 +12,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.teldanix.admin.activity.BaseActivity;
 import com.teldanix.admin.activity.BroadcastSmsActivity;
@@ -24,7 +21,6 @@ import com.teldanix.admin.activity.BroadcastSmsTemplateAddActivity;
 import com.teldanix.admin.activity.CustomerMultiSelectActivity;
 import com.teldanix.admin.activity.DriverMultiSelectActivity;
 import com.teldanix.admin.activity.SystemContactActivity;
-import com.teldanix.admin.dialog.BaseDialog;
 import com.work.api.open.Cheoa;
 import com.work.api.open.model.AddTaskReq;
 import com.work.api.open.model.CountSmsReq;
@@ -62,21 +58,6 @@ public class BroadcastSmsTest extends AppTest {
         List<String> names = new ArrayList<>();
         for (Object row : rows(activity)) names.add(((OpenTemplate) row).getName());
         return names;
-    }
-
-    private static View row(BaseActivity activity, int position) {
-        RecyclerView list = activity.getRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Confirms the dialog shown with the tag. */
-    private static void confirm(AppCompatActivity activity, String tag) {
-        BaseDialog[] dialog = new BaseDialog[1];
-        await(() -> (dialog[0] = (BaseDialog) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
-                && dialog[0].findViewById(R.id.confirm) != null);
-        dialog[0].findViewById(R.id.confirm).performClick();
     }
 
     /** Opens a picker of the add screen by the view, ticks the rows and confirms. */
@@ -181,10 +162,7 @@ public class BroadcastSmsTest extends AppTest {
         CountSmsReq req = new CountSmsReq();
         req.setTemplateId("2");
         req.setParams("{\"params1\":\"" + goods + "\",\"params2\":\"May 1\",\"params3\":\"13712345678\"}");
-        ResponseWork[] answer = new ResponseWork[1];
-        Cheoa.getSession().countSms(req, (request, response) -> answer[0] = response);
-        await(() -> answer[0] != null);
-        return answer[0];
+        return call(l -> Cheoa.getSession().countSms(req, l));
     }
 
     @Test
@@ -198,10 +176,7 @@ public class BroadcastSmsTest extends AppTest {
         req.setTemplateId("3");
         req.setParams("{\"params1\":\"9 am\"}");
         req.setPhones("13700000000;".repeat(121));
-        ResponseWork[] answer = new ResponseWork[1];
-        Cheoa.getSession().addTask(req, (request, response) -> answer[0] = response);
-        await(() -> answer[0] != null);
-        assertEquals("not enough SMS left: this broadcast takes 121, the balance is 120", answer[0].getMessage());
+        assertEquals("not enough SMS left: this broadcast takes 121, the balance is 120", call(l -> Cheoa.getSession().addTask(req, l)).getMessage());
         assertEquals("120", logIn(ADMIN_PHONE, ADMIN_PASSWORD).getData().getSmsBalance());
     }
 }

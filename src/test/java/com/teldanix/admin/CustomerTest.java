@@ -15,10 +15,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -32,7 +29,6 @@ import com.teldanix.admin.activity.CustomerAddActivity;
 import com.teldanix.admin.activity.CustomerDetailActivity;
 import com.teldanix.admin.activity.GroupActivity;
 import com.teldanix.admin.activity.SystemContactActivity;
-import com.teldanix.admin.dialog.BaseDialog;
 import com.work.api.open.Cheoa;
 import com.work.api.open.model.ListContactsReq;
 import com.work.api.open.model.ListContactsResp;
@@ -78,34 +74,6 @@ public class CustomerTest extends AppTest {
         return names;
     }
 
-    private static void tapRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /** Taps the title bar's right view, then the item of its popup menu with the title. */
-    private static void menu(Activity activity, int title) {
-        clickTitleRight(activity);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItemAtPosition(i).toString().equals(activity.getString(title))) {
-                items.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + activity.getString(title));
-    }
-
-    /** Confirms the delete dialog. */
-    private static void confirmDelete(AppCompatActivity activity) {
-        BaseDialog[] dialog = new BaseDialog[1];
-        await(() -> (dialog[0] = (BaseDialog) activity.getSupportFragmentManager().findFragmentByTag("delete")) != null
-                && dialog[0].findViewById(R.id.confirm) != null);
-        dialog[0].findViewById(R.id.confirm).performClick();
-    }
-
     @Test
     public void contactsAreListedSearchedCountedAddedEditedAndDeleted() {
         CustomerActivity customers = start(CustomerActivity.class, null);
@@ -130,7 +98,7 @@ public class CustomerTest extends AppTest {
         await(() -> names(customers, OpenContacts::getContactsName).equals(List.of("Alice Wong", "Bob Lee", "Carol Chen"))
                 && text(customers, R.id.header_count).equals("3 contacts"));
 
-        tapRow(customers.getRecyclerView(), 2);
+        tapRow(customers, 2);
         started = awaitStarted(customers);
         ContactDetailActivity detail = start(ContactDetailActivity.class, started);
         await(() -> text(detail, R.id.username).equals("Carol Chen"));
@@ -148,7 +116,7 @@ public class CustomerTest extends AppTest {
         assertEquals("+86 13811110003", text(detail, R.id.phone));
 
         menu(detail, R.string.label_delete);
-        confirmDelete(detail);
+        confirm(detail, "delete");
         await(detail::isFinishing);
         back(detail, customers, started);
         await(() -> names(customers, OpenContacts::getContactsName).equals(List.of("Alice Wong", "Bob Lee")));
@@ -187,7 +155,7 @@ public class CustomerTest extends AppTest {
         int west = names(customers, OpenContacts::getCustomerName).indexOf("Acme Freight West");
         assertEquals("Acme Freight", ((OpenContacts) rows(customers.getRecyclerView()).get(west)).getParentName());
 
-        tapRow(customers.getRecyclerView(), west);
+        tapRow(customers, west);
         started = awaitStarted(customers);
         CustomerDetailActivity detail = start(CustomerDetailActivity.class, started);
         await(() -> text(detail, R.id.customer_name).equals("Acme Freight West"));
@@ -201,7 +169,7 @@ public class CustomerTest extends AppTest {
         back(edit, detail, edited);
         await(() -> text(detail, R.id.customer_address).equals("7 Quay Lane"));
         menu(detail, R.string.label_delete);
-        confirmDelete(detail);
+        confirm(detail, "delete");
         await(detail::isFinishing);
         back(detail, customers, started);
         await(() -> !names(customers, OpenContacts::getCustomerName).contains("Acme Freight West")
@@ -217,8 +185,8 @@ public class CustomerTest extends AppTest {
         await(() -> rows(groups.getRecyclerView()).size() == 3);
         clickTitleRight(groups);
         assertEquals(groups.getString(R.string.toast_group_error), ShadowToast.getTextOfLatestToast());
-        tapRow(groups.getRecyclerView(), 0);
-        tapRow(groups.getRecyclerView(), 2);
+        tapRow(groups, 0);
+        tapRow(groups, 2);
         clickTitleRight(groups);
         await(groups::isFinishing);
         back(groups, add, started);
@@ -230,10 +198,8 @@ public class CustomerTest extends AppTest {
         await(add::isFinishing);
         ListContactsReq req = new ListContactsReq();
         req.setKeyword("Dan");
-        ListContactsResp[] saved = new ListContactsResp[1];
-        Cheoa.getSession().listContacts(req, (request, response) -> saved[0] = (ListContactsResp) response);
-        await(() -> saved[0] != null);
-        assertEquals(1 | 4, saved[0].getData().get(0).getGroupCode());
+        ListContactsResp saved = (ListContactsResp) call(l -> Cheoa.getSession().listContacts(req, l));
+        assertEquals(1 | 4, saved.getData().get(0).getGroupCode());
 
         // Bob's code 6 shows the groups of bits 2 and 4
         ContactDetailActivity bob = start(ContactDetailActivity.class, new Intent().putExtra("ContactDetailActivity", "2"));
@@ -289,7 +255,7 @@ public class CustomerTest extends AppTest {
         // indexed by the pinyin of the name: 王 is "wang"
         assertEquals(List.of("王芳", "Zoe Hart"), names(book, OpenContacts::getUserName));
         assertEquals("W", ((OpenContacts) rows(book.getRecyclerView()).get(0)).getSortLetter());
-        tapRow(book.getRecyclerView(), 0);
+        tapRow(book, 0);
         clickTitleRight(book);
         await(book::isFinishing);
         back(book, customers, started);
@@ -306,7 +272,7 @@ public class CustomerTest extends AppTest {
         await(() -> rows(picker.getRecyclerView()).size() == 3);
         TabLayout tabs = (TabLayout) ((ViewGroup) picker.findViewById(R.id.search_layout)).getChildAt(1);
         assertEquals(View.GONE, tabs.getVisibility());
-        tapRow(picker.getRecyclerView(), names(picker, OpenContacts::getCustomerName).indexOf("Bolt Retail"));
+        tapRow(picker, names(picker, OpenContacts::getCustomerName).indexOf("Bolt Retail"));
         await(picker::isFinishing);
         back(picker, add, started);
         assertEquals("Bolt Retail", text(add, R.id.customer_name));
@@ -316,7 +282,7 @@ public class CustomerTest extends AppTest {
         CustomerActivity.launcherContactActivity(add, 7, "Acme Freight", "1");
         CustomerActivity contacts = start(CustomerActivity.class, awaitStarted(add));
         await(() -> names(contacts, OpenContacts::getContactsName).equals(List.of("Alice Wong")));
-        tapRow(contacts.getRecyclerView(), 0);
+        tapRow(contacts, 0);
         await(contacts::isFinishing);
         OpenContacts chosen = (OpenContacts) shadowOf(contacts).getResultIntent().getSerializableExtra("StickyRecyclerActivity");
         assertEquals("Alice Wong", chosen.getContactsName());

@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CalendarView;
 import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,8 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.http.network.listener.OnResultDataListener;
-import com.http.network.model.ResponseWork;
 import com.teldanix.admin.activity.MainActivity;
 import com.teldanix.admin.activity.ScanQRCodeActivity;
 import com.teldanix.admin.activity.SchOrderActivity;
@@ -66,8 +62,6 @@ import java.io.Serializable;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
-import java.util.function.Function;
 
 /**
  * The dispatch board with its search and report, the cargo board with its order, goods and cargo
@@ -96,18 +90,7 @@ public class DispatchBoardCargoTest extends AppTest {
 
     private static void backFinished(Activity child, Activity parent, Intent started) {
         await(child::isFinishing);
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> List<String> rows(RecyclerView list, Function<T, String> name) {
-        return names(((BaseQuickAdapter<T, ?>) list.getAdapter()).getData(), name);
-    }
-
-    private static <T> List<String> names(List<T> data, Function<T, String> name) {
-        List<String> names = new ArrayList<>();
-        for (T row : data) names.add(name.apply(row));
-        return names;
+        back(child, parent, started);
     }
 
     private static void layout(View view) {
@@ -120,14 +103,6 @@ public class DispatchBoardCargoTest extends AppTest {
         layout(list);
         int headers = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
         return list.findViewHolderForAdapterPosition(position + headers).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void confirm(AppCompatActivity activity, String tag) {
-        dialog(activity, tag, R.id.confirm).findViewById(R.id.confirm).performClick();
     }
 
     /** Picks the option of the dialog's list at the position. */
@@ -160,31 +135,6 @@ public class DispatchBoardCargoTest extends AppTest {
             calendar.onSelectedDayChange(view, d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
         }
         calendar.findViewById(R.id.confirm).performClick();
-    }
-
-    /** Opens the screen's title menu and picks the item with the title. */
-    private static void menu(Activity activity, int title) {
-        ViewGroup right = activity.findViewById(R.id.title_right_layout);
-        for (int i = 0; i < right.getChildCount(); i++) {
-            if (right.getChildAt(i).getVisibility() == View.VISIBLE) right.getChildAt(i).performClick();
-        }
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItemAtPosition(i).toString().equals(activity.getString(title))) {
-                items.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + activity.getString(title));
-    }
-
-    /** The answer of a call made with a listener. */
-    private static ResponseWork call(Consumer<OnResultDataListener> call) {
-        ResponseWork[] answer = new ResponseWork[1];
-        call.accept((request, response) -> answer[0] = response);
-        await(() -> answer[0] != null);
-        return answer[0];
     }
 
     /** The goods (or with taskType the orders or cargo tasks) of 2026-03-10 as the server lists them. */

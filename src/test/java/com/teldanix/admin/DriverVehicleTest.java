@@ -6,17 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.teldanix.admin.activity.BaseActivity;
 import com.teldanix.admin.activity.DriverActivity;
 import com.teldanix.admin.activity.DriverAddActivity;
 import com.teldanix.admin.activity.DriverDetailActivity;
@@ -29,12 +22,9 @@ import com.work.api.open.model.client.OpenVehicle;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
 
 /**
  * Drivers and vehicles: their lists, forms and details, the invite code for a phone that has an
@@ -47,39 +37,12 @@ public class DriverVehicleTest extends AppTest {
         logIn();
     }
 
-    /** The list's rows, each as the text the function takes from it. */
-    @SuppressWarnings("unchecked")
-    private static <T> List<String> rows(BaseActivity list, Function<T, String> name) {
-        List<String> names = new ArrayList<>();
-        for (Object row : ((BaseQuickAdapter<T, ?>) list.getRecyclerView().getAdapter()).getData()) names.add(name.apply((T) row));
-        return names;
-    }
-
     @SuppressWarnings("unchecked")
     private static OpenVehicle vehicle(VehicleActivity list, String plateNo) {
         for (Object row : ((BaseQuickAdapter<OpenVehicle, ?>) list.getRecyclerView().getAdapter()).getData()) {
             if (plateNo.equals(((OpenVehicle) row).getPlateNo())) return (OpenVehicle) row;
         }
         return null;
-    }
-
-    private static void tapRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /** Picks the item with the title in the popup menu last shown. */
-    private static void pick(Activity activity, int title) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItemAtPosition(i).toString().equals(activity.getString(title))) {
-                items.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + activity.getString(title));
     }
 
     @Test
@@ -106,7 +69,7 @@ public class DriverVehicleTest extends AppTest {
         back(add, drivers, started);
         await(() -> rows(drivers, OpenDriver::getUserName).equals(List.of("Chen Jie", "Li Wei", "Wang Gang", "Zhang Hua")));
 
-        tapRow(drivers.getRecyclerView(), 0);
+        tapRow(drivers, 0);
         started = awaitStarted(drivers);
         DriverDetailActivity detail = start(DriverDetailActivity.class, started);
         await(() -> text(detail, R.id.username).equals("Chen Jie"));
@@ -115,7 +78,7 @@ public class DriverVehicleTest extends AppTest {
         assertEquals("A12345", text(detail, R.id.plate_no));
 
         clickTitleRight(detail);
-        pick(detail, R.string.label_editor);
+        pickMenu(R.string.label_editor);
         Intent edited = awaitStarted(detail);
         DriverAddActivity edit = start(DriverAddActivity.class, edited);
         await(() -> text(edit, R.id.username).equals("Chen Jie"));
@@ -130,8 +93,8 @@ public class DriverVehicleTest extends AppTest {
         assertEquals("+86 13700001111", text(detail, R.id.phone));
 
         clickTitleRight(detail);
-        pick(detail, R.string.label_delete);
-        dialog(detail, "delete", R.id.confirm).findViewById(R.id.confirm).performClick();
+        pickMenu(R.string.label_delete);
+        confirm(detail, "delete");
         await(detail::isFinishing);
         back(detail, drivers, started);
         await(() -> rows(drivers, OpenDriver::getUserName).equals(List.of("Li Wei", "Wang Gang", "Zhang Hua")));
@@ -190,13 +153,13 @@ public class DriverVehicleTest extends AppTest {
         type(add, R.id.vehicle_name, "Tanker 4");
         type(add, R.id.vehicle_identity, "LFV2A21K0M4000010");
         click(add, R.id.vio);
-        pick(add, R.string.label_vehicle_type_51);
+        pickMenu(R.string.label_vehicle_type_51);
         click(add, R.id.submit);
         await(add::isFinishing);
         back(add, vehicles, started);
         await(() -> rows(vehicles, OpenVehicle::getPlateNo).equals(List.of("A12345", "B67890", "D24680")));
 
-        tapRow(vehicles.getRecyclerView(), 2);
+        tapRow(vehicles, 2);
         started = awaitStarted(vehicles);
         VehicleAddActivity edit = start(VehicleAddActivity.class, started);
         await(() -> text(edit, R.id.plate_no).equals("D24680"));
@@ -224,14 +187,14 @@ public class DriverVehicleTest extends AppTest {
         Intent started = awaitStarted(add);
         VehicleActivity vehicles = start(VehicleActivity.class, started);
         await(() -> rows(vehicles, OpenVehicle::getPlateNo).size() == 2);
-        tapRow(vehicles.getRecyclerView(), 1);
+        tapRow(vehicles, 1);
         assertTrue(vehicles.isFinishing());
         back(vehicles, add, started);
         assertEquals("B67890", text(add, R.id.plate_no));
 
         DriverActivity drivers = start(DriverActivity.class, new Intent().putExtra("StickyRecyclerActivity", true));
         await(() -> rows(drivers, OpenDriver::getUserName).size() == 3);
-        tapRow(drivers.getRecyclerView(), 2);
+        tapRow(drivers, 2);
         assertTrue(drivers.isFinishing());
         assertNull(shadowOf(drivers).getNextStartedActivity());
         OpenDriver chosen = (OpenDriver) shadowOf(drivers).getResultIntent().getSerializableExtra("StickyRecyclerActivity");

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.teldanix.admin.activity.BaseActivity;
@@ -49,23 +46,6 @@ public class ExpenseTest extends AppTest {
         ExpenseTypeActivity list = Robolectric.buildActivity(ExpenseTypeActivity.class).setup().get();
         await(() -> adapter(list).getItemCount() == 3);
         return list;
-    }
-
-    /** The row view at this position, once the list has laid it out. */
-    private static View row(BaseActivity activity, int position) {
-        RecyclerView list = activity.getRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void clickTitleRight(BaseActivity activity) {
-        ((ViewGroup) activity.findViewById(R.id.title_right_layout)).getChildAt(1).performClick();
     }
 
     @Test

@@ -14,11 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -27,8 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.CameraPosition;
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.teldanix.admin.activity.BaseActivity;
 import com.teldanix.admin.activity.FenceActivity;
 import com.teldanix.admin.activity.FenceAddActivity;
 import com.teldanix.admin.activity.FenceDetailActivity;
@@ -48,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
 
 /**
  * Geofences: a circular fence added on the map with a searched place, radius, alarms, group and
@@ -65,62 +59,29 @@ public class FenceTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> List<String> rows(BaseActivity list, Function<T, String> name) {
-        List<String> names = new ArrayList<>();
-        for (Object row : ((BaseQuickAdapter<T, ?>) list.getRecyclerView().getAdapter()).getData()) names.add(name.apply((T) row));
-        return names;
-    }
-
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Picks the item with the title in the popup menu last shown. */
-    private static void pick(Activity activity, int title) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) find(popup.getContentView(), ListView.class).get(0);
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItemAtPosition(i).toString().equals(activity.getString(title))) {
-                items.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + activity.getString(title));
-    }
-
-    private static List<View> find(View view, Class<?> type) {
-        List<View> found = new ArrayList<>();
-        if (type.isInstance(view)) found.add(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-        }
-        return found;
-    }
-
     /** Opens the time field's picker, sets it to the time and confirms it. */
     private static void setTime(Activity activity, int field, int hour, int minute) {
         click(activity, field);
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<View> columns = find(picker, NumberPicker.class);
+        List<NumberPicker> columns = findAll(picker, NumberPicker.class);
         ((NumberPicker) columns.get(0)).setValue(hour);
         ((NumberPicker) columns.get(1)).setValue(minute);
         picker.findViewWithTag("submit").performClick();
     }
 
     private static AMap map(Activity activity) {
-        return ((TextureMapView) find(activity.findViewById(R.id.container), TextureMapView.class).get(0)).getMap();
+        return ((TextureMapView) findAll(activity.findViewById(R.id.container), TextureMapView.class).get(0)).getMap();
     }
 
     /** The radii in pixels of the circles the map view draws: the fences' first, then the markers' dots. */
     private static List<Long> drawnCircles(Activity activity) {
-        View view = find(activity.findViewById(R.id.container), TextureMapView.class).get(0);
+        View view = findAll(activity.findViewById(R.id.container), TextureMapView.class).get(0);
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
         view.draw(canvas);
         List<Long> radii = new ArrayList<>();
@@ -220,7 +181,7 @@ public class FenceTest extends AppTest {
         assertEquals(FenceVehicleActivity.class.getName(), awaitStarted(detail).getComponent().getClassName());
 
         clickTitleRight(detail);
-        pick(detail, R.string.label_editor);
+        pickMenu(R.string.label_editor);
         Intent edited = awaitStarted(detail);
         FenceAddActivity edit = start(FenceAddActivity.class, edited);
         BaseDialog editor = dialog(edit, "add_fence", R.id.fence_name);
@@ -243,8 +204,8 @@ public class FenceTest extends AppTest {
         assertEquals(Constants.ReloadCode, shadowOf(detail).getResultCode());
 
         clickTitleRight(detail);
-        pick(detail, R.string.label_delete);
-        dialog(detail, "delete", R.id.confirm).findViewById(R.id.confirm).performClick();
+        pickMenu(R.string.label_delete);
+        confirm(detail, "delete");
         await(detail::isFinishing);
         back(detail, fences, started);
         await(() -> rows(fences, OpenFence::getFenceName).equals(List.of("Huangpu yard", "Pudong depot")));

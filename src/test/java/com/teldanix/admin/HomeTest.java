@@ -153,10 +153,8 @@ public class HomeTest extends AppTest {
         view.findViewById(R.id.confirm).performClick();
         await(() -> home.getChildFragmentManager().findFragmentByTag("bullet") == null);
 
-        UpdateTokenResp[] answer = new UpdateTokenResp[1];
-        Cheoa.getSession().updateToken((request, response) -> answer[0] = (UpdateTokenResp) response);
-        await(() -> answer[0] != null);
-        assertFalse(answer[0].getData().getIsBullet());
+        UpdateTokenResp answer = (UpdateTokenResp) call(l -> Cheoa.getSession().updateToken(l));
+        assertFalse(answer.getData().getIsBullet());
     }
 
     @Test
@@ -168,24 +166,12 @@ public class HomeTest extends AppTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ComeOnActivity.PERMISSIONS);
         ComeOnActivity comeOn = Robolectric.buildActivity(ComeOnActivity.class).setup().get();
-        WebView web = findWeb(comeOn.findViewById(android.R.id.content));
+        WebView web = find(comeOn.findViewById(android.R.id.content), WebView.class);
         assertEquals(comeOn.getString(R.string.czb_url) + ADMIN_PHONE, shadowOf(web).getLastLoadedUrl());
         // a payment link goes to the system
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepay=1"));
         Intent pay = awaitStarted(comeOn);
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
         assertEquals("weixin://wap/pay?prepay=1", pay.getDataString());
-    }
-
-    private static WebView findWeb(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWeb(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

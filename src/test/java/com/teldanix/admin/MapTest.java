@@ -141,13 +141,9 @@ public class MapTest extends AppTest {
         return dialog(fragment(main).getChildFragmentManager(), "vehicle_info");
     }
 
-    private static String text(BaseDialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private static ListView popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return find(popup.getContentView(), ListView.class).get(0);
+        return findAll(popup.getContentView(), ListView.class).get(0);
     }
 
     /** The items of the popup menu last shown (a sub-menu's title above its items is none). */
@@ -167,21 +163,11 @@ public class MapTest extends AppTest {
         pick(main, title);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) found.add((T) view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-        }
-        return found;
-    }
-
     /** The rows the drawer's tree shows, each after a "-" for each level it is nested in. */
     private static List<String> tree(MainActivity main) {
         View drawer = main.findViewById(R.id.drawer_menu_layout);
         List<String> rows = new ArrayList<>();
-        for (TextView name : find(drawer, TextView.class)) {
+        for (TextView name : findAll(drawer, TextView.class)) {
             if (name.getId() != R.id.name) continue;
             StringBuilder row = new StringBuilder();
             boolean shown = true;
@@ -195,7 +181,7 @@ public class MapTest extends AppTest {
     }
 
     private static View row(MainActivity main, String name) {
-        for (TextView text : find(main.findViewById(R.id.drawer_menu_layout), TextView.class)) {
+        for (TextView text : findAll(main.findViewById(R.id.drawer_menu_layout), TextView.class)) {
             if (text.getId() == R.id.name && text.getText().toString().equals(name)) return (View) text.getParent();
         }
         throw new AssertionError("no row " + name);
@@ -225,11 +211,10 @@ public class MapTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void call(Consumer<OnResultDataListener> call) {
-        ResponseWork[] answer = new ResponseWork[1];
-        call.accept((request, response) -> answer[0] = response);
-        await(() -> answer[0] != null);
-        assertTrue(answer[0].getMessage(), answer[0].isSuccess());
+    /** Makes the call and checks that the server did it. */
+    private static void succeed(Consumer<OnResultDataListener> request) {
+        ResponseWork answer = call(request);
+        assertTrue(answer.getMessage(), answer.isSuccess());
     }
 
     /** Grants what the screen asked for last, as the user does. */
@@ -260,7 +245,7 @@ public class MapTest extends AppTest {
         UpdateStatusReq req = new UpdateStatusReq();
         req.setIds("1");
         req.setSchedulingStatus(16);
-        call(listener -> Cheoa.getSession().updateStatus(req, listener));
+        succeed(listener -> Cheoa.getSession().updateStatus(req, listener));
         idleFor(5);
         await(() -> text(sheet, R.id.doing).startsWith("On task: "));
 
@@ -268,11 +253,11 @@ public class MapTest extends AppTest {
         TabLayout tabs = main.findViewById(R.id.tabs);
         tabs.getTabAt(2).select();
         req.setSchedulingStatus(2);
-        call(listener -> Cheoa.getSession().updateStatus(req, listener));
+        succeed(listener -> Cheoa.getSession().updateStatus(req, listener));
         idleFor(5);
         await(() -> text(sheet, R.id.doing).startsWith("Waiting task: "));
         req.setSchedulingStatus(16);
-        call(listener -> Cheoa.getSession().updateStatus(req, listener));
+        succeed(listener -> Cheoa.getSession().updateStatus(req, listener));
         idleFor(10);
         settle();
         assertTrue(text(sheet, R.id.doing).startsWith("Waiting task: "));
@@ -319,7 +304,7 @@ public class MapTest extends AppTest {
         // the group gets A12345; B67890 stays in its own group
         groupMenu(main, "Airport east", R.string.label_map_group_vehicle);
         BaseDialog bind = dialog(fm, "bind_vehicle_group");
-        List<CheckBox> checks = find(bind.findViewById(R.id.vehicles), CheckBox.class);
+        List<CheckBox> checks = findAll(bind.findViewById(R.id.vehicles), CheckBox.class);
         assertEquals("A12345", checks.get(1).getText().toString());
         assertFalse(checks.get(0).isChecked() || checks.get(1).isChecked());
         checks.get(1).setChecked(true);
@@ -511,6 +496,6 @@ public class MapTest extends AppTest {
         VehicleMapGroupReq rename = new VehicleMapGroupReq();
         rename.setId("1");
         rename.setName(name);
-        call(listener -> Cheoa.getSession().vehicleGroupUpdate(rename, listener));
+        succeed(listener -> Cheoa.getSession().vehicleGroupUpdate(rename, listener));
     }
 }

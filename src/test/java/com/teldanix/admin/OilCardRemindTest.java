@@ -3,17 +3,13 @@ package com.teldanix.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CalendarView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -28,18 +24,15 @@ import com.teldanix.admin.activity.RemindAddActivity;
 import com.teldanix.admin.activity.RemindDetailActivity;
 import com.teldanix.admin.activity.RemindTypeActivity;
 import com.teldanix.admin.activity.VehicleActivity;
-import com.teldanix.admin.dialog.BaseDialog;
 import com.teldanix.admin.dialog.CalendarDialog;
 import com.work.api.open.model.client.OpenOilCard;
 import com.work.api.open.model.client.OpenRemind;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
@@ -60,12 +53,6 @@ public class OilCardRemindTest extends AppTest {
         return ((BaseQuickAdapter<T, ?>) list.getRecyclerView().getAdapter()).getData();
     }
 
-    private static <T> List<String> rows(BaseActivity list, Function<T, String> name) {
-        List<String> names = new ArrayList<>();
-        for (T row : OilCardRemindTest.<T>items(list)) names.add(name.apply(row));
-        return names;
-    }
-
     /** The list's row whose text by the function is the value. */
     private static <T> int row(BaseActivity list, Function<T, String> name, String value) {
         return rows(list, name).indexOf(value);
@@ -77,26 +64,6 @@ public class OilCardRemindTest extends AppTest {
         list.layout(0, 0, 1080, 1920);
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         return id == 0 ? item : item.findViewById(id);
-    }
-
-    /** Picks the item with the title in the popup menu last shown. */
-    private static void pick(Activity activity, int title) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItemAtPosition(i).toString().equals(activity.getString(title))) {
-                items.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + activity.getString(title));
-    }
-
-    private static void confirm(AppCompatActivity activity, String tag) {
-        BaseDialog[] dialog = new BaseDialog[1];
-        await(() -> (dialog[0] = (BaseDialog) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
-                && dialog[0].findViewById(R.id.confirm) != null);
-        dialog[0].findViewById(R.id.confirm).performClick();
     }
 
     /** Picks the row of the picker the activity opened, and hands it back. */
@@ -147,7 +114,7 @@ public class OilCardRemindTest extends AppTest {
 
         // edit: the loaded driver stays until the binding is switched to a vehicle
         rowView(cards.getRecyclerView(), 0, R.id.btn_s_layout).performClick();
-        pick(cards, R.string.label_editor);
+        pickMenu(R.string.label_editor);
         Intent edited = awaitStarted(cards);
         OilCardAddActivity edit = start(OilCardAddActivity.class, edited);
         await(() -> text(edit, R.id.card_number).equals("5555000011112222"));
@@ -165,7 +132,7 @@ public class OilCardRemindTest extends AppTest {
         assertEquals("350.00", money(cards, "5555000011112222"));
 
         rowView(cards.getRecyclerView(), 0, R.id.btn_s_layout).performClick();
-        pick(cards, R.string.label_delete);
+        pickMenu(R.string.label_delete);
         confirm(cards, "delete");
         await(() -> rows(cards, OpenOilCard::getCardNumber).isEmpty());
         type(cards, R.id.search, "");
@@ -206,7 +173,7 @@ public class OilCardRemindTest extends AppTest {
         await(() -> "2200.00".equals(money(cards, "1000113300012345")));
 
         rowView(cards.getRecyclerView(), first, R.id.btn_s_layout).performClick();
-        pick(cards, R.string.label_oil_card_records);
+        pickMenu(R.string.label_oil_card_records);
         OilCardDetailActivity records = start(OilCardDetailActivity.class, awaitStarted(cards));
         await(() -> rows(records, OpenOilCard::getAmount).size() == 4);
         // the newest deal first, the later entry first on the same day
@@ -282,7 +249,7 @@ public class OilCardRemindTest extends AppTest {
         assertEquals(detail.getResources().getStringArray(R.array.date_config)[3] + "；", text(detail, R.id.date_config));
 
         clickTitleRight(detail);
-        pick(detail, R.string.label_editor);
+        pickMenu(R.string.label_editor);
         Intent edited = awaitStarted(detail);
         RemindAddActivity edit = start(RemindAddActivity.class, edited);
         await(() -> text(edit, R.id.period).equals("30"));
@@ -297,7 +264,7 @@ public class OilCardRemindTest extends AppTest {
         assertEquals(detail.getString(R.string.text_remind_yes), text(detail, R.id.sms_group));
 
         clickTitleRight(detail);
-        pick(detail, R.string.label_delete);
+        pickMenu(R.string.label_delete);
         confirm(detail, "delete");
         await(detail::isFinishing);
         back(detail, reminds, started);

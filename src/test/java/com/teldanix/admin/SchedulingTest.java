@@ -17,11 +17,9 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.services.core.PoiItem;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.http.network.model.ResponseWork;
 import com.teldanix.admin.activity.CityListActivity;
 import com.teldanix.admin.activity.CustomerActivity;
@@ -90,13 +88,6 @@ public class SchedulingTest extends AppTest {
         back(child, parent, started);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> List<String> rows(RecyclerView list, Function<T, String> name) {
-        List<String> names = new ArrayList<>();
-        for (Object row : ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData()) names.add(name.apply((T) row));
-        return names;
-    }
-
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
@@ -122,27 +113,12 @@ public class SchedulingTest extends AppTest {
         return titles;
     }
 
-    /** Opens the detail's menu and picks the item with the title. */
-    private static void pick(Activity activity, int title) {
-        clickTitleRight(activity);
-        int index = menu().indexOf(activity.getString(title));
-        assertTrue("no menu item " + activity.getString(title), index >= 0);
-        findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
-                .performItemClick(null, index, index);
-    }
-
-    private static void confirm(AppCompatActivity activity, String tag) {
-        dialog(activity, tag, R.id.confirm).findViewById(R.id.confirm).performClick();
-    }
-
     /** The task as the server gives it now, or null when it is gone. */
     private static OpenScheduling task(String id) {
         GetSchedulingFromIdReq req = new GetSchedulingFromIdReq();
         req.setId(id);
-        ResponseWork[] answer = new ResponseWork[1];
-        Cheoa.getSession().getSchedulingFromId(req, (request, response) -> answer[0] = response);
-        await(() -> answer[0] != null);
-        return answer[0].isSuccess() ? ((GetSchedulingFromIdResp) answer[0]).getData() : null;
+        ResponseWork answer = call(l -> Cheoa.getSession().getSchedulingFromId(req, l));
+        return answer.isSuccess() ? ((GetSchedulingFromIdResp) answer).getData() : null;
     }
 
     private static SchedulingTaskDetailActivity openDetail(String id) {
@@ -298,7 +274,7 @@ public class SchedulingTest extends AppTest {
         clickTitleRight(detail);
         assertEquals(List.of("Notify the driver", "Complete the task", "Edit", "Delete", "Share", "Operation history"), menu());
 
-        pick(detail, R.string.text_scheduling_editor);
+        menu(detail, R.string.text_scheduling_editor);
         child(detail, SchedulingTaskAddActivity.class, edit -> {
             await(() -> text(edit, R.id.remark).equals("Call on arrival"));
             assertEquals(edit.getString(R.string.activity_schedulingtaskeditor), text(edit, R.id.title_name));
@@ -309,17 +285,17 @@ public class SchedulingTest extends AppTest {
         });
         await(() -> text(detail, R.id.remark).equals("Call at the gate"));
 
-        pick(detail, R.string.text_scheduling_notice_driver);
+        menu(detail, R.string.text_scheduling_notice_driver);
         confirm(detail, "driver");
         await(() -> text(detail, R.id.scheduling_status).equals(detail.getString(R.string.text_scheduling_status_4)));
 
-        pick(detail, R.string.text_scheduling_history);
+        menu(detail, R.string.text_scheduling_history);
         SchedulingOperationsHistoryActivity history = start(SchedulingOperationsHistoryActivity.class, awaitStarted(detail));
         await(() -> rows(history.getRecyclerView(), OpenHistory::getContent)
                 .equals(List.of("Edited the task", "Set the status to driver notified")));
         assertEquals("Admin", rows(history.getRecyclerView(), OpenHistory::getUserName).get(0));
 
-        pick(detail, R.string.label_delete);
+        menu(detail, R.string.label_delete);
         confirm(detail, "remove");
         await(detail::isFinishing);
         assertEquals(Constants.ReloadCode, shadowOf(detail).getResultCode());
@@ -331,7 +307,7 @@ public class SchedulingTest extends AppTest {
         logIn();
         SchedulingTaskDetailActivity detail = openDetail("3");
         assertEquals(detail.getString(R.string.text_scheduling_can_notice_grab), text(detail, R.id.grab_status));
-        pick(detail, R.string.text_scheduling_notice_grab);
+        menu(detail, R.string.text_scheduling_notice_grab);
         confirm(detail, "grab");
         await(() -> text(detail, R.id.grab_status).equals(detail.getString(R.string.text_scheduling_grab_ing)));
         clickTitleRight(detail);
@@ -343,7 +319,7 @@ public class SchedulingTest extends AppTest {
     public void aDispatcherGivesATaskADriverThenCompletesIt() {
         logIn("13900000000", "staff123");
         SchedulingTaskDetailActivity detail = openDetail("3");
-        pick(detail, R.string.text_scheduling_use_grab);
+        menu(detail, R.string.text_scheduling_use_grab);
         child(detail, SchedulingAssignDriverActivity.class, assign -> {
             clickTitleRight(assign);
             assertEquals(assign.getString(R.string.toast_scheduling_assign_driver), ShadowToast.getTextOfLatestToast());
@@ -360,7 +336,7 @@ public class SchedulingTest extends AppTest {
         await(() -> text(detail, R.id.scheduling_status).equals(detail.getString(R.string.text_scheduling_status_2)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.vehicle_driver_layout).getVisibility());
 
-        pick(detail, R.string.text_scheduling_complete_task);
+        menu(detail, R.string.text_scheduling_complete_task);
         confirm(detail, "complete");
         await(() -> text(detail, R.id.scheduling_status).equals(detail.getString(R.string.text_scheduling_status_64)));
         clickTitleRight(detail);
@@ -372,7 +348,7 @@ public class SchedulingTest extends AppTest {
         logIn();
         SchedulingTaskDetailActivity detail = openDetail("2");
         assertEquals(detail.getString(R.string.text_scheduling_status_64), text(detail, R.id.scheduling_status));
-        pick(detail, R.string.text_scheduling_knock_off);
+        menu(detail, R.string.text_scheduling_knock_off);
         child(detail, SchedulingKnockOffActivity.class, close -> {
             await(() -> text(close, R.id.start_point).equals("Shanghai Hongqiao Railway Station"));
             assertEquals(close.getString(R.string.text_scheduling_status_64), text(close, R.id.scheduling_status));
@@ -394,7 +370,7 @@ public class SchedulingTest extends AppTest {
     public void aVehiclesTrackIsPlayedBackForATimeRange() {
         logIn();
         SchedulingTaskDetailActivity detail = openDetail("2");
-        pick(detail, R.string.text_scheduling_viewing_path);
+        menu(detail, R.string.text_scheduling_viewing_path);
         RangeLngLatActivity track = start(RangeLngLatActivity.class, awaitStarted(detail));
         await(() -> text(track, R.id.title_name).equals("A12345"));
         assertEquals("2026-03-08 08:00 ~ 2026-03-08 10:30", text(track, R.id.range));
@@ -465,10 +441,8 @@ public class SchedulingTest extends AppTest {
         req.setStartTime(start);
         req.setEndDate("2026-03-10");
         req.setEndTime(end);
-        ResponseWork[] answer = new ResponseWork[1];
-        Cheoa.getSession().computeFee(req, (request, response) -> answer[0] = response);
-        await(() -> answer[0] != null);
-        return answer[0].isSuccess() ? ((ComputeFeeResp) answer[0]).getData().getJobFee() : answer[0].getMessage();
+        ResponseWork answer = call(l -> Cheoa.getSession().computeFee(req, l));
+        return answer.isSuccess() ? ((ComputeFeeResp) answer).getData().getJobFee() : answer.getMessage();
     }
 
     @Test
@@ -484,10 +458,7 @@ public class SchedulingTest extends AppTest {
         req.setEndDate("2026-03-22");
         req.setEndTime("09:00");
         req.setNeedSplit(true);
-        ResponseWork[] answer = new ResponseWork[1];
-        Cheoa.getSession().addScheduling(req, (request, response) -> answer[0] = response, true);
-        await(() -> answer[0] != null);
-        assertTrue(answer[0].isSuccess());
+        assertTrue(call(l -> Cheoa.getSession().addScheduling(req, l, true)).isSuccess());
         List<String> days = new ArrayList<>();
         for (String id : List.of("5", "6", "7")) {
             OpenScheduling task = task(id);
@@ -504,11 +475,9 @@ public class SchedulingTest extends AppTest {
         free.setFromTime("11:30");
         free.setToDate("2026-03-10");
         free.setToTime("13:00");
-        ResponseWork[] vehicles = new ResponseWork[1];
-        Cheoa.getSession().listVehicleByScheduling(free, (request, response) -> vehicles[0] = response);
-        await(() -> vehicles[0] != null);
+        ResponseWork vehicles = call(l -> Cheoa.getSession().listVehicleByScheduling(free, l));
         List<String> plates = new ArrayList<>();
-        for (OpenVehicle vehicle : ((ListVehicleResp) vehicles[0]).getData()) plates.add(vehicle.getPlateNo() + " " + vehicle.getDriverName());
+        for (OpenVehicle vehicle : ((ListVehicleResp) vehicles).getData()) plates.add(vehicle.getPlateNo() + " " + vehicle.getDriverName());
         assertEquals(List.of("B67890 Zhang Hua"), plates);
     }
 }

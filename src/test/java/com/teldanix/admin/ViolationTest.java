@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CalendarView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,7 +31,6 @@ import com.work.api.open.model.client.OpenViolation;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -104,10 +101,10 @@ public class ViolationTest extends AppTest {
         await(() -> text(add, R.id.plate_no).equals("B67890"));
         type(add, R.id.engine_no, "E4000003");
         click(add, R.id.vio);
-        pick(R.string.label_vehicle_type_02);
+        pickMenu(R.string.label_vehicle_type_02);
         click(add, R.id.submit);
         await(add::isFinishing);
-        shadowOf(query).receiveResult(started, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        back(add, query, started);
 
         // the suggestions are fetched again, now with the engine number
         RecyclerView results = query.findViewById(R.id.recycler_view);
@@ -134,7 +131,7 @@ public class ViolationTest extends AppTest {
         assertTrue(temporary.isAdded());
         ((TextView) form.findViewById(R.id.engine_no)).setText("E4000077");
         form.findViewById(R.id.vio).performClick();
-        pick(R.string.label_vehicle_type_02);
+        pickMenu(R.string.label_vehicle_type_02);
         form.findViewById(R.id.confirm).performClick();
 
         RecyclerView results = query.findViewById(R.id.recycler_view);
@@ -150,7 +147,7 @@ public class ViolationTest extends AppTest {
         VehicleActivity vehicles = start(VehicleActivity.class, picking);
         await(() -> data(vehicles.getRecyclerView()).size() == 2);
         tapRow(vehicles.getRecyclerView(), 0);
-        shadowOf(form).receiveResult(picking, shadowOf(vehicles).getResultCode(), shadowOf(vehicles).getResultIntent());
+        back(vehicles, form, picking);
         assertEquals("E4000001", text(form, R.id.engine_no));
         assertEquals(form.getString(R.string.label_vehicle_type_02), text(form, R.id.vio));
         click(form, R.id.submit);
@@ -169,7 +166,7 @@ public class ViolationTest extends AppTest {
         assertNull(shadowOf(other).getNextStartedActivity());
         type(other, R.id.engine_no, "E4000088");
         click(other, R.id.vio);
-        pick(R.string.label_vehicle_type_51);
+        pickMenu(R.string.label_vehicle_type_51);
         click(other, R.id.submit);
         ViolationDetailActivity none = start(ViolationDetailActivity.class, awaitStarted(other));
         assertEquals("G11111", text(none, R.id.title_name));
@@ -239,28 +236,5 @@ public class ViolationTest extends AppTest {
         await(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
                 && dialog[0].getDialog() != null && dialog[0].requireDialog().findViewById(view) != null);
         return dialog[0];
-    }
-
-    /** Picks the item with the title in the popup menu last shown. */
-    private static void pick(int title) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = find(popup.getContentView());
-        String wanted = RuntimeEnvironment.getApplication().getString(title);
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItemAtPosition(i).toString().equals(wanted)) {
-                items.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + wanted);
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = find(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
     }
 }
