@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 
 import com.pelrono.db.GreenDao;
 import com.teldanix.admin.activity.ForgetActivity;
@@ -27,8 +29,7 @@ public class LoginTest extends AppTest {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    private Intent passwordLogin(String phone, String password) {
-        LoginActivity activity = login();
+    private Intent passwordLogin(LoginActivity activity, String phone, String password) {
         click(activity, R.id.pwd_type);
         type(activity, R.id.phone, phone);
         type(activity, R.id.password, password);
@@ -38,9 +39,22 @@ public class LoginTest extends AppTest {
 
     @Test
     public void passwordLoginStoresTheUserAndOpensMain() {
-        Intent main = passwordLogin(ADMIN_PHONE, ADMIN_PASSWORD);
+        Intent main = passwordLogin(login(), ADMIN_PHONE, ADMIN_PASSWORD);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(ADMIN_PHONE, GreenDao.getSession().getUserDao().loadAll().get(0).getPhone());
+    }
+
+    @Test
+    public void existingUserGetsFromTheCoverThroughRegisterToTheLoginForm() {
+        LoginActivity activity = login();
+        ((CheckBox) activity.findViewById(R.id.checked_xy)).setChecked(true);
+        click(activity, R.id.select_phone);
+        Intent started = awaitStarted(activity);
+        RegisterActivity register = start(RegisterActivity.class, started);
+        click(register, R.id.login);
+        back(register, activity, started);
+        assertEquals(View.GONE, activity.findViewById(R.id.select_layout).getVisibility());
+        assertEquals(MainActivity.class.getName(), passwordLogin(activity, ADMIN_PHONE, ADMIN_PASSWORD).getComponent().getClassName());
     }
 
     @Test
@@ -81,7 +95,7 @@ public class LoginTest extends AppTest {
         type(forget, R.id.confirm_password, "newpass1");
         click(forget, R.id.submit);
         await(forget::isFinishing);
-        assertEquals(MainActivity.class.getName(), passwordLogin(ADMIN_PHONE, "newpass1").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), passwordLogin(login(), ADMIN_PHONE, "newpass1").getComponent().getClassName());
     }
 
     private <T extends android.app.Activity> T weChat(Class<T> entry, String code) {
@@ -122,6 +136,6 @@ public class LoginTest extends AppTest {
         click(register, R.id.submit);
         await(register::isFinishing);
         assertEquals(Constants.GetCode, shadowOf(register).getResultCode());
-        assertEquals(MainActivity.class.getName(), passwordLogin("13700000000", "secret1").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), passwordLogin(login(), "13700000000", "secret1").getComponent().getClassName());
     }
 }

@@ -20,7 +20,7 @@ import com.work.util.ToastUtil;
 /**
  * Registers a user by phone, SMS code and password; a WeChat code given by the caller is bound to
  * the new user. On success the phone is kept for the login form, and the caller hears
- * {@link Constants#GetCode}.
+ * {@link Constants#GetCode}; the "Log in" link returns it too, for a user who already has an account.
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
     private static final String WX_CODE = "wx_code";
@@ -47,6 +47,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         setTitleName(R.string.label_register);
         mSend.setOnClickListener(this);
         findViewById(R.id.submit).setOnClickListener(this);
+        findViewById(R.id.login).setOnClickListener(v -> {
+            setResult(Constants.GetCode);
+            finish();
+        });
     }
 
     @Override
