@@ -16,10 +16,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.teldanix.admin.activity.BroadcastSmsActivity;
 import com.teldanix.admin.activity.MainActivity;
 import com.teldanix.admin.activity.ReferralActivity;
 import com.teldanix.admin.activity.SchOrderActivity;
 import com.teldanix.admin.activity.SettingActivity;
+import com.teldanix.admin.activity.ViolationActivity;
 import com.teldanix.admin.activity.WebActivity;
 import com.teldanix.admin.adapter.ReferralAdapter;
 import com.teldanix.admin.fragment.UserFragment;
@@ -40,12 +42,14 @@ import java.lang.reflect.Field;
 @Config(qualifiers = "w400dp-h1200dp")
 public class MeTest extends AppTest {
     // rows of the Me list
-    private static final int SCH_ORDER = 1;
-    private static final int AGREEMENT = 2;
-    private static final int PRIVACY = 3;
-    private static final int REFERRAL = 4;
-    private static final int SHARE_APP = 5;
-    private static final int SETTING = 6;
+    private static final int SMS_BALANCE = 1;
+    private static final int WZ_BALANCE = 2;
+    private static final int SCH_ORDER = 3;
+    private static final int AGREEMENT = 4;
+    private static final int PRIVACY = 5;
+    private static final int REFERRAL = 6;
+    private static final int SHARE_APP = 7;
+    private static final int SETTING = 8;
 
     private ActivityController<MainActivity> mController;
     private MainActivity mActivity;
@@ -59,7 +63,7 @@ public class MeTest extends AppTest {
         TabLayout tabs = mActivity.findViewById(R.id.tabs);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         mFragment = (UserFragment) mActivity.getCurrentFragment();
-        await(() -> !"".equals(value(AGREEMENT)));
+        await(() -> !"".equals(value(WZ_BALANCE)));
     }
 
     /** Closes the main screen, so the next test finds it not running. */
@@ -100,9 +104,8 @@ public class MeTest extends AppTest {
         assertEquals("Admin", text(R.id.nickname));
         assertEquals("Teldanix Logistics", text(R.id.company));
         assertEquals(mActivity.getString(R.string.text_company_type_1), text(R.id.company_type));
-        // the SMS balance goes to row 1, the violation balance to row 2
-        assertEquals("120", value(SCH_ORDER));
-        assertEquals("30", value(AGREEMENT));
+        assertEquals("120", value(SMS_BALANCE));
+        assertEquals("30", value(WZ_BALANCE));
 
         mFragment.requireView().findViewById(R.id.company_type).performClick();
         TextView content = awaitDialog("company_type").getDialog().findViewById(R.id.content);
@@ -112,8 +115,8 @@ public class MeTest extends AppTest {
     @Test
     public void rowsOpenTheirScreensAndAreLogged() {
         openMe(ADMIN_PHONE, ADMIN_PASSWORD);
-        int[] rows = {SCH_ORDER, AGREEMENT, PRIVACY, SETTING};
-        Class<?>[] screens = {SchOrderActivity.class, WebActivity.class, WebActivity.class, SettingActivity.class};
+        int[] rows = {SMS_BALANCE, WZ_BALANCE, SCH_ORDER, AGREEMENT, PRIVACY, SETTING};
+        Class<?>[] screens = {BroadcastSmsActivity.class, ViolationActivity.class, SchOrderActivity.class, WebActivity.class, WebActivity.class, SettingActivity.class};
         for (int i = 0; i < rows.length; i++) {
             clickRow(rows[i]);
             assertEquals(screens[i].getName(), awaitStarted(mActivity).getComponent().getClassName());

@@ -13,8 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldanix.admin.CheoaApplication;
 import com.teldanix.admin.R;
+import com.teldanix.admin.activity.BroadcastSmsActivity;
 import com.teldanix.admin.activity.SchOrderActivity;
 import com.teldanix.admin.activity.SettingActivity;
+import com.teldanix.admin.activity.ViolationActivity;
 import com.teldanix.admin.activity.WebActivity;
 import com.teldanix.admin.adapter.UserAdapter;
 import com.teldanix.admin.dialog.ConfirmDialog;
@@ -71,6 +73,8 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         if(!"10000000000".equals(phone) && !CheoaApplication.isCarOA()){
             userItems.add(new MenuParam(R.mipmap.my_zhinan, R.string.label_operation, new Intent()));
         }
+        userItems.add(new MenuParam(R.string.label_user_sms_balance, new Intent(mActivity, BroadcastSmsActivity.class)));
+        userItems.add(new MenuParam(R.string.label_user_wz_balance, new Intent(mActivity, ViolationActivity.class)));
 
         if("10000000000".equals(phone)){
         }
@@ -83,9 +87,10 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         userItems.add(new MenuParam(R.string.label_referral, new Intent()));
         userItems.add(new MenuParam(R.string.label_share_app, new ShareAppFragment()));
         userItems.add(new MenuParam(R.mipmap.my_setting, R.string.label_setting, new Intent(mActivity, SettingActivity.class)));
-        // With neither exclusion the order is operation 0, schedule orders 1, agreement 2, privacy
-        // 3, referral 4, share app 5, settings 6. In the car build it is agreement 0, privacy 1,
-        // referral 2, share app 3, settings 4.
+        // With neither exclusion the order is operation 0, SMS balance 1, violation balance 2,
+        // schedule orders 3, agreement 4, privacy 5, referral 6, share app 7, settings 8. In the car
+        // build it is SMS balance 0, violation balance 1, agreement 2, privacy 3, referral 4, share
+        // app 5, settings 6.
         recyclerView.setAdapter(mAdapter = new UserAdapter(userItems));
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mActivity)
                 .sizeProvider(this)
