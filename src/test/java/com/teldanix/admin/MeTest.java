@@ -1,10 +1,12 @@
 package com.teldanix.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -94,6 +97,10 @@ public class MeTest extends AppTest {
         return (DialogFragment) manager.findFragmentByTag(tag);
     }
 
+    private static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
     private String text(int id) {
         return ((TextView) mFragment.requireView().findViewById(id)).getText().toString();
     }
@@ -129,6 +136,7 @@ public class MeTest extends AppTest {
         openMe(ADMIN_PHONE, ADMIN_PASSWORD);
         clickRow(REFERRAL);
         DialogFragment dialog = awaitDialog("referral");
+        assertFalse(progressShowing());
         assertEquals("TX8H2K", ((TextView) dialog.getDialog().findViewById(R.id.referral_val)).getText().toString());
         dialog.getDialog().findViewById(R.id.referral_list).performClick();
         Intent intent = awaitStarted(mActivity);
@@ -140,6 +148,14 @@ public class MeTest extends AppTest {
         // only the admin's own referrals, newest first
         assertEquals(2, adapter.getData().size());
         assertEquals("Harbour Haulage", adapter.getData().get(0).getReferName());
+    }
+
+    @Test
+    public void refusedReferralClosesTheProgress() {
+        openMe("13900000000", "staff123");
+        clickRow(REFERRAL);
+        assertTrue(progressShowing());
+        await(() -> !progressShowing());
     }
 
     /** The certificate the WeChat SDK expects its app to be signed with. */

@@ -81,6 +81,7 @@ public abstract class BaseFragment extends Fragment implements OnResultDataListe
 
     @Override
     public void onResult(RequestWork request, ResponseWork response) throws Exception {
+        mActivity.dismissProgress();
     }
 
     /**
