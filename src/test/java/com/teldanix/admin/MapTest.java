@@ -450,6 +450,17 @@ public class MapTest extends AppTest {
     }
 
     @Test
+    public void theSearchFindsDriversAndVehicleNamesInAnyCase() {
+        logIn();
+        MainActivity main = open();
+        search(main, "zhang");
+        BaseDialog sheet = sheet(main);
+        assertEquals("B67890-Ford Transit-Van 2", text(sheet, R.id.vehicle_info));
+        search(main, "truck");
+        await(() -> text(sheet, R.id.vehicle_info).equals("A12345-Foton Aumark-Truck 1"));
+    }
+
+    @Test
     public void theSettingsMenuChangesIntervalTrafficMapTypeAndClustering() {
         logIn();
         MainActivity main = open();

@@ -133,7 +133,7 @@ public class SchedulingVehicleActivity extends StickyRecyclerActivity<OpenVehicl
 
                 @Override
                 public void onPostExecute(BaseQuickAdapter<OpenVehicle, BaseViewHolder> adapter, List<OpenVehicle> list) {
-                    super.onPostExecute(adapter, list);
+                    SearchModelTask.OnSearchModelDoInBackgroundListener.super.onPostExecute(adapter, list);
                     setNewData(list);
                 }
             }).execute(keyword);

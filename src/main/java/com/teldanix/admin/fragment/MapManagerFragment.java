@@ -1336,21 +1336,16 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
         if (TextUtils.isEmpty(s) || mVehicles == null || mVehicles.size() == 0) {
             mAdapter.clear();
         } else {
-            new SearchModelTask<OpenVehicle>(mVehicles, mAdapter, new SearchModelTask.OnSearchModelDoInBackgroundListener<OpenVehicle>() {
-                @Override
-                public List<OpenVehicle> doInBackground(List<OpenVehicle> list, String key) {
-                // The key is upper-cased, while the vehicle fields are compared as they are with
-                // contains, so the match is case-sensitive against the stored values.
+            new SearchModelTask<OpenVehicle>(mVehicles, mAdapter, (list, key) -> {
                 key = key.toUpperCase();
                 List<OpenVehicle> vehicles = new ArrayList<>();
                 for (OpenVehicle vehicle : mVehicles) {
-                    if (vehicle.getPlateNo().contains(key) || vehicle.getDriverName().contains(key)
-                            || vehicle.getDriverPhone().contains(key) || (!TextUtils.isEmpty(vehicle.getVehicleName()) && vehicle.getVehicleName().contains(key))) {
+                    if (vehicle.getPlateNo().toUpperCase().contains(key) || vehicle.getDriverName().toUpperCase().contains(key)
+                            || vehicle.getDriverPhone().toUpperCase().contains(key) || (!TextUtils.isEmpty(vehicle.getVehicleName()) && vehicle.getVehicleName().toUpperCase().contains(key))) {
                         vehicles.add(vehicle);
                     }
                 }
                 return vehicles;
-                }
             }).execute(s.toString().trim());
         }
     }

@@ -36,17 +36,17 @@ public class SearchModelTask<T> {
         }).start();
     }
 
-    public abstract static class OnSearchModelDoInBackgroundListener<T> {
+    public interface OnSearchModelDoInBackgroundListener<T> {
 
         /**
          * The rows of the data that the words find; runs off the main thread.
          */
-        public abstract List<T> doInBackground(List<T> data, String words);
+        List<T> doInBackground(List<T> data, String words);
 
         /**
          * Shows the rows found in the adapter.
          */
-        public void onPostExecute(BaseQuickAdapter<T, BaseViewHolder> adapter, List<T> data) {
+        default void onPostExecute(BaseQuickAdapter<T, BaseViewHolder> adapter, List<T> data) {
             adapter.setNewData(data);
         }
     }
