@@ -21,9 +21,9 @@ import java.util.UUID;
  * The map: the company's vehicles that have a GPS device (an imei), at their latest position, in
  * the map's vehicle groups (a vehicle's mapGroupId; a group's parentId, "" at the top), each with
  * its driver (by plate), today's distance (from the day's positions) and the task it is on; demo
- * vehicles for a company without devices; shared locations, the fuel relay and live sessions of
- * a device. Tables used: vehicles, mapGroups, drivers, schedulings, positions, companies,
- * mockVehicles, shareTokens.
+ * vehicles for a company without devices (a moving one's positions kept, as a device's are);
+ * shared locations, the fuel relay and live sessions of a device. Tables used: vehicles, mapGroups,
+ * drivers, schedulings, positions, companies, mockVehicles, shareTokens.
  */
 class MapVehicles {
     /** A company without GPS devices. */
@@ -37,6 +37,8 @@ class MapVehicles {
     private static final DateTimeFormatter SECOND = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
 
     private final ApiServer server;
+    /** When the demo vehicles took their states: the stand-in's start. */
+    private final String started = LocalDateTime.now().format(SECOND);
 
     MapVehicles(ApiServer server) {
         this.server = server;
@@ -44,7 +46,7 @@ class MapVehicles {
         server.add("getMockAllLngLatsGroup", (body, user) -> {
             ArrayNode lngLats = server.json.createArrayNode();
             for (ObjectNode demo : server.table("mockVehicles")) {
-                ObjectNode vehicle = demo.deepCopy();
+                ObjectNode vehicle = demo.deepCopy().put("time", started).put("statusTime", started);
                 if (vehicle.path("gpsStatus").asInt() == 2) {
                     double meters = vehicle.path("speed").asDouble() / 3.6 * STEP_SECONDS * body.path("step").asInt();
                     double heading = Math.toRadians(vehicle.path("direction").asDouble());
@@ -52,6 +54,8 @@ class MapVehicles {
                     vehicle.put("lat", lat + meters * Math.cos(heading) / METERS_PER_DEGREE);
                     vehicle.put("lng", vehicle.path("lng").asDouble()
                             + meters * Math.sin(heading) / (METERS_PER_DEGREE * Math.cos(Math.toRadians(lat))));
+                    vehicle.put("time", LocalDateTime.now().format(SECOND));
+                    server.table("positions").add(vehicle.deepCopy().retain("vehicleId", "lat", "lng", "time"));
                 }
                 if (ofStatus(vehicle, body)) {
                     lngLats.add(vehicle);

@@ -507,8 +507,8 @@ class Scheduling {
 
     /**
      * The positions a vehicle sent within the range, oldest first: the vehicle's, or the task's
-     * first vehicle's (and without a range the task's window); without a range a vehicle's track is
-     * of the day of its last position.
+     * first vehicle's (and without a range the task's window), or a demo vehicle's (mock); without a
+     * range a vehicle's track is of the day of its last position.
      */
     private JsonNode listRangeLngLat(ObjectNode body, ObjectNode user) throws ApiError {
         String start = ApiServer.text(body, "startTime");
@@ -522,7 +522,8 @@ class Scheduling {
                 end = task.path("endDate").asText() + " " + task.path("endTime").asText();
             }
         } else {
-            vehicle = row("vehicles", "id", ApiServer.text(body, "vehicleId"), user);
+            vehicle = body.path("mock").asBoolean() ? server.find("mockVehicles", "vehicleId", ApiServer.text(body, "vehicleId"))
+                    : row("vehicles", "id", ApiServer.text(body, "vehicleId"), user);
             if (vehicle != null && (start.isEmpty() || end.isEmpty())) {
                 String day = vehicle.path("time").asText(LocalDate.now().toString()).substring(0, 10);
                 start = day + " 00:00";
@@ -539,7 +540,7 @@ class Scheduling {
         ArrayNode points = out.putArray("points");
         for (ObjectNode position : server.table("positions")) {
             String time = position.path("time").asText();
-            if (position.path("vehicleId").asText().equals(vehicle.get("id").asText())
+            if (position.path("vehicleId").asText().equals(vehicle.path("id").asText(vehicle.path("vehicleId").asText()))
                     && time.compareTo(start) >= 0 && time.substring(0, 16).compareTo(end) <= 0) {
                 points.add(position);
             }

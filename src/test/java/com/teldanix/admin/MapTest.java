@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -458,6 +459,39 @@ public class MapTest extends AppTest {
         assertEquals("B67890-Ford Transit-Van 2", text(sheet, R.id.vehicle_info));
         search(main, "truck");
         await(() -> text(sheet, R.id.vehicle_info).equals("A12345-Foton Aumark-Truck 1"));
+    }
+
+    @Test
+    public void aDemoVehiclesSheetShowsItsStateAndItsTrackThePathItDrove() {
+        logIn("13500000000", "demo123");
+        MainActivity main = open();
+        LatLng start = marker(main, "DEMO-01").getPosition();
+        idleFor(5);
+        await(() -> ((OpenVehicle) marker(main, "DEMO-01").getObject()).getLat() != start.latitude);
+        OpenVehicle now = (OpenVehicle) marker(main, "DEMO-01").getObject();
+        search(main, "DEMO-01");
+        BaseDialog sheet = sheet(main);
+        assertTrue(text(sheet, R.id.update_date).matches("Updated: \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("Service until: 2027-12-31", text(sheet, R.id.validate_date));
+        assertEquals("Location: Fuhua 3rd Rd, Futian, Shenzhen", text(sheet, R.id.location));
+
+        // Track plays the path from where it set out to where the map shows it now
+        sheet.findViewById(R.id.range).performClick();
+        RangeLngLatActivity track = start(RangeLngLatActivity.class, awaitStarted(main));
+        SeekBar progress = track.findViewById(R.id.progress);
+        await(() -> progress.getMax() > 0);
+        List<Marker> ends = find(track.findViewById(R.id.map_container), TextureMapView.class).getMap().getMapScreenMarkers();
+        assertEquals(start.latitude, ends.get(0).getPosition().latitude, 1e-9);
+        assertEquals(now.getLat(), ends.get(1).getPosition().latitude, 1e-9);
+        assertEquals(now.getLng(), ends.get(1).getPosition().longitude, 1e-9);
+        click(track, R.id.play);
+        for (int i = 0; i < progress.getMax(); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(progress.getMax(), progress.getProgress());
+        assertEquals(text(sheet, R.id.update_date), "Updated: " + text(track, R.id.point_time));
+
+        // one standing still has stood since the demo began
+        search(main, "DEMO-02");
+        await(() -> text(sheet, R.id.status).matches("Status: Stopped\\(\\d+min\\)"));
     }
 
     @Test

@@ -41,6 +41,7 @@ public class RangeLngLatActivity extends BaseActivity implements View.OnClickLis
     private static final String ID = "id";
     private static final String LAT = "lat";
     private static final String LNG = "lng";
+    private static final String MOCK = "mock";
     private static final long STEP_MILLIS = 500;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -90,6 +91,7 @@ public class RangeLngLatActivity extends BaseActivity implements View.OnClickLis
         } else {
             req.setSchedulingId(getIntent().getStringExtra(ID));
         }
+        req.setMock(getIntent().getBooleanExtra(MOCK, false));
         req.setStartTime(startTime);
         req.setEndTime(endTime);
         showProgressLoading(false, false);
@@ -222,14 +224,15 @@ public class RangeLngLatActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Opens the track of the vehicle with this id and its position, or with 0, 0 of the dispatch
-     * task with this id; the vehicle's position centres the map until the track is there. A demo vehicle (mock) has its track
-     * from the same call, so mock changes nothing here.
+     * task with this id; the vehicle's position centres the map until the track is there. A demo
+     * vehicle (mock) has its track from the demo data: the path it has driven on the map.
      */
     public static void launcherRangeLngLat(BaseActivity activity, String id, double lat, double lng, boolean mock) {
         Intent intent = new Intent(activity, RangeLngLatActivity.class);
         intent.putExtra(ID, id);
         intent.putExtra(LAT, lat);
         intent.putExtra(LNG, lng);
+        intent.putExtra(MOCK, mock);
         activity.startActivity(intent);
     }
 }
