@@ -150,6 +150,9 @@ public class SchedulingTest extends AppTest {
         child(add, ListStopActivity.class, s -> tapRow(s.getRecyclerView(), OpenStop::getStopName, "Shanghai Hongqiao Railway Station"));
         click(add, R.id.select_stop_end);
         child(add, ListStopActivity.class, s -> tapRow(s.getRecyclerView(), OpenStop::getStopName, "Yangshan Deep-Water Port"));
+        click(add, R.id.add_ways);
+        ((ViewGroup) add.findViewById(R.id.ways_layout)).getChildAt(0).findViewById(R.id.select_stop_ways).performClick();
+        child(add, ListStopActivity.class, s -> tapRow(s.getRecyclerView(), OpenStop::getStopName, "Gate 3"));
         // without an order type the route is there but no fee
         await(() -> add.findViewById(R.id.route_layout_path).getVisibility() == View.VISIBLE);
         assertEquals(add.getString(R.string.toast_order_fee_fail), ShadowToast.getTextOfLatestToast());
@@ -160,16 +163,16 @@ public class SchedulingTest extends AppTest {
             tapRow(o.getRecyclerView(), 0);
         });
         await(() -> add.findViewById(R.id.route_fee).getVisibility() == View.VISIBLE);
-        // straight at 40 km/h: 95.10 km take 2 h 22 min, so the task ends at 12:22
-        assertEquals("95.10 km", text(add, R.id.distance));
-        assertEquals("2 h 22 min", text(add, R.id.duration));
-        assertEquals("12:22", text(add, R.id.e_time));
-        // 50 to start, 3 a km, 0.5 a minute: 50 + 285.30 + 71
-        assertEquals("Fee 406.30", text(add, R.id.route_fee));
+        // straight through Gate 3 at 40 km/h: 102.89 km take 2 h 34 min, so the task ends at 12:34
+        assertEquals("102.89 km", text(add, R.id.distance));
+        assertEquals("2 h 34 min", text(add, R.id.duration));
+        assertEquals("12:34", text(add, R.id.e_time));
+        // 50 to start, 3 a km, 0.5 a minute: 50 + 308.67 + 77
+        assertEquals("Fee 435.67", text(add, R.id.route_fee));
         click(add, R.id.route_layout_path);
         BaseDialog map = dialog(add, "route_map", R.id.distance);
-        assertEquals("95.10 km", ((TextView) map.findViewById(R.id.distance)).getText().toString());
-        assertEquals("Fee 406.30", ((TextView) map.findViewById(R.id.route_fee)).getText().toString());
+        assertEquals("102.89 km", ((TextView) map.findViewById(R.id.distance)).getText().toString());
+        assertEquals("Fee 435.67", ((TextView) map.findViewById(R.id.route_fee)).getText().toString());
         map.dismiss();
 
         RecyclerView drivers = add.findViewById(R.id.driver_vehicle_view);
@@ -195,9 +198,10 @@ public class SchedulingTest extends AppTest {
         assertEquals("Airport transfer", text(detail, R.id.order_type));
         assertEquals("Shanghai Hongqiao Railway Station", text(detail, R.id.start_point));
         assertEquals("Yangshan Deep-Water Port", text(detail, R.id.end_point));
-        assertEquals("12:22", text(detail, R.id.e_time));
-        assertEquals("95.10 km", text(detail, R.id.distance));
-        assertEquals("Fee 406.30", text(detail, R.id.route_fee));
+        assertEquals("Gate 3", text(((ViewGroup) detail.findViewById(R.id.ways_layout)).getChildAt(0), R.id.ways_point));
+        assertEquals("12:34", text(detail, R.id.e_time));
+        assertEquals("102.89 km", text(detail, R.id.distance));
+        assertEquals("Fee 435.67", text(detail, R.id.route_fee));
         assertEquals("Standard notice", text(detail, R.id.sms_modal));
         assertEquals("Two passengers", text(detail, R.id.remark));
         assertEquals(detail.getString(R.string.text_scheduling_status_2), text(detail, R.id.scheduling_status));

@@ -44,7 +44,7 @@ import java.util.function.BiPredicate;
  * Base of the searchable lists indexed by letter: a search box and a count line above the list,
  * the list sorted by the pinyin of each row's name, and the letter of the top section kept above
  * it. With the boolean extra named after this class the screen is a picker: a tapped row goes back
- * to the caller under the same name.
+ * to the caller under the same name, with the caller's "Position" extra.
  */
 public abstract class StickyRecyclerActivity<T extends OpenSort, A extends StickyRecyclerAdapter<T>> extends BaseActivity
         implements BaseQuickAdapter.OnItemClickListener, TextView.OnEditorActionListener {
@@ -284,7 +284,8 @@ public abstract class StickyRecyclerActivity<T extends OpenSort, A extends Stick
         }
         T item = mAdapter.getItem(position);
         if (item != null && getIntent().getBooleanExtra(StickyRecyclerActivity.class.getSimpleName(), false)) {
-            setResult(RESULT_OK, new Intent().putExtra(StickyRecyclerActivity.class.getSimpleName(), item));
+            setResult(RESULT_OK, new Intent().putExtra(StickyRecyclerActivity.class.getSimpleName(), item)
+                    .putExtra("Position", getIntent().getIntExtra("Position", -1)));
             finish();
         }
     }
