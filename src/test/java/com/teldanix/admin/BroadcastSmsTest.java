@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -37,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Broadcast SMS: templates written, picked and deleted, a broadcast sent to drivers, contacts and
@@ -72,29 +72,34 @@ public class BroadcastSmsTest extends AppTest {
         back(list, add, started);
     }
 
+    /** Opens the add screen from the title menu, fills it in, submits it and hands its result back. */
+    private static void addTemplate(BroadcastSmsTemplateActivity templates, Consumer<BroadcastSmsTemplateAddActivity> fill) {
+        menu(templates, R.string.label_add_template);
+        Intent started = awaitStarted(templates);
+        BroadcastSmsTemplateAddActivity add = start(BroadcastSmsTemplateAddActivity.class, started);
+        fill.accept(add);
+        click(add, R.id.submit);
+        confirm(add, "add_template");
+        await(add::isFinishing);
+        back(add, templates, started);
+    }
+
     @Test
     public void aTemplateIsWrittenWithPlaceholdersSubmittedForReviewAndDeleted() {
         BroadcastSmsTemplateActivity templates = start(BroadcastSmsTemplateActivity.class, null);
         await(() -> templateNames(templates).equals(List.of("Holiday greeting", "Delivery notice")));
         assertEquals(View.INVISIBLE, row(templates, 0).findViewById(R.id.delete).getVisibility());
 
-        clickTitleRight(templates);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        findList(popup.getContentView()).performItemClick(null, 0, 0);
-        Intent started = awaitStarted(templates);
-        BroadcastSmsTemplateAddActivity add = start(BroadcastSmsTemplateAddActivity.class, started);
-        type(add, R.id.content, "Load at ");
-        click(add, R.id.params);
-        click(add, R.id.submit);
-        assertEquals(add.getString(R.string.hint_template_name), ShadowToast.getTextOfLatestToast());
-        type(add, R.id.name, "Loading call");
-        type(add, R.id.content, text(add, R.id.content) + " dock ");
-        click(add, R.id.params);
-        assertEquals("Load at${params1} dock${params2}", text(add, R.id.content));
-        click(add, R.id.submit);
-        confirm(add, "add_template");
-        await(add::isFinishing);
-        back(add, templates, started);
+        addTemplate(templates, add -> {
+            type(add, R.id.content, "Load at ");
+            click(add, R.id.params);
+            click(add, R.id.submit);
+            assertEquals(add.getString(R.string.hint_template_name), ShadowToast.getTextOfLatestToast());
+            type(add, R.id.name, "Loading call");
+            type(add, R.id.content, text(add, R.id.content) + " dock ");
+            click(add, R.id.params);
+            assertEquals("Load at${params1} dock${params2}", text(add, R.id.content));
+        });
 
         // the new one is the company's own, under review, so it can't be picked
         await(() -> templateNames(templates).equals(List.of("Safety meeting", "Loading call")));
@@ -106,6 +111,14 @@ public class BroadcastSmsTest extends AppTest {
         row(templates, 1).findViewById(R.id.delete).performClick();
         confirm(templates, "delete_template");
         await(() -> templateNames(templates).equals(List.of("Safety meeting")));
+
+        // one added on the company's tab is listed once with the others
+        addTemplate(templates, add -> {
+            type(add, R.id.name, "Gate notice");
+            type(add, R.id.content, "Use gate 3");
+        });
+        await(() -> templateNames(templates).contains("Gate notice"));
+        assertEquals(List.of("Safety meeting", "Gate notice"), templateNames(templates));
     }
 
     @Test

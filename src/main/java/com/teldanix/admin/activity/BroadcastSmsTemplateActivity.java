@@ -144,15 +144,15 @@ public class BroadcastSmsTemplateActivity extends TabRecyclerViewActivity<Broadc
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Constants.ReloadCode) {
 			// A newly added template belongs to the user's tab, so from tab 0 the screen switches
-			// to tab 1, whose selection handler reloads from offset 0. On tab 1 the request reuses
-			// the current offset without clearing, so loaded items can repeat.
+			// to tab 1, whose selection handler reloads from offset 0; on tab 1 that handler
+			// reloads it the same way.
 			if (mTabLayout.getSelectedTabPosition() == 0) {
 				TabLayout.Tab tab = mTabLayout.getTabAt(1);
 				if (tab != null) {
 					tab.select();
 				}
 			} else {
-				requestData();
+				onTabSelected(mTabLayout.getTabAt(1));
 			}
 		}
 	}
