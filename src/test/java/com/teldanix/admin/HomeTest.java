@@ -28,6 +28,7 @@ import com.teldanix.admin.activity.ServiceWebActivity;
 import com.teldanix.admin.adapter.HomeHighAdapter;
 import com.teldanix.admin.fragment.HomeFragment;
 import com.work.api.open.Cheoa;
+import com.work.api.open.model.ApprovalApproveReq;
 import com.work.api.open.model.UpdateTokenResp;
 import com.work.api.open.model.client.OpenBroadcast;
 
@@ -72,8 +73,8 @@ public class HomeTest extends AppTest {
         return main;
     }
 
-    /** Taps the entry of the menu section (both counted from 0). */
-    private static void tapEntry(MainActivity main, int section, int entry) {
+    /** The entry of the menu section (both counted from 0), laid out. */
+    private static View entry(MainActivity main, int section, int entry) {
         RecyclerView list = home(main).getRecyclerView();
         list.measure(0, 0);
         list.layout(0, 0, 1000, 20000);
@@ -81,7 +82,7 @@ public class HomeTest extends AppTest {
         RecyclerView grid = list.findViewHolderForAdapterPosition(section + 1).itemView.findViewById(R.id.recycler_view);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 2000);
-        grid.findViewHolderForAdapterPosition(entry).itemView.performClick();
+        return grid.findViewHolderForAdapterPosition(entry).itemView;
     }
 
     @Test
@@ -96,16 +97,31 @@ public class HomeTest extends AppTest {
         OpenBroadcast shown = (OpenBroadcast) root.findViewById(R.id.broadcast_text).getTag();
         assertTrue(shown.getHtmlContent().contains("GPS trackers"));
 
-        tapEntry(main, 0, 0);
+        entry(main, 0, 0).performClick();
         assertEquals(CustomerActivity.class.getName(), awaitStarted(main).getComponent().getClassName());
-        tapEntry(main, 2, 0);
+        entry(main, 2, 0).performClick();
         Intent approval = awaitStarted(main);
         assertEquals(ApprovalActivity.class.getName(), approval.getComponent().getClassName());
         assertEquals("leave", approval.getStringExtra(ApprovalActivity.class.getName()));
         // an entry naming no activity
-        tapEntry(main, 3, 5);
+        entry(main, 3, 5).performClick();
         assertEquals(main.getString(R.string.toast_home_function_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void theApprovalBadgesShowTheNewCountsWhenHomeIsShownAgain() {
+        logIn();
+        MainActivity main = startHome();
+        // laid out now, the Leave badge changes only when Home hears the counts again
+        entry(main, 2, 0);
+        // one of the two pending leave requests
+        ApprovalApproveReq req = new ApprovalApproveReq();
+        req.setType("leave");
+        req.setTypeId("1");
+        assertTrue(call(l -> Cheoa.getSession().approvalApprove(req, l)).isSuccess());
+        mStarted.get(0).pause().resume();
+        await(() -> text(entry(main, 2, 0), R.id.badge).equals("1"));
     }
 
     @Test
