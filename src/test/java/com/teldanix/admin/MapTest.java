@@ -2,6 +2,7 @@ package com.teldanix.admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,6 +269,28 @@ public class MapTest extends AppTest {
         main.onBackPressed();
         await(() -> !sheet.isShow());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void theGuidesShowOnceAndLeaveWithTheMapTab() {
+        logIn();
+        MainActivity main = open();
+        confirm(main, "guide_doing");
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("guide_doing") == null);
+        // the group guide lies over the window until another tab is chosen
+        await(() -> groupGuide(main));
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).select();
+        assertFalse(groupGuide(main));
+        // the next time the marker guide does not show
+        assertNull(open().getSupportFragmentManager().findFragmentByTag("guide_doing"));
+    }
+
+    /** Whether the map's group guide lies over the window. */
+    private static boolean groupGuide(MainActivity main) {
+        for (TextView text : findAll(main.getWindow().getDecorView(), TextView.class)) {
+            if (text.getText().toString().equals(main.getString(R.string.text_guide_map_group))) return true;
+        }
+        return false;
     }
 
     @Test

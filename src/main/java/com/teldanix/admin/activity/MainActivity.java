@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.teldanix.admin.R;
+import com.teldanix.admin.dialog.GuideDoingDialog;
 import com.teldanix.admin.fragment.DiscoverFragment;
 import com.teldanix.admin.fragment.HomeFragment;
 import com.teldanix.admin.fragment.MapManagerFragment;
@@ -58,10 +59,12 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         else transaction.add(R.id.container, fragment);
         transaction.commitNow();
         mCurrentFragment = fragment;
+        if (fragment instanceof MapManagerFragment) GuideDoingDialog.showGuideDoing(getSupportFragmentManager());
     }
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
+        if (mFragments[tab.getPosition()] instanceof MapManagerFragment) ((MapManagerFragment) mFragments[tab.getPosition()]).dismissGuide();
     }
 
     @Override
