@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 import org.robolectric.Robolectric;
 import com.teldanix.admin.activity.BaseActivity;
+import com.teldanix.admin.activity.MainActivity;
 import com.teldanix.admin.dialog.BaseDialog;
+import com.teldanix.admin.fragment.HomeFragment;
 import androidx.appcompat.app.AppCompatActivity;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -232,6 +234,19 @@ public abstract class AppTest {
         List<String> names = new ArrayList<>();
         for (T row : data) names.add(name.apply(row));
         return names;
+    }
+
+    /** Taps the entry of the Home tab's menu section (both counted from 0), once the section is there. */
+    protected static void tapEntry(MainActivity main, int section, int entry) {
+        RecyclerView list = ((HomeFragment) main.getCurrentFragment()).getRecyclerView();
+        await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > section);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 20000);
+        // the header comes first
+        RecyclerView grid = list.findViewHolderForAdapterPosition(section + 1).itemView.findViewById(R.id.recycler_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        grid.findViewHolderForAdapterPosition(entry).itemView.performClick();
     }
 
     protected static BaseDialog dialog(AppCompatActivity activity, String tag, int view) {

@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldanix.admin.activity.ApprovalActivity;
 import com.teldanix.admin.activity.ComeOnActivity;
@@ -70,18 +69,6 @@ public class HomeTest extends AppTest {
         HomeHighAdapter adapter = (HomeHighAdapter) home(main).getRecyclerView().getAdapter();
         await(() -> adapter.getData().size() == 4);
         return main;
-    }
-
-    /** Taps the entry of the menu section (both counted from 0). */
-    private static void tapEntry(MainActivity main, int section, int entry) {
-        RecyclerView list = home(main).getRecyclerView();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 20000);
-        // the header comes first
-        RecyclerView grid = list.findViewHolderForAdapterPosition(section + 1).itemView.findViewById(R.id.recycler_view);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 2000);
-        grid.findViewHolderForAdapterPosition(entry).itemView.performClick();
     }
 
     @Test

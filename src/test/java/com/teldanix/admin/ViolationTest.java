@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.teldanix.admin.activity.MainActivity;
 import com.teldanix.admin.activity.VehicleActivity;
 import com.teldanix.admin.activity.VehicleAddActivity;
 import com.teldanix.admin.activity.ViolationActivity;
@@ -31,6 +32,8 @@ import com.work.api.open.model.client.OpenViolation;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -141,7 +144,15 @@ public class ViolationTest extends AppTest {
 
     @Test
     public void theFormQueriesAChosenVehicleOrAnyPlate() {
-        ViolationHighActivity form = start(ViolationHighActivity.class, null);
+        // Home's menu opens it; the main screen is ended, so that others see none running
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        tapEntry(home.get(), 0, 6);
+        Intent opened = awaitStarted(home.get());
+        assertEquals(ViolationHighActivity.class.getName(), opened.getComponent().getClassName());
+        ViolationHighActivity form = start(ViolationHighActivity.class, opened);
+        home.pause().stop().destroy();
+        click(form, R.id.submit);
+        assertEquals(form.getString(R.string.label_plate_no), ShadowToast.getTextOfLatestToast());
         click(form, R.id.select_vehicle);
         Intent picking = awaitStarted(form);
         VehicleActivity vehicles = start(VehicleActivity.class, picking);
