@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.material.tabs.TabLayout;
 import com.pelrono.db.GreenDao;
 import com.teldanix.admin.activity.ChangePwdActivity;
 import com.teldanix.admin.activity.FeedbackActivity;
@@ -29,6 +30,7 @@ import com.teldanix.admin.utils.LanguageUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -170,17 +172,31 @@ public class SettingsTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), awaitStarted(settings).getComponent().getClassName());
     }
 
+    /** Picks the language at the position in the settings' language row; the restart it asks for. */
+    private static Intent chooseLanguage(SettingActivity settings, int position) {
+        clickRow(settings.getRecyclerView(), LANGUAGE);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    /** The text of the first tab of the main screen started with the intent, which is then ended for the other tests. */
+    private static String firstTab(Intent restart) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, restart).setup();
+        String tab = ((TabLayout) main.get().findViewById(R.id.tabs)).getTabAt(0).getText().toString();
+        main.pause().stop().destroy();
+        return tab;
+    }
+
     @Test
     public void chosenLanguageIsSavedAppliedAndMainRestarts() {
         Locale before = Locale.getDefault();
         try {
             SettingActivity settings = settings();
-            clickRow(settings.getRecyclerView(), LANGUAGE);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-            Intent restart = shadowOf(settings).getNextStartedActivity();
+            Intent restart = chooseLanguage(settings, 0);
             assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
             assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
             assertEquals(Locale.SIMPLIFIED_CHINESE, settings.getApplication().getResources().getConfiguration().locale);
+            assertEquals("首页", firstTab(restart));
 
             Activity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
             assertEquals(Locale.SIMPLIFIED_CHINESE, LanguageUtils.getCurrentLocale(again));
@@ -188,6 +204,8 @@ public class SettingsTest extends AppTest {
             await(() -> list.findViewHolderForAdapterPosition(LANGUAGE) != null);
             TextView value = list.findViewHolderForAdapterPosition(LANGUAGE).itemView.findViewById(R.id.value);
             assertEquals(again.getResources().getStringArray(R.array.language)[0], value.getText().toString());
+
+            assertEquals("Home", firstTab(chooseLanguage((SettingActivity) again, 1)));
         } finally {
             Locale.setDefault(before);
         }
