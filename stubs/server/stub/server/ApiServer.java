@@ -40,6 +40,7 @@ public class ApiServer {
     private final Map<String, List<ObjectNode>> tables = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, String> successMessages = new HashMap<>();
+    private final List<String> served = new ArrayList<>();
     private final Accounts accounts;
     private final Settings settings;
     private HttpServer http;
@@ -105,6 +106,11 @@ public class ApiServer {
     /** The entries recorded by activityLog. */
     public synchronized List<ObjectNode> activityLog() {
         return new ArrayList<>(table("activityLog"));
+    }
+
+    /** The methods called, in the order they were served. */
+    public synchronized List<String> calls() {
+        return new ArrayList<>(served);
     }
 
     /** The vehicle locations shared by getShareToken. */
@@ -268,6 +274,7 @@ public class ApiServer {
         }
         ObjectNode reply;
         synchronized (this) {
+            served.add(method);
             reply = call(method, request);
         }
         byte[] out = json.writeValueAsBytes(reply);

@@ -154,6 +154,13 @@ public class DispatchBoardCargoTest extends AppTest {
         return null;
     }
 
+    /** The list calls the server has served since the count of calls given. */
+    private List<String> listCalls(int since) {
+        List<String> calls = new ArrayList<>();
+        for (String call : server.calls().subList(since, server.calls().size())) if (call.startsWith("list")) calls.add(call);
+        return calls;
+    }
+
     @Test
     public void theBoardListsTheDaysTasksWithTheCountFilteredByStatusAndMovesToAnotherDay() {
         SchedulingTaskActivity board = start(SchedulingTaskActivity.class, (Intent) null);
@@ -300,10 +307,20 @@ public class DispatchBoardCargoTest extends AppTest {
         }
         assertEquals(2, ((ViewGroup) add.findViewById(R.id.goods_layout)).getChildCount());
         click(add, R.id.submit);
-        backFinished(add, cargo, started[0]);
+        await(add::isFinishing);
+        int sent = server.calls().size();
+        back(add, cargo, started[0]);
 
-        // back on the board the orders are shown: the new one is today's
+        // back on the board the orders are shown: the new one is today's; one list call loads
+        // them, and a later tab switch loads only its own list
         RecyclerView list = cargo.getRecyclerView();
+        await(() -> rows(list, OpenScheduling::getCustomerName).equals(List.of("Bolt Retail")));
+        assertEquals(List.of("listGoodsTask"), listCalls(sent));
+        sent = server.calls().size();
+        cargo.findViewById(R.id.scheduling_goods).performClick();
+        await(() -> rows(list, OpenScheduling::getGoodsName).equals(List.of("Shelves", "Lamps")));
+        assertEquals(List.of("listGoods"), listCalls(sent));
+        cargo.findViewById(R.id.scheduling_order).performClick();
         await(() -> rows(list, OpenScheduling::getCustomerName).equals(List.of("Bolt Retail")));
         View order = row(list, 0);
         assertEquals("2", text(order, R.id.not_picked_count));

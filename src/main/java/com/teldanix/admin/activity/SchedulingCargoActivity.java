@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -139,8 +140,9 @@ public class SchedulingCargoActivity extends SchedulingTaskActivity implements T
             if (requestCode == CARGO_ADD_ORDER) {
                 // After a new order is added, switching to the order tab lets the tab change
                 // reload the list; if item type is already 5, the base handler reloads instead.
+                // The tab is checked as a tap does, so the group's listener runs once.
                 if (mAdapter.getSchedulingItemType() != 5)
-                    mSchedulingType.check(R.id.scheduling_order);
+                    ((RadioButton) findViewById(R.id.scheduling_order)).setChecked(true);
                 else
                     super.onActivityResult(requestCode, resultCode, data);
             } else {
