@@ -156,8 +156,9 @@ public class DispatchBoardCargoTest extends AppTest {
 
     /** The list calls the server has served since the count of calls given. */
     private List<String> listCalls(int since) {
+        List<String> served = server.calls();
         List<String> calls = new ArrayList<>();
-        for (String call : server.calls().subList(since, server.calls().size())) if (call.startsWith("list")) calls.add(call);
+        for (String call : served.subList(since, served.size())) if (call.startsWith("list")) calls.add(call);
         return calls;
     }
 
