@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Home: the server's broadcasts, banners and menu, the menu entries and fixed entries opening their
@@ -176,5 +177,12 @@ public class HomeTest extends AppTest {
         Intent pay = awaitStarted(comeOn);
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
         assertEquals("weixin://wap/pay?prepay=1", pay.getDataString());
+        // a header the page sets goes with links on its own host only
+        ((ComeOnActivity.CustomNavigationJsObject) shadowOf(web).getJavascriptInterface("czb")).setExtraInfoHead("X-Card", "c1");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://fuel.example/station/7");
+        assertEquals(Map.of("X-Card", "c1"), shadowOf(web).getLastAdditionalHttpHeaders());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://ads.example/offer");
+        assertEquals("https://ads.example/offer", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getLastAdditionalHttpHeaders());
     }
 }

@@ -116,7 +116,8 @@ public class ComeOnActivity extends BaseActivity {
                         return true;
                 } else if (url.startsWith(getString(R.string.map_ditu_http)) || url.startsWith(getString(R.string.map_ditu_https))) {
                     return true;
-                } else if (customNavigation.getKey() != null) {
+                } else if (customNavigation.getKey() != null && isHomeOrigin(url)) {
+                    // The page's header goes only to the host of czb_url; other hosts load plainly.
                     Map<String, String> extraHeaders = new HashMap<String, String>();
                     extraHeaders.put(customNavigation.getKey(), customNavigation.getValue());
                     view.loadUrl(url, extraHeaders);
