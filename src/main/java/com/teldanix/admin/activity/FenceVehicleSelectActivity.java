@@ -159,21 +159,22 @@ public class FenceVehicleSelectActivity extends StickyRecyclerActivity<OpenVehic
                 new SearchModelTask<>(mVehicles, mAdapter, new SearchModelTask.OnSearchModelDoInBackgroundListener<OpenVehicle>() {
                     @Override
                     public List<OpenVehicle> doInBackground(List<OpenVehicle> dataSource, String keyword) {
-                        List<OpenVehicle> select = mAdapter.getSelectVehicle();
+                        List<OpenVehicle> select = new ArrayList<>();
                         for (OpenVehicle v : mVehicles) {
                             // A non-empty status marks a vehicle as already in this fence. This
-                            // runs on the search task, and the adapter is refreshed in
-                            // onPostExecute.
+                            // runs on the search task, so it fills a list of its own, which
+                            // becomes the adapter's selection in onPostExecute.
                             if (!TextUtils.isEmpty(v.getStatus())) {
                                 select.add(v);
                             }
                         }
-                        // The result is ignored. Only the selection side effect matters here.
-                        return null;
+                        // The result is the selection, not rows to show.
+                        return select;
                     }
 
                     @Override
                     public void onPostExecute(BaseQuickAdapter<OpenVehicle, BaseViewHolder> adapter, List<OpenVehicle> result) {
+                        mAdapter.setSelectVehicle(result);
                         adapter.notifyDataSetChanged();
                         updateCount();
                     }
