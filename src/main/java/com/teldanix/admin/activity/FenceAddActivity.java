@@ -199,7 +199,7 @@ public class FenceAddActivity extends MapViewActivity implements SeekBar.OnSeekB
                             public void onTimeSelect(Date date, View view) {
                                 mOutBeginTime.setText(DateUtil.getHHmm(date.getTime()));
                             }
-                        }).setTitleText(getString(R.string.label_enter_end_time))
+                        }).setTitleText(getString(R.string.label_enter_begin_time))
                                 .setType(new boolean[]{false, false, false, true, true, false})
                                 .setSubmitColor(ContextCompat.getColor(FenceAddActivity.this, R.color.defaultColorPrimary))
                                 .setCancelColor(ContextCompat.getColor(FenceAddActivity.this, R.color.defaultColorPrimary))
@@ -468,7 +468,7 @@ public class FenceAddActivity extends MapViewActivity implements SeekBar.OnSeekB
             IntentFilter filter = new IntentFilter();
             filter.addAction(GPS_ACTION);
             // Only broadcasters holding this permission can deliver to the receiver. It is
-            // unregistered in onDestroy.
+            // unregistered once it starts the location, or in onDestroy.
             registerReceiver(mGpsReceiver, filter, "com.cheoa.location.gps.receiver", null);
         } else {
             onEditor();
@@ -839,8 +839,10 @@ public class FenceAddActivity extends MapViewActivity implements SeekBar.OnSeekB
         @Override
         public void onReceive(Context context, Intent intent) {
             // Runs onEditor() only once: when a provider is turned on and no position has been set
-            // yet by either map engine.
+            // yet by either map engine. The receiver is then removed, so further broadcasts before
+            // the first fix start no second location.
             if (GPS_ACTION.equals(intent.getAction()) && isOpenGps() && mLatLng == null && mGoogleLatLng == null) {
+                unregisterReceiver(this);
                 onEditor();
             }
         }
