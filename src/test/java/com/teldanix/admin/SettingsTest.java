@@ -132,6 +132,13 @@ public class SettingsTest extends AppTest {
         assertEquals("1/1", ((TextView) image.findViewById(R.id.title_name)).getText().toString());
 
         type(activity, R.id.content, "The map is slow");
+        // a failed upload closes the progress, and the user sends again
+        File away = new File(photo.getPath() + ".away");
+        assertTrue(photo.renameTo(away));
+        click(activity, R.id.submit);
+        await(() -> activity.getString(R.string.toast_file_upload_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(away.renameTo(photo));
         click(activity, R.id.submit);
         await(activity::isFinishing);
         assertEquals(1, server.feedback().size());

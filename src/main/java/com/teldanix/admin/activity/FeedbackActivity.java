@@ -144,11 +144,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // uploaded at the time.
         mOSSHelper.setOnOSSUploadFileListener(new OSSHelper.OnOSSUploadFileListener() {
             @Override
-            public void onSuccess(String path, String url) {
+            public void onSuccess(String url, String path) {
                 if (photoInfo != null) {
-                    // Storing the uploaded path marks this photo as done, so the next onClick pass
-                    // skips it; this relies on the path starting with "http".
-                    photoInfo.setPhotoPath(path);
+                    // Storing the uploaded URL marks this photo as done, so the next onClick pass
+                    // skips it; this relies on the URL starting with "http".
+                    photoInfo.setPhotoPath(url);
                 }
 
                 // Re-enters submit with a null view to continue with the next image or send the
@@ -158,8 +158,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError() {
-                // After an upload error no further step runs.
+                // After an upload error no further step runs; the progress shown on submit is
+                // closed so the user can send again.
                 ToastUtil.error(FeedbackActivity.this, R.string.toast_file_upload_error);
+                dismissProgress();
             }
         });
 
