@@ -15,7 +15,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.tabs.TabLayout;
+import com.pull.refresh.PullToRefreshBase;
 import com.teldanix.admin.activity.MainActivity;
 import com.teldanix.admin.activity.MessageActivity;
 import com.teldanix.admin.activity.MessageDetailActivity;
@@ -23,6 +26,7 @@ import com.teldanix.admin.activity.OBDReportActivity;
 import com.teldanix.admin.activity.OBDReportDetailActivity;
 import com.teldanix.admin.activity.OBDReportDetailListActivity;
 import com.teldanix.admin.dialog.CalendarDialog;
+import com.work.api.open.ApiClient;
 import com.work.api.open.model.client.OpenMessage;
 import com.work.api.open.model.client.OpenTravelReport;
 
@@ -30,9 +34,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stub.server.ApiServer;
 
 /**
  * OBD trip reports (seeded trips of March 2026) and the message inbox (seeded messages of the
@@ -121,6 +128,35 @@ public class ObdMessageTest extends AppTest {
 
         inbox.onBackPressed();
         assertEquals(MainActivity.class.getName(), awaitStarted(inbox).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainByTheNextPullUp() throws Exception {
+        // twenty older messages more, so the inbox has a second page of five
+        ObjectMapper json = new ObjectMapper();
+        ObjectNode seed = (ObjectNode) json.readTree(new File(ApiServer.DEFAULT_SEED));
+        for (int day = 1; day <= 20; day++) {
+            seed.withArray("messages").addObject().put("id", String.valueOf(100 + day)).put("companyId", "1")
+                    .put("type", 5).put("title", "Notice " + day).put("content", "").put("hasRead", 2)
+                    .put("gmtCreated", String.format("2026-02-%02d 09:00:00", day));
+        }
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        json.writeValue(file, seed);
+        server.stop();
+        server = ApiServer.start(0, file.getPath());
+        ApiClient.getApiConfig().setBaseUrl(server.url());
+        logIn();
+        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        await(() -> titles(inbox).size() == 20);
+
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) inbox.getPullToRefreshBase();
+        ApiClient.getApiConfig().setBaseUrl(server.url() + "/down");
+        inbox.onPullUpToRefresh(pull);
+        await(() -> ShadowToast.getLatestToast() != null);
+        ApiClient.getApiConfig().setBaseUrl(server.url());
+        inbox.onPullUpToRefresh(pull);
+        await(() -> titles(inbox).size() == 25);
     }
 
     @Test

@@ -38,6 +38,8 @@ public class MessageActivity extends TabRecyclerViewActivity<MessageAdapter> imp
 
     private EditText mSearch;
     private int mOffset = 0;
+    // The list request last sent; an answer to an earlier one is dropped.
+    private ListMessageReq mRequest;
     private ExpenseReportDialog mExpenseReport;
     private TextView mReportType;
 
@@ -126,6 +128,7 @@ public class MessageActivity extends TabRecyclerViewActivity<MessageAdapter> imp
         req.setType(mExpenseReport.value());
         // The keyword is trimmed, so whitespace typed alone still sends an empty keyword.
         req.setKeyword(mSearch.getText().toString().trim());
+        mRequest = req;
         Cheoa.getSession().listMessage(req, this);
     }
 
@@ -142,6 +145,9 @@ public class MessageActivity extends TabRecyclerViewActivity<MessageAdapter> imp
         setEmptyView(CheoaApplication.isCarOA() ? R.layout.empty_view_caroa : R.layout.empty_view);
         if (response.isSuccess()) {
             if (response instanceof ListMessageResp) {
+                if (request != mRequest) {
+                    return;
+                }
                 List<OpenMessage> mData = ((ListMessageResp) response).getData();
                 // An offset of 0 means a fresh query, so the list is replaced. Any other offset
                 // appends the page.
@@ -158,6 +164,13 @@ public class MessageActivity extends TabRecyclerViewActivity<MessageAdapter> imp
             }
 
         } else {
+            if (request == mRequest && mOffset > 0) {
+                // The page did not come, so the next pull-up asks for it again.
+                mOffset -= 20;
+            } else if (request instanceof ReadMessageReq) {
+                // Not recorded as read, so the next tap sends the read request again.
+                ((OpenMessage) response.getPositionParams(0)).setHasRead(1);
+            }
             ToastUtil.warning(this, response.getMessage());
         }
     }
