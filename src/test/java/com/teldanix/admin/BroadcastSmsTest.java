@@ -168,6 +168,10 @@ public class BroadcastSmsTest extends AppTest {
         assertEquals("Holiday wishes", sent.getName());
         assertEquals(message, sent.getContent());
         assertEquals("Recipients: 4", ((TextView) row(tasks, 0).findViewById(R.id.receiver)).getText().toString());
+        // typed fast, the list shows only what the last text finds
+        type(tasks, R.id.search, "Spring");
+        type(tasks, R.id.search, "Spring festival gr");
+        await(() -> rows(tasks, OpenTask::getName).equals(List.of("Spring festival greeting")));
         assertEquals("116", logIn(ADMIN_PHONE, ADMIN_PASSWORD).getData().getSmsBalance());
     }
 

@@ -40,6 +40,8 @@ public class BroadcastSmsActivity extends BaseActivity implements TextWatcher {
 
 	private BroadcastSmsAdapter mAdapter;
 	private int mOffset = 0;
+	// The list request last sent; an answer to an earlier one is dropped.
+	private ListTaskReq mRequest;
 	private EditText mSearch;
 	private View mSearchLayout;
 
@@ -116,6 +118,7 @@ public class BroadcastSmsActivity extends BaseActivity implements TextWatcher {
 		if (!TextUtils.isEmpty(keyword)) {
 			req.setKeyword(keyword);
 		}
+		mRequest = req;
 		Cheoa.getSession().listTask(req, this);
 	}
 
@@ -150,6 +153,9 @@ public class BroadcastSmsActivity extends BaseActivity implements TextWatcher {
 		setEmptyView(CheoaApplication.isCarOA() ? R.layout.empty_view_caroa : R.layout.empty_view);
 		if (responseWork.isSuccess()) {
 			if (responseWork instanceof ListTaskResp) {
+				if (requestWork != mRequest) {
+					return;
+				}
 				ListTaskResp taskResp = (ListTaskResp) responseWork;
 				List<OpenTask> tasks = taskResp.getData();
 				mAdapter.addData(tasks);
@@ -179,7 +185,7 @@ public class BroadcastSmsActivity extends BaseActivity implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// Runs on every keystroke, so each character triggers a fresh request from offset 0;
-		// responses arriving out of order can still append to the cleared list.
+		// only the last one's answer fills the cleared list.
 		mOffset = 0;
 		mAdapter.clear();
 		requestData();

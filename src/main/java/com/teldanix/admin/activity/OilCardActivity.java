@@ -38,6 +38,8 @@ public class OilCardActivity extends BaseActivity implements TextWatcher, BaseQu
   private View mSearchLayout;
   private EditText mSearch;
   private OilCardAdapter mAdapter;
+  // The list request last sent; an answer to an earlier one is dropped.
+  private ListOilCardReq mRequest;
 
   @Override
   public void onInitView() throws Exception {
@@ -93,6 +95,7 @@ public class OilCardActivity extends BaseActivity implements TextWatcher, BaseQu
     ListOilCardReq req = new ListOilCardReq();
     // An empty or all-blank box sends an empty keyword.
     req.setKeyword(mSearch.getText().toString().trim());
+    mRequest = req;
     Cheoa.getSession().listOilCard(req, this);
   }
 
@@ -162,6 +165,9 @@ public class OilCardActivity extends BaseActivity implements TextWatcher, BaseQu
     setEmptyView(CheoaApplication.isCarOA() ? R.layout.empty_view_caroa : R.layout.empty_view);
     if (response.isSuccess()) {
       if (response instanceof ListOilCardResp) {
+        if (request != mRequest) {
+          return;
+        }
         mAdapter.setNewData(((ListOilCardResp) response).getData());
         // The search box shows only when the adapter reports more than one item, so with exactly
         // one row it stays hidden.
