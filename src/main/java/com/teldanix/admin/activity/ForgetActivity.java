@@ -203,6 +203,13 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        mHandler.removeCallbacks(runnable);
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }

@@ -359,6 +359,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        mHandler.removeCallbacks(runnable);
+    }
+
     /**
      * The IMEI is stored as the unique id in the shared API parameter object, so later requests
      * carry it.
@@ -514,5 +521,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             mForget.setVisibility(View.VISIBLE);
             SharedUtils.putData(LOGIN_TYPE_SMS, false);
         }
+        // Submit follows the credential of the mode now shown.
+        onTextChanged(null, 0, 0, 0);
     }
 }
