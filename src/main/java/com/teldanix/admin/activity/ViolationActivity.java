@@ -425,9 +425,9 @@ public class ViolationActivity extends BaseActivity implements View.OnClickListe
                                 })
                                 .show(getSupportFragmentManager(), "vehicle");
                     } else if (vehicles.size() == 1) {
-                        // A single match is taken as the chosen vehicle and queried directly.
-                        mSearch.setTag(vehicles.get(0));
-                        requestQueryByVehicleId();
+                        // A single match is taken as the chosen vehicle, as if its suggestion were
+                        // tapped: one lacking a field the query needs is offered for update.
+                        onItemClick(mVehicleAdapter, null, 0);
                     } else {
                         ToastUtil.info(this, R.string.toast_violation_selected);
                     }
