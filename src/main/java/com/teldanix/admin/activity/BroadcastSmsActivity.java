@@ -170,6 +170,10 @@ public class BroadcastSmsActivity extends BaseActivity implements TextWatcher {
 				}
 			}
 		} else {
+			if (requestWork == mRequest && mOffset > 0) {
+				// The page did not come, so the next pull-up asks for it again.
+				mOffset -= 40;
+			}
 			ToastUtil.warning(this, responseWork.getMessage());
 		}
 	}

@@ -34,6 +34,8 @@ import java.util.List;
  */
 public class BroadcastSmsTemplateActivity extends TabRecyclerViewActivity<BroadcastSmsTemplateAdapter> {
 	private int mOffset = 0;
+	// The list request last sent; an answer to an earlier one (another tab's) is dropped.
+	private ListTemplateReq mRequest;
 	private ImageView mAddView;
 	private PopMenuHelper mMenu;
 
@@ -117,6 +119,7 @@ public class BroadcastSmsTemplateActivity extends TabRecyclerViewActivity<Broadc
 		req.setIsDefaultTemp(mTabLayout.getSelectedTabPosition() == 0 ? 1 : 0);
 		mAdapter.setSystem(mTabLayout.getSelectedTabPosition() == 0);
 		req.setOffset(mOffset);
+		mRequest = req;
 		Cheoa.getSession().listTemplate(req, this);
 	}
 
@@ -162,6 +165,9 @@ public class BroadcastSmsTemplateActivity extends TabRecyclerViewActivity<Broadc
 		super.onResult(requestWork, responseWork);
 		if (responseWork.isSuccess()) {
 			if (responseWork instanceof ListTemplateResp) {
+				if (requestWork != mRequest) {
+					return;
+				}
 				ListTemplateResp listTemplateResp = (ListTemplateResp) responseWork;
 				List<OpenTemplate> templates = listTemplateResp.getData();
 				mAdapter.addData(templates);
@@ -171,6 +177,10 @@ public class BroadcastSmsTemplateActivity extends TabRecyclerViewActivity<Broadc
 				doPullRefreshing(0L);
 			}
 		} else {
+			if (requestWork == mRequest && mOffset > 0) {
+				// The page did not come, so the next pull-up asks for it again.
+				mOffset -= 40;
+			}
 			ToastUtil.warning(this, responseWork.getMessage());
 		}
 	}
