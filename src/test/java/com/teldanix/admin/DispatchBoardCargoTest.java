@@ -516,6 +516,38 @@ public class DispatchBoardCargoTest extends AppTest {
     }
 
     @Test
+    public void goodsOrACargoTaskThatFailedToLoadAreNeitherChangedNorDeleted() {
+        // there are no goods 9 and no cargo task 9: each screen's load fails
+        SchedulingCargoGoodsDetailActivity detail = start(SchedulingCargoGoodsDetailActivity.class, "9");
+        settle();
+        menu(detail, R.string.label_editor);
+        assertEquals(detail.getString(R.string.toast_menu_editor_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        SchedulingCargoGoodsEditorActivity editor = start(SchedulingCargoGoodsEditorActivity.class, "9");
+        settle();
+        type(editor, R.id.goods_name, "Shelves");
+        type(editor, R.id.goods_quantity, "6");
+        type(editor, R.id.goods_spec, "Flat pack");
+        type(editor, R.id.start_point, "Gate 3");
+        type(editor, R.id.end_point, "Bolt store");
+        click(editor, R.id.submit);
+        assertEquals(editor.getString(R.string.toast_menu_editor_fail), ShadowToast.getTextOfLatestToast());
+
+        Intent task = new Intent(RuntimeEnvironment.getApplication(), SchedulingCargoDriverActivity.class).putExtra("id", "9");
+        SchedulingCargoDriverActivity give = start(SchedulingCargoDriverActivity.class, task);
+        settle();
+        give.findViewById(R.id.add_driver_vehicle_layout).performClick();
+        OpenDriver driver = new OpenDriver();
+        driver.setId("1");
+        driver.setVehicleId("1");
+        shadowOf(give).receiveResult(awaitStarted(give), Activity.RESULT_OK, new Intent().putExtra(SchedulingDriverActivity.class.getSimpleName(), driver));
+        click(give, R.id.submit);
+        assertEquals(give.getString(R.string.toast_menu_editor_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(give.isFinishing());
+    }
+
+    @Test
     public void scheduleOrdersListTheCompanysOrdersNewestFirst() {
         SchOrderActivity orders = start(SchOrderActivity.class, (Intent) null);
         RecyclerView list = orders.getRecyclerView();

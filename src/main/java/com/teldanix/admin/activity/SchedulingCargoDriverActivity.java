@@ -163,6 +163,12 @@ public class SchedulingCargoDriverActivity extends BaseActivity implements View.
             ToastUtil.error(this, R.string.toast_goods_select_driver);
             return;
         }
+        // In edit mode the goods ids come from the loaded task, so nothing is sent before it
+        // has loaded.
+        if (!TextUtils.isEmpty(mId) && null == mGoods) {
+            ToastUtil.error(this, R.string.toast_menu_editor_fail);
+            return;
+        }
         StringBuilder vehicleId = new StringBuilder();
         StringBuilder driverId = new StringBuilder();
         for (OpenDriver driver : data) {
@@ -176,9 +182,8 @@ public class SchedulingCargoDriverActivity extends BaseActivity implements View.
         }
         String vId = vehicleId.length() > 0 ? vehicleId.substring(0, vehicleId.length() - 1) : "";
         String dId = driverId.length() > 0 ? driverId.substring(0, driverId.length() - 1) : "";
-        // In edit mode the goods ids come from the loaded task. mGoods is null until that response
-        // arrives, so a submit before then falls back to the intent list. In edit mode that list
-        // was never passed.
+        // In edit mode the goods ids come from the loaded task (checked above); in create mode
+        // from the intent list.
         List<OpenScheduling> list = (List<OpenScheduling>) getIntent().getSerializableExtra("SchedulingCargoDriverActivity");
         StringBuilder id = new StringBuilder();
         if ( null != mGoods ) {

@@ -100,12 +100,17 @@ public class SchedulingCargoGoodsDetailActivity extends BaseActivity {
         super.onRightClickListener(title);
         if (null == mMenu) {
             // Built once on the first tap. The lambda reads mGoodsReq at click time, so it picks
-            // up reloaded data. Before the first load that field is null.
+            // up reloaded data. Before the first load that field is null, and the menu only
+            // shows an error.
             mMenu = new PopMenuHelper(R.menu.detail, mMore, item -> {
                 // Activity logging is best-effort. A failure there must not block the menu action.
                 try {
                     Cheoa.getSession().activityLog("货运详情", item.getTitle().toString());
                 } catch (Exception e) { }
+                if (mGoodsReq == null) {
+                    ToastUtil.error(this, R.string.toast_menu_editor_fail);
+                    return false;
+                }
                 switch (item.getItemId()) {
                     case R.id.editor:
                         startActivityForResult(new Intent(this, SchedulingCargoGoodsEditorActivity.class)

@@ -150,10 +150,14 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
     /**
      * Validates the required fields (name, quantity, spec, start and end stop) and sends an update
      * for the goods id taken from the launch intent. It needs mGoodsReq, which is set only once
-     * the initial load succeeds, and it reads the custom field list stored as the tag of
-     * mCustomLayout.
+     * the initial load succeeds, so before that only an error is shown; it reads the custom field
+     * list stored as the tag of mCustomLayout.
      */
     private void addSaveTask() {
+        if (mGoodsReq == null) {
+            ToastUtil.error(this, R.string.toast_menu_editor_fail);
+            return;
+        }
         String goodsName = mGoodsName.getText().toString().trim();
         String goodsCode = mGoodsCode.getText().toString().trim();
         String spec = mGoodsSpec.getText().toString().trim();
