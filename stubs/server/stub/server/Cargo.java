@@ -21,7 +21,7 @@ class Cargo {
     private static final int PAGE = 40;
     /** Fields of a goods record that the goods form changes. */
     private static final String[] FIELDS = {"goodsName", "goodsCode", "quantity", "spec", "weight", "price",
-        "startName", "endName", "jobFee", "driverFee", "remark"};
+        "startName", "endName", "orderTypeId", "jobFee", "driverFee", "remark"};
 
     private final ApiServer server;
     private final Scheduling scheduling;

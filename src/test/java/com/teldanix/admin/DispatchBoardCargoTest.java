@@ -30,6 +30,7 @@ import com.teldanix.admin.activity.SchedulingCargoGoodsDetailActivity;
 import com.teldanix.admin.activity.SchedulingCargoGoodsEditorActivity;
 import com.teldanix.admin.activity.SchedulingCargoGoodsListActivity;
 import com.teldanix.admin.activity.SchedulingDriverActivity;
+import com.teldanix.admin.activity.SchedulingOrderTypeActivity;
 import com.teldanix.admin.activity.SchedulingReportActivity;
 import com.teldanix.admin.activity.SchedulingTaskActivity;
 import com.teldanix.admin.activity.SchedulingTaskDetailActivity;
@@ -49,6 +50,7 @@ import com.work.api.open.model.SpliceGoodsReq;
 import com.work.api.open.model.client.OpenDriver;
 import com.work.api.open.model.client.OpenGoods;
 import com.work.api.open.model.client.OpenOrder;
+import com.work.api.open.model.client.OpenOrderType;
 import com.work.api.open.model.client.OpenScheduling;
 import com.work.api.open.model.client.OpenSchedulingReport;
 
@@ -459,6 +461,19 @@ public class DispatchBoardCargoTest extends AppTest {
 
         type(editor, R.id.goods_weight, "600");
         assertEquals("480.00", text(editor, R.id.job_fee));
+
+        // the order types of goods, also when the list is pulled down again
+        click(editor, R.id.order_type);
+        SchedulingOrderTypeActivity types = child(editor, SchedulingOrderTypeActivity.class, started);
+        RecyclerView typeList = types.getRecyclerView();
+        await(() -> rows(typeList, OpenOrderType::getTypeName).equals(List.of("Pallet goods")));
+        ((BaseQuickAdapter<?, ?>) typeList.getAdapter()).setNewData(null);
+        types.doPullRefreshing();
+        await(() -> !rows(typeList, OpenOrderType::getTypeName).isEmpty());
+        assertEquals(List.of("Pallet goods"), rows(typeList, OpenOrderType::getTypeName));
+        row(typeList, 0).performClick();
+        backFinished(types, editor, started[0]);
+        assertEquals("Pallet goods", text(editor, R.id.order_type));
         type(editor, R.id.goods_quantity, "");
         click(editor, R.id.submit);
         assertEquals(editor.getString(R.string.toast_goods_error_fail_single), ShadowToast.getTextOfLatestToast());
@@ -472,6 +487,7 @@ public class DispatchBoardCargoTest extends AppTest {
         assertEquals("690100099", tiles.getGoodsCode());
         assertEquals("12", tiles.getQuantity());
         assertEquals("480.00", tiles.getJobFee());
+        assertEquals("Pallet goods", tiles.getOrderType());
         assertEquals("Flight number", tiles.getOpenExtend().getCustomize().get(0).getName());
     }
 

@@ -171,8 +171,7 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
         String driverFee = mDriverFee.getText().toString().trim();
         String remark = mRemark.getText().toString().trim();
 
-        // The order type id is stored as the view's tag when the type is picked or loaded, but it
-        // is not put into the update request below.
+        // The order type id is stored as the view's tag when the type is picked or loaded.
         String orderTypeId = (String) mOrderType.getTag();
         if (!TextUtils.isEmpty(goodsName) && !TextUtils.isEmpty(quantity) && !TextUtils.isEmpty(spec)
                 && !TextUtils.isEmpty(startStop) && !TextUtils.isEmpty(endStop)) {
@@ -186,6 +185,7 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
             goodsReq.setPrice(price);//运价
             goodsReq.setStartName(startStop);//装货地
             goodsReq.setEndName(endStop);//卸货地
+            goodsReq.setOrderTypeId(orderTypeId);
             goodsReq.setJobFee(job_fee);
             // The contacts task id is not editable on this screen; it is carried over from the
             // loaded goods.

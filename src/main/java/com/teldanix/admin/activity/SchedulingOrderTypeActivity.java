@@ -50,9 +50,9 @@ public class SchedulingOrderTypeActivity extends BaseActivity implements BaseQui
     @Override
     public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
         super.onPullDownToRefresh(pullToRefreshBase);
-        // A refresh sends no use type, so it may return a different set than the first load
-        // filtered by the intent value.
+        // A refresh asks for the same use type as the first load.
         ListOrderTypeReq request = new ListOrderTypeReq();
+        request.setUseType(getIntent().getIntExtra(SchedulingOrderTypeActivity.class.getSimpleName(), 1));
         Cheoa.getSession().listOrderType(request, this);
     }
 

@@ -13,6 +13,7 @@ public class GoodsReq extends BaseReq {
     private String price;
     private String startName;
     private String endName;
+    private String orderTypeId;
     private String jobFee;
     private String contactsTaskId;
     private String driverFee;
@@ -53,6 +54,10 @@ public class GoodsReq extends BaseReq {
 
     public void setEndName(String endName) {
         this.endName = endName;
+    }
+
+    public void setOrderTypeId(String orderTypeId) {
+        this.orderTypeId = orderTypeId;
     }
 
     public void setJobFee(String jobFee) {
