@@ -186,6 +186,9 @@ public class SchedulingTest extends AppTest {
         });
         assertEquals(List.of("Zhang Hua B67890"), rows(drivers, (OpenDriver o) -> o.getDriverName() + " " + o.getPlateNo()));
         type(add, R.id.remark, "Two passengers");
+        // the custom field Flight number follows the start date
+        ViewGroup container = add.findViewById(R.id.container);
+        ((TextView) container.getChildAt(container.indexOfChild(add.findViewById(R.id.s_date)) + 1)).setText("MU5101 \"B\"");
 
         click(add, R.id.submit);
         dialog(add, "save", R.id.cancel).findViewById(R.id.cancel).performClick();
@@ -212,6 +215,7 @@ public class SchedulingTest extends AppTest {
         View startDate = (View) detail.findViewById(R.id.s_date).getParent();
         TextView afterStartDate = layout2.getChildAt(layout2.indexOfChild(startDate) + 1).findViewById(R.id.name);
         assertEquals("Flight number", afterStartDate.getText().toString());
+        assertEquals("MU5101 \"B\"", text(layout2.getChildAt(layout2.indexOfChild(startDate) + 1), R.id.value));
         assertEquals("Luggage", ((TextView) ((ViewGroup) detail.findViewById(R.id.custom_layout)).getChildAt(0).findViewById(R.id.name)).getText().toString());
     }
 

@@ -52,6 +52,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -253,16 +254,13 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
         }
         JSONObject object = new JSONObject();
         try {
-            object.put("customize", ObjectMapperFactory.getObjectMapper().model2JsonStr(customizes));
+            object.put("customize", new JSONArray(ObjectMapperFactory.getObjectMapper().model2JsonStr(customizes)));
             String extend = object.toString();
             if (!TextUtils.isEmpty(extend)) {
-                // The customize list is serialized to a JSON string and then placed in the object
-                // as a string, so it comes out quoted and escaped. These replacements strip the
-                // backslashes and the quotes around embedded objects and arrays, so the list is
-                // sent as nested JSON. Any backslash that is part of a user-entered value is
-                // removed as well.
-                extend = extend.replace("\\", "").replace("\"{", "{").replace("\"[", "[")
-                        .replace("]\"", "]").replace("}\"", "}");
+                // The customize list is serialized to JSON and placed in the object as an array,
+                // so it is sent as nested JSON, with quotes and backslashes in the values escaped.
+                // Only the escaped slashes are undone, so URLs are sent as they read.
+                extend = extend.replace("\\/", "/");
             }
             return extend;
         } catch (JSONException e) {

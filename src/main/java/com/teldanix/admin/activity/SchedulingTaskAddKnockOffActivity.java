@@ -78,6 +78,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -682,15 +683,13 @@ public abstract class SchedulingTaskAddKnockOffActivity extends BaseActivity
         }
         JSONObject result = new JSONObject();
         try {
-            result.put("customize", ObjectMapperFactory.getObjectMapper().model2JsonStr(customizeList));
+            result.put("customize", new JSONArray(ObjectMapperFactory.getObjectMapper().model2JsonStr(customizeList)));
             String customize = result.toString();
-            // The list is put in as a JSON string, so it comes out quoted and escaped. These
-            // replacements unquote it into a nested array or object. They also remove every
-            // backslash and every quote next to a brace or bracket, including ones inside field
-            // values.
+            // The list is put in as a JSON array, so it comes out nested, with quotes and
+            // backslashes in the field values escaped. Only the escaped slashes are undone, so
+            // URLs are sent as they read.
             if (!TextUtils.isEmpty(customize)) {
-                customize = customize.replace("\\", "").replace("\"{", "{")
-                        .replace("\"[", "[").replace("]\"", "]").replace("}\"", "}");
+                customize = customize.replace("\\/", "/");
             }
             return customize;
         } catch (JSONException e) {
