@@ -274,6 +274,54 @@ public class SchedulingTest extends AppTest {
     }
 
     @Test
+    public void aCompanysOnlyAssignTypeIsSavedWithTheTask() {
+        logIn("13500000000", "demo123");
+        SchedulingTaskAddActivity add = start(SchedulingTaskAddActivity.class, null);
+        // the one type is taken without a choice: the field stays hidden
+        await(() -> add.findViewById(R.id.sch_assign_type).getTag() != null);
+        assertEquals(View.GONE, add.findViewById(R.id.sch_assign_type).getVisibility());
+        type(add, R.id.contacts_name, "Olga Berg");
+        type(add, R.id.contact_phone, "13811110005");
+        type(add, R.id.start_point, "Orchard");
+        type(add, R.id.end_point, "Market");
+        click(add, R.id.submit);
+        dialog(add, "save", R.id.cancel).findViewById(R.id.cancel).performClick();
+        await(add::isFinishing);
+        assertEquals("1", task("5").getSchAssignType());
+    }
+
+    @Test
+    public void aWaypointSavedWithoutItsPointIsShownInTheDetailAndTheEditor() {
+        logIn();
+        AddSchedulingReq req = new AddSchedulingReq();
+        req.setCustomerName("Acme Freight");
+        req.setContactsName("Alice Wong");
+        req.setContactsPhone("13811110001");
+        req.setStartName("Gate 3");
+        req.setEndName("Yangshan Deep-Water Port");
+        req.setStartDate("2026-03-20");
+        req.setStartTime("08:00");
+        req.setEndDate("2026-03-20");
+        req.setEndTime("09:00");
+        // Depot, typed by hand, has no point
+        req.setRouteJson("{\"pathLats\":\"31.19,30.63,\",\"pathLngs\":\"121.32,122.07,\",\"waysLats\":\"31.0,\","
+                + "\"waysLngs\":\"121.6,\",\"waysNames\":\"Pier 9,Depot,\",\"estTime\":3600,\"estMile\":40000}");
+        assertTrue(call(l -> Cheoa.getSession().addScheduling(req, l, false)).isSuccess());
+
+        SchedulingTaskDetailActivity detail = openDetail("5");
+        ViewGroup ways = detail.findViewById(R.id.ways_layout);
+        assertEquals(2, ways.getChildCount());
+        assertEquals("Depot", text(ways.getChildAt(1), R.id.ways_point));
+        assertEquals("40.00 km", text(detail, R.id.distance));
+        menu(detail, R.string.text_scheduling_editor);
+        SchedulingTaskAddActivity edit = start(SchedulingTaskAddActivity.class, awaitStarted(detail));
+        ViewGroup editWays = edit.findViewById(R.id.ways_layout);
+        await(() -> editWays.getChildCount() == 2);
+        assertEquals("Pier 9", text(editWays.getChildAt(0), R.id.ways_point));
+        assertEquals("Depot", text(editWays.getChildAt(1), R.id.ways_point));
+    }
+
+    @Test
     public void theDetailIsEditedNotifiedLoggedAndDeleted() {
         logIn();
         SchedulingTaskDetailActivity detail = openDetail("1");

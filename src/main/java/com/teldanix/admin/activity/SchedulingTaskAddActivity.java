@@ -458,6 +458,10 @@ public class SchedulingTaskAddActivity extends SchedulingTaskAddKnockOffActivity
             if (mOpenScheduling == null) {
                 mOpenScheduling = new OpenScheduling();
             }
+            // The name of another country than the one kept is not known, so only the code shows.
+            if (!TextUtils.equals(contacts.getCountryCode(), mOpenScheduling.getCountryCode())) {
+                mOpenScheduling.setCountryName(null);
+            }
             mOpenScheduling.setCountryCode(contacts.getCountryCode());
             mOpenScheduling.setCountryNumber(contacts.getCountryNumber());
             updateCountry();
@@ -638,10 +642,11 @@ public class SchedulingTaskAddActivity extends SchedulingTaskAddKnockOffActivity
                 listOrderType();
             } else if (request instanceof ListSchAssignTypesReq) {
                 List<OpenOrderType> data = ((ListOrderTypeResp) response).getData();
-                // A single assign type is applied silently while the field stays as it is. The
-                // field is shown only when there is a real choice.
+                // A single assign type is applied silently: the field takes it but stays hidden.
+                // The field is shown only when there is a real choice.
                 if (data.size() == 1) {
                     OpenOrderType city = data.get(0);
+                    mAssignType.setText(city.getName());
                     mAssignType.setTag(city);
                 } else if (data.size() > 1) {
                     mAssignType.setVisibility(View.VISIBLE);

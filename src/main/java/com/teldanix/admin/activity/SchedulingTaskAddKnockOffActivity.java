@@ -1074,9 +1074,8 @@ public abstract class SchedulingTaskAddKnockOffActivity extends BaseActivity
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errorCode) {
-        // driveRouteResult is read before the code check, so this log throws if a failed search
-        // returns null.
-        SLog.e("查询里程和时间：" + errorCode + ">" + driveRouteResult.getPaths().size());
+        // A failed search may hand back no result, so the log reads its paths only when there is one.
+        SLog.e("查询里程和时间：" + errorCode + ">" + (driveRouteResult == null ? 0 : driveRouteResult.getPaths().size()));
         // 1000 is the AMap success code. Only the first path is used.
         if (errorCode == 1000) {
             if (driveRouteResult.getPaths().size() > 0) {
@@ -1255,18 +1254,22 @@ public abstract class SchedulingTaskAddKnockOffActivity extends BaseActivity
                         mInflater = LayoutInflater.from(this);
                         for (int i = 0; i < waysNames.size(); i++) {
                             OpenStop openStop = new OpenStop();
-                            // waysPoints is read by the index of waysNames, so it must have at
-                            // least as many entries.
-                            OpenPoint point = waysPoints.get(i);
+                            // waysPoints is read by the index of waysNames; a name without a
+                            // point is a stop without coordinates.
+                            OpenPoint point = waysPoints != null && i < waysPoints.size() ? waysPoints.get(i) : null;
 
                             openStop.setStopName(waysNames.get(i));
-                            openStop.setLat(String.valueOf(point.getLat()));
-                            openStop.setLng(String.valueOf(point.getLng()));
-                            openStop.setClearLatLng(false);
-                            // Each stop has clearLatLng false, so its row's first setText keeps
-                            // the coordinates.
+                            if (point != null) {
+                                openStop.setLat(String.valueOf(point.getLat()));
+                                openStop.setLng(String.valueOf(point.getLng()));
+                            }
+                            // The row's text is set before its watcher is attached, so the flag is
+                            // armed: the first edit of the name drops the coordinates.
+                            openStop.setClearLatLng(true);
                             addWays(openStop);
-                            pathPoint.add(new LatLonPoint(point.getLat(), point.getLng()));
+                            if (point != null) {
+                                pathPoint.add(new LatLonPoint(point.getLat(), point.getLng()));
+                            }
                         }
                     }
                     // Rebuilds a DriveRouteResult from the saved data so the map dialog can draw

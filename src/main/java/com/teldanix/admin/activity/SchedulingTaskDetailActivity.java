@@ -865,9 +865,9 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                             TextView textView = view.findViewById(R.id.ways_point);
                             textView.setText(waysNames.get(i));
                             mWaysLayout.addView(view);
-                            // Names and points are paired by index. Points are read only when that
-                            // list is non-empty.
-                            if (waysPoints.size() > 0) {
+                            // Names and points are paired by index. A point is read only when the
+                            // list has one for this name.
+                            if (waysPoints != null && i < waysPoints.size()) {
                                 middle.add(new LatLonPoint(waysPoints.get(i).getLat(), waysPoints.get(i).getLng()));
                             }
                         }
