@@ -248,6 +248,13 @@ public class DispatchBoardCargoTest extends AppTest {
         await(() -> rows(list, OpenScheduling::getId).equals(List.of("1")));
         row(list, 0).performClick();
         assertEquals("1", awaitStarted(search).getStringExtra(SchedulingTaskDetailActivity.class.getSimpleName()));
+
+        // the keyword cleared while a search is pending: its late reply doesn't fill the list
+        search.findViewById(R.id.select_date_layout).performClick();
+        range(search, "calendar", "2026-03-08", "2026-03-12");
+        ((TextView) search.findViewById(R.id.search)).setText("");
+        settle();
+        assertTrue(rows(list, OpenScheduling::getId).isEmpty());
     }
 
     @Test

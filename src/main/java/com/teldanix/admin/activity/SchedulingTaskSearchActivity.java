@@ -41,6 +41,8 @@ public class SchedulingTaskSearchActivity extends BaseActivity implements View.O
     private TextView mEndDate;
     private SchedulingTaskAdapter mAdapter;
     private CalendarDialog mCalendar;
+    // The latest search sent, whose reply alone is shown; null while the keyword is empty.
+    private ListSchedulingReq mSearchReq;
 
     @Override
     public void onInitView() throws Exception {
@@ -90,11 +92,13 @@ public class SchedulingTaskSearchActivity extends BaseActivity implements View.O
      */
     private void requestData(boolean isShowProgress) {
         this.mAdapter.clear();
+        mSearchReq = null;
         String txt = mSearch.getText().toString().trim();
         if (TextUtils.isEmpty(txt)) {
             return;
         }
         ListSchedulingReq request = new ListSchedulingReq();
+        mSearchReq = request;
         request.setFromDate(mStartDate.getText().toString());
         request.setToDate(mEndDate.getText().toString());
         // A length of -1 asks for the whole matching list in one page, which is why onResult turns
@@ -144,7 +148,7 @@ public class SchedulingTaskSearchActivity extends BaseActivity implements View.O
     @Override
     public void afterTextChanged(Editable s) {
         // Every keystroke sends a request without a progress dialog, so typing stays smooth;
-        // replies are shown in the order they arrive.
+        // only the reply to the latest one is shown.
         requestData(false);
     }
 
@@ -164,6 +168,8 @@ public class SchedulingTaskSearchActivity extends BaseActivity implements View.O
         super.onResult(request, response);
         if (response.isSuccess()) {
             if (response instanceof ListSchedulingResp) {
+                // A late reply to an earlier keyword or range is dropped.
+                if (request != mSearchReq) return;
                 mAdapter.setNewData(((ListSchedulingResp) response).getData());
                 setMore(false);
             } else if (request instanceof SetGrabingReq || request instanceof UpdateStatusReq) {
