@@ -121,8 +121,8 @@ public class SchedulingReportActivity extends FloatToolbarActivity<SchedulingRep
                         int i2 = Integer.parseInt(executed);
                         int i3 = Integer.parseInt(executed1);
                         // Adding 0d makes this floating-point division. For example, 3 executed
-                        // and 1 unexecuted gives 3 / 4 = 75.00%.
-                        String format = df.format((i3+0d) / (i2 + i3+0d));
+                        // and 1 unexecuted gives 3 / 4 = 75.00%; no entries give 0.00%.
+                        String format = df.format(i2 + i3 == 0 ? 0 : (i3+0d) / (i2 + i3+0d));
 
                         // The first counter shows the total, which is executed plus unexecuted.
                         mNoDriver.setText(String.valueOf(i2 + i3));
@@ -142,7 +142,7 @@ public class SchedulingReportActivity extends FloatToolbarActivity<SchedulingRep
 
                         int i2 = Integer.parseInt(executed);
                         int i3 = Integer.parseInt(executed1);
-                        String format = df.format((i3+0d) / (i2 + i3+0d));
+                        String format = df.format(i2 + i3 == 0 ? 0 : (i3+0d) / (i2 + i3+0d));
 
                         mNoDriver.setText(String.valueOf(i2 + i3));
                         mLabelNoDriver.setText(R.string.label_scheduling_5_1);
