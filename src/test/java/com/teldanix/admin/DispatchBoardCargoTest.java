@@ -30,6 +30,7 @@ import com.teldanix.admin.activity.SchedulingCargoGoodsDetailActivity;
 import com.teldanix.admin.activity.SchedulingCargoGoodsEditorActivity;
 import com.teldanix.admin.activity.SchedulingCargoGoodsListActivity;
 import com.teldanix.admin.activity.SchedulingDriverActivity;
+import com.teldanix.admin.activity.SchedulingOrderTypeActivity;
 import com.teldanix.admin.activity.SchedulingReportActivity;
 import com.teldanix.admin.activity.SchedulingTaskActivity;
 import com.teldanix.admin.activity.SchedulingTaskDetailActivity;
@@ -49,6 +50,7 @@ import com.work.api.open.model.SpliceGoodsReq;
 import com.work.api.open.model.client.OpenDriver;
 import com.work.api.open.model.client.OpenGoods;
 import com.work.api.open.model.client.OpenOrder;
+import com.work.api.open.model.client.OpenOrderType;
 import com.work.api.open.model.client.OpenScheduling;
 import com.work.api.open.model.client.OpenSchedulingReport;
 
@@ -246,6 +248,13 @@ public class DispatchBoardCargoTest extends AppTest {
         await(() -> rows(list, OpenScheduling::getId).equals(List.of("1")));
         row(list, 0).performClick();
         assertEquals("1", awaitStarted(search).getStringExtra(SchedulingTaskDetailActivity.class.getSimpleName()));
+
+        // the keyword cleared while a search is pending: its late reply doesn't fill the list
+        search.findViewById(R.id.select_date_layout).performClick();
+        range(search, "calendar", "2026-03-08", "2026-03-12");
+        ((TextView) search.findViewById(R.id.search)).setText("");
+        settle();
+        assertTrue(rows(list, OpenScheduling::getId).isEmpty());
     }
 
     @Test
@@ -459,6 +468,19 @@ public class DispatchBoardCargoTest extends AppTest {
 
         type(editor, R.id.goods_weight, "600");
         assertEquals("480.00", text(editor, R.id.job_fee));
+
+        // the order types of goods, also when the list is pulled down again
+        click(editor, R.id.order_type);
+        SchedulingOrderTypeActivity types = child(editor, SchedulingOrderTypeActivity.class, started);
+        RecyclerView typeList = types.getRecyclerView();
+        await(() -> rows(typeList, OpenOrderType::getTypeName).equals(List.of("Pallet goods")));
+        ((BaseQuickAdapter<?, ?>) typeList.getAdapter()).setNewData(null);
+        types.doPullRefreshing();
+        await(() -> !rows(typeList, OpenOrderType::getTypeName).isEmpty());
+        assertEquals(List.of("Pallet goods"), rows(typeList, OpenOrderType::getTypeName));
+        row(typeList, 0).performClick();
+        backFinished(types, editor, started[0]);
+        assertEquals("Pallet goods", text(editor, R.id.order_type));
         type(editor, R.id.goods_quantity, "");
         click(editor, R.id.submit);
         assertEquals(editor.getString(R.string.toast_goods_error_fail_single), ShadowToast.getTextOfLatestToast());
@@ -472,6 +494,7 @@ public class DispatchBoardCargoTest extends AppTest {
         assertEquals("690100099", tiles.getGoodsCode());
         assertEquals("12", tiles.getQuantity());
         assertEquals("480.00", tiles.getJobFee());
+        assertEquals("Pallet goods", tiles.getOrderType());
         assertEquals("Flight number", tiles.getOpenExtend().getCustomize().get(0).getName());
     }
 
@@ -513,6 +536,38 @@ public class DispatchBoardCargoTest extends AppTest {
         await(detail::isFinishing);
         assertEquals(Constants.ReloadCode, shadowOf(detail).getResultCode());
         assertNull(goods("Paint drums"));
+    }
+
+    @Test
+    public void goodsOrACargoTaskThatFailedToLoadAreNeitherChangedNorDeleted() {
+        // there are no goods 9 and no cargo task 9: each screen's load fails
+        SchedulingCargoGoodsDetailActivity detail = start(SchedulingCargoGoodsDetailActivity.class, "9");
+        settle();
+        menu(detail, R.string.label_editor);
+        assertEquals(detail.getString(R.string.toast_menu_editor_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        SchedulingCargoGoodsEditorActivity editor = start(SchedulingCargoGoodsEditorActivity.class, "9");
+        settle();
+        type(editor, R.id.goods_name, "Shelves");
+        type(editor, R.id.goods_quantity, "6");
+        type(editor, R.id.goods_spec, "Flat pack");
+        type(editor, R.id.start_point, "Gate 3");
+        type(editor, R.id.end_point, "Bolt store");
+        click(editor, R.id.submit);
+        assertEquals(editor.getString(R.string.toast_menu_editor_fail), ShadowToast.getTextOfLatestToast());
+
+        Intent task = new Intent(RuntimeEnvironment.getApplication(), SchedulingCargoDriverActivity.class).putExtra("id", "9");
+        SchedulingCargoDriverActivity give = start(SchedulingCargoDriverActivity.class, task);
+        settle();
+        give.findViewById(R.id.add_driver_vehicle_layout).performClick();
+        OpenDriver driver = new OpenDriver();
+        driver.setId("1");
+        driver.setVehicleId("1");
+        shadowOf(give).receiveResult(awaitStarted(give), Activity.RESULT_OK, new Intent().putExtra(SchedulingDriverActivity.class.getSimpleName(), driver));
+        click(give, R.id.submit);
+        assertEquals(give.getString(R.string.toast_menu_editor_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(give.isFinishing());
     }
 
     @Test

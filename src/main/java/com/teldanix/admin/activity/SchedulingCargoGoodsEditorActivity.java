@@ -52,6 +52,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -150,10 +151,14 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
     /**
      * Validates the required fields (name, quantity, spec, start and end stop) and sends an update
      * for the goods id taken from the launch intent. It needs mGoodsReq, which is set only once
-     * the initial load succeeds, and it reads the custom field list stored as the tag of
-     * mCustomLayout.
+     * the initial load succeeds, so before that only an error is shown; it reads the custom field
+     * list stored as the tag of mCustomLayout.
      */
     private void addSaveTask() {
+        if (mGoodsReq == null) {
+            ToastUtil.error(this, R.string.toast_menu_editor_fail);
+            return;
+        }
         String goodsName = mGoodsName.getText().toString().trim();
         String goodsCode = mGoodsCode.getText().toString().trim();
         String spec = mGoodsSpec.getText().toString().trim();
@@ -167,8 +172,7 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
         String driverFee = mDriverFee.getText().toString().trim();
         String remark = mRemark.getText().toString().trim();
 
-        // The order type id is stored as the view's tag when the type is picked or loaded, but it
-        // is not put into the update request below.
+        // The order type id is stored as the view's tag when the type is picked or loaded.
         String orderTypeId = (String) mOrderType.getTag();
         if (!TextUtils.isEmpty(goodsName) && !TextUtils.isEmpty(quantity) && !TextUtils.isEmpty(spec)
                 && !TextUtils.isEmpty(startStop) && !TextUtils.isEmpty(endStop)) {
@@ -182,6 +186,7 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
             goodsReq.setPrice(price);//运价
             goodsReq.setStartName(startStop);//装货地
             goodsReq.setEndName(endStop);//卸货地
+            goodsReq.setOrderTypeId(orderTypeId);
             goodsReq.setJobFee(job_fee);
             // The contacts task id is not editable on this screen; it is carried over from the
             // loaded goods.
@@ -249,16 +254,13 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
         }
         JSONObject object = new JSONObject();
         try {
-            object.put("customize", ObjectMapperFactory.getObjectMapper().model2JsonStr(customizes));
+            object.put("customize", new JSONArray(ObjectMapperFactory.getObjectMapper().model2JsonStr(customizes)));
             String extend = object.toString();
             if (!TextUtils.isEmpty(extend)) {
-                // The customize list is serialized to a JSON string and then placed in the object
-                // as a string, so it comes out quoted and escaped. These replacements strip the
-                // backslashes and the quotes around embedded objects and arrays, so the list is
-                // sent as nested JSON. Any backslash that is part of a user-entered value is
-                // removed as well.
-                extend = extend.replace("\\", "").replace("\"{", "{").replace("\"[", "[")
-                        .replace("]\"", "]").replace("}\"", "}");
+                // The customize list is serialized to JSON and placed in the object as an array,
+                // so it is sent as nested JSON, with quotes and backslashes in the values escaped.
+                // Only the escaped slashes are undone, so URLs are sent as they read.
+                extend = extend.replace("\\/", "/");
             }
             return extend;
         } catch (JSONException e) {
