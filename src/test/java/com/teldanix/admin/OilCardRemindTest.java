@@ -137,6 +137,15 @@ public class OilCardRemindTest extends AppTest {
         await(() -> rows(cards, OpenOilCard::getCardNumber).isEmpty());
         type(cards, R.id.search, "");
         await(() -> rows(cards, OpenOilCard::getCardNumber).size() == 3);
+
+        // a row's menu, once opened, acts on the card the row shows later
+        for (String number : List.of("9030000000067890", "6200000000000777")) {
+            type(cards, R.id.search, number.substring(0, 4));
+            await(() -> rows(cards, OpenOilCard::getCardNumber).equals(List.of(number)));
+            rowView(cards.getRecyclerView(), 0, R.id.btn_s_layout).performClick();
+            pickMenu(R.string.label_oil_card_records);
+            assertEquals(number, ((OpenOilCard) awaitStarted(cards).getSerializableExtra("OilCardDetailActivity")).getCardNumber());
+        }
     }
 
     @Test

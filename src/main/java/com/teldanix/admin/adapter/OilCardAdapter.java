@@ -88,10 +88,10 @@ public class OilCardAdapter extends BaseQuickAdapter<OpenOilCard, BaseViewHolder
             }
         });
 
-        // The popup helper is cached in the view's tag so it is built only once per view. It is
-        // not rebuilt when the holder is bound to another card, so the menu keeps acting on the
-        // card captured when it was first built.
+        // The popup helper is cached in the view's tag so it is built only once per binding. The
+        // tag is cleared on each bind, so a holder bound to another card builds a menu for it.
         final View mLayout = helper.getView(R.id.btn_s_layout);
+        mLayout.setTag(null);
         mLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
