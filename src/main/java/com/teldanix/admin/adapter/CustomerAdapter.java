@@ -37,12 +37,13 @@ public class CustomerAdapter extends StickyRecyclerAdapter<OpenContacts> {
             String phone = item.getPhone();
             phoneView.setText(getContext().getString(R.string.label_phone_label_code,
                     item.getCountryNumber(), phone));
-            // With no phone, no dial listener is attached, but one left from a recycled row may
-            // remain on the view.
+            // With no phone, the listener a recycled row left on the view is cleared.
             if (!TextUtils.isEmpty(item.getPhone())) {
                 phoneView.setOnClickListener(v -> {
                     PhoneUtils.dial(getContext(), phone);
                 });
+            } else {
+                phoneView.setOnClickListener(null);
             }
             String customerName = item.getCustomerName();
             if (TextUtils.isEmpty(customerName)) {

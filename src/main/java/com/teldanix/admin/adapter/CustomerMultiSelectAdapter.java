@@ -37,8 +37,8 @@ public class CustomerMultiSelectAdapter extends StickyRecyclerAdapter<OpenContac
         final TextView phoneTextView = helper.getView(R.id.phone);
         final String phone = contacts.getPhone();
         phoneTextView.setText(phone);
-        // The dial listener is only attached when a phone exists, but a recycled row may keep an
-        // earlier row's listener.
+        // The dial listener is only attached when a phone exists; without one, the listener a
+        // recycled row kept from an earlier row is cleared.
         if (!TextUtils.isEmpty(contacts.getPhone())) {
             phoneTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -48,6 +48,8 @@ public class CustomerMultiSelectAdapter extends StickyRecyclerAdapter<OpenContac
             });
 
 
+        } else {
+            phoneTextView.setOnClickListener(null);
         }
         AppCompatCheckBox checkBox = helper.getView(R.id.checked);
         // Detach the old listener before setting the checked state. Otherwise a recycled row's

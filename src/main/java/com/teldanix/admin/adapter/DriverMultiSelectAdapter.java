@@ -46,6 +46,9 @@ public class DriverMultiSelectAdapter extends StickyRecyclerAdapter<OpenDriver> 
             });
 
 
+        } else {
+            // A recycled row's listener would dial the driver it showed before.
+            phoneTextView.setOnClickListener(null);
         }
         AppCompatCheckBox checkBox = helper.getView(R.id.checked);
         // Clear the listener first; setChecked below would otherwise trigger the recycled row's

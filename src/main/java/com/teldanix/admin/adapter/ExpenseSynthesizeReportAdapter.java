@@ -41,10 +41,12 @@ public class ExpenseSynthesizeReportAdapter extends BaseQuickAdapter<OpenExpense
             adapter.setExpenseAmounts(expenseAmounts);
             adapter.setNewData(expenseTypes);
         }
-        // The last amount is shown as profit; an empty or null list leaves the previous row's text
-        // in place.
+        // The last amount is shown as profit; an empty or null list shows none, not the text a
+        // recycled row had.
         if(expenseAmounts != null && expenseAmounts.size() > 0) {
             helper.setText(R.id.profit, expenseAmounts.get(expenseAmounts.size() - 1));
+        } else {
+            helper.setText(R.id.profit, null);
         }
     }
 }
