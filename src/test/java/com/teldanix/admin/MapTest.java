@@ -341,6 +341,14 @@ public class MapTest extends AppTest {
         delete.findViewById(R.id.confirm).performClick();
         await(() -> tree(main).equals(List.of("Pudong team", "-B67890  Zhang Hua", "A12345  Li Wei")));
 
+        // a sub-group is added as a new group
+        groupMenu(main, "Pudong team", R.string.label_map_group_add);
+        BaseDialog child = dialog(fm, "add_update_group");
+        ((EditText) child.findViewById(R.id.name)).setText("Gate 3");
+        child.findViewById(R.id.confirm).performClick();
+        await(() -> tree(main).equals(List.of("Pudong team", "-Gate 3", "-B67890  Zhang Hua", "A12345  Li Wei")));
+        assertEquals(main.getString(R.string.toast_add_group_map_success), ShadowToast.getTextOfLatestToast());
+
         // a vehicle tapped in the tree opens its sheet and closes the drawer
         row(main, "A12345  Li Wei").performClick();
         assertEquals("A12345-Foton Aumark-Truck 1", text(sheet(main), R.id.vehicle_info));
@@ -378,6 +386,12 @@ public class MapTest extends AppTest {
         BaseDialog hours = dialog(sheet.getChildFragmentManager(), "share_location");
         hours.findViewById(R.id.confirm).performClick();
         assertEquals(main.getString(R.string.toast_map_share_location), ShadowToast.getTextOfLatestToast());
+        // more hours than can be counted are asked again
+        ShadowToast.reset();
+        ((EditText) hours.findViewById(R.id.editor)).setText("99999999999999999999");
+        hours.findViewById(R.id.confirm).performClick();
+        assertEquals(main.getString(R.string.toast_map_share_location), ShadowToast.getTextOfLatestToast());
+        assertTrue(hours.isShow());
         ((EditText) hours.findViewById(R.id.editor)).setText("2");
         long asked = System.currentTimeMillis();
         hours.findViewById(R.id.confirm).performClick();

@@ -82,9 +82,11 @@ public class MapGroupAddOrUpdateDialog extends BaseDialog implements View.OnClic
                 VehicleMapGroupReq req = new VehicleMapGroupReq();
                 // The id and parentId come only from mGroupNode. No parent and no id means a
                 // top-level add, an id without a parent means an update, and any parent means an
-                // add.
+                // add, of a new group: mGroupNode is then the parent, whose id is not the new one's.
                 if(mGroupNode != null){
-                    req.setId(mGroupNode.getId());
+                    if (TextUtils.isEmpty(parentId)) {
+                        req.setId(mGroupNode.getId());
+                    }
                     req.setParentId(parentId);
                 }
                 req.setName(name);

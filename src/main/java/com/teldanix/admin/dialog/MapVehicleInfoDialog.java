@@ -409,11 +409,17 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
                                         ToastUtil.error(getDialogContext(), R.string.toast_map_share_location);
 
                                     } else {
+                                        // The input is parsed as whole hours. Text that is no
+                                        // number of hours, such as too many digits, is asked
+                                        // again, as an empty one is.
+                                        long timeLong;
+                                        try {
+                                            timeLong = Long.parseLong(shareDate);
+                                        } catch (NumberFormatException e) {
+                                            ToastUtil.error(getDialogContext(), R.string.toast_map_share_location);
+                                            return;
+                                        }
                                         mShareLocation.dismiss();
-
-                                        // The input is parsed as whole hours. Non-numeric text
-                                        // throws NumberFormatException.
-                                        long timeLong = Long.parseLong(shareDate);
 
                                         // 输入的小时数换算为结束时间
                                         timeLong = timeLong * 60L * 60L * 1000L + System.currentTimeMillis();
@@ -754,11 +760,14 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
 
     @Override
     public void onNewBitrateRtmp(long l) {
-        // Nothing is counted until playback is prepared.
-        if (mRtcMinute >= 0L) {
-            mRtcMinute++;
-            mRtcTime.post(() -> mRtcTime.setText(DateUtil.formatHhMmSs(mRtcMinute)));
-        }
+        // Nothing is counted until playback is prepared. The count is kept on the UI thread, where
+        // it is also reset, as this callback may come on the RTMP thread.
+        mRtcTime.post(() -> {
+            if (mRtcMinute >= 0L) {
+                mRtcMinute++;
+                mRtcTime.setText(DateUtil.formatHhMmSs(mRtcMinute));
+            }
+        });
     }
 
     @Override
