@@ -52,7 +52,7 @@ public class FenceAddDialog extends BaseDialog implements View.OnClickListener, 
 
     /**
      * This is the default radius in metres, shown as the seek bar progress and in the radius
-     * label. setRadius overrides it.
+     * label. setRadius, or the fence set by setOpenFence, overrides it.
      */
     private int mRadius = 1000;
     private boolean isEditor;//是否编辑围栏
@@ -87,10 +87,11 @@ public class FenceAddDialog extends BaseDialog implements View.OnClickListener, 
         mGroupLayout.setOnClickListener(this);
         findViewById(R.id.cancel).setOnClickListener(this);
         findViewById(R.id.confirm).setOnClickListener(this);
-        // An OpenFence passed through setOpenFence seeds the form once. It is cleared afterwards
-        // so a later init does not reapply it, while isEditor stays true and keeps the dialog in
-        // edit mode.
+        // An OpenFence passed through setOpenFence seeds the form once, its radius in place of the
+        // default. It is cleared afterwards so a later init does not reapply it, while isEditor
+        // stays true and keeps the dialog in edit mode.
         if (mOpenFence != null) {
+            mRadius = mOpenFence.getRadius();
             mEnterBeginTime = mOpenFence.getEnterBeginTime();
             mEnterEndTime = mOpenFence.getEnterEndTime();
             mOutBeginTime = mOpenFence.getOutBeginTime();
