@@ -119,7 +119,8 @@ public class AddDriverDialog extends BaseDialog implements View.OnClickListener,
     @Override
     public void onResult(RequestWork request, ResponseWork response) throws Exception {
         if (response.isSuccess()) {
-            if (response instanceof GetSmsCodeResp && response.isSuccess()) {
+            // A dialog dismissed before the answer came has no countdown to run.
+            if (response instanceof GetSmsCodeResp && response.isSuccess() && isShow()) {
                 mSend.setText(R.string.text_send_success);
 
                 // The first tick comes one second after a successful send; each tick reposts
@@ -142,7 +143,6 @@ public class AddDriverDialog extends BaseDialog implements View.OnClickListener,
                         mSend.setText(R.string.text_retry_sms);
                     }
                 }, 1000);
-                ToastUtil.warning(getDialogContext(), response.getMessage());
             }
         }
     }
