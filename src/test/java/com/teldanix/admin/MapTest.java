@@ -303,8 +303,11 @@ public class MapTest extends AppTest {
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
         await(() -> tree(main).equals(List.of("Pudong team", "A12345  Li Wei")));
+        // the clusters hold the vehicles of the status only
+        await(() -> markers(main).equals(List.of("A12345")));
         tabs.getTabAt(0).select();
         await(() -> tree(main).size() == 3);
+        await(() -> markers(main).equals(List.of("A12345+B67890")));
 
         // hiding a group's vehicles takes them off the map
         ((CheckBox) row(main, "Pudong team").findViewById(R.id.check)).setChecked(false);

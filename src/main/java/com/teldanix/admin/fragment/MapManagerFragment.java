@@ -349,6 +349,10 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
                 // Vehicles within 100 dp on screen are grouped into one cluster.
                 int clusterRadius = SizeUtils.dp2px(mActivity, 100);
                 mClusterOverlay = new ClusterOverlay(mMapView, clusterRadius, mActivity.getApplicationContext());
+            } else if (mClusterOverlay != null) {
+                // Every vehicle of this poll is added below, so those of the last one go, as
+                // with Google's clusters.
+                mClusterOverlay.clearItems();
             }
         } else {
             if (mClusterOverlay != null) {
@@ -516,7 +520,7 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
                             // Nothing shown on the marker changed, so only the attached data is
                             // replaced and the marker stays. An empty plate or name in the new
                             // data counts as unchanged.
-                            if (alat == lat && alng == lng && gpsType == gpsStatus && isDoing == vehicle.getIsDoing() && icon1.equals(vehicleIcon) && direction == vehicle.getDirection() && (TextUtils.isEmpty(vehicle.getPlateNo()) || vehicle.getPlateNo().equals(markerObject.getPlateNo())) && (TextUtils.isEmpty(vehicle.getVehicleName()) || vehicle.getVehicleName().equals(markerObject.getVehicleName()))) {
+                            if (alat == lat && alng == lng && gpsType == gpsStatus && isDoing == vehicle.getIsDoing() && TextUtils.equals(icon1, vehicleIcon) && direction == vehicle.getDirection() && (TextUtils.isEmpty(vehicle.getPlateNo()) || vehicle.getPlateNo().equals(markerObject.getPlateNo())) && (TextUtils.isEmpty(vehicle.getVehicleName()) || vehicle.getVehicleName().equals(markerObject.getVehicleName()))) {
                                 marker.setObject(vehicle);
                                 continue;
                             } else {
@@ -549,7 +553,7 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
                         int direction = markerObject.getDirection();
                         int isDoing = markerObject.getIsDoing();
                         String icon1 = markerObject.getVehicleIcon();
-                        if (alat == lat && alng == lng && gpsType == gpsStatus && isDoing == vehicle.getIsDoing() && icon1.equals(vehicleIcon) && direction == vehicle.getDirection() && (TextUtils.isEmpty(vehicle.getPlateNo()) || vehicle.getPlateNo().equals(markerObject.getPlateNo())) && (TextUtils.isEmpty(vehicle.getVehicleName()) || vehicle.getVehicleName().equals(markerObject.getVehicleName()))) {
+                        if (alat == lat && alng == lng && gpsType == gpsStatus && isDoing == vehicle.getIsDoing() && TextUtils.equals(icon1, vehicleIcon) && direction == vehicle.getDirection() && (TextUtils.isEmpty(vehicle.getPlateNo()) || vehicle.getPlateNo().equals(markerObject.getPlateNo())) && (TextUtils.isEmpty(vehicle.getVehicleName()) || vehicle.getVehicleName().equals(markerObject.getVehicleName()))) {
                             marker.setTag(vehicle);
                             continue;
                         } else {

@@ -53,6 +53,13 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener {
         mClusterItems.add(item);
     }
 
+    /**
+     * Forgets the vehicles; their clusters leave the map at the next onCameraChangeFinish.
+     */
+    public void clearItems() {
+        mClusterItems.clear();
+    }
+
     @Override
     public void onCameraChange(CameraPosition position) {
     }
