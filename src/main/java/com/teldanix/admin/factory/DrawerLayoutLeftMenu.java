@@ -515,12 +515,12 @@ public class DrawerLayoutLeftMenu implements OnResultDataListener, TabLayout.OnT
                     List<OpenVehicle> vehicles = new ArrayList<>();
                     if (clients.size() > 0) {
                         // Only the first top-level group is read; its sub-groups and vehicles form
-                        // the tree's first level.
+                        // the tree's first level. Either list may be null, as in the walker.
                         OpenGroupNode groupNode = clients.get(0);
-                        if (groupNode.getChildren().size() > 0) {
+                        if (groupNode.getChildren() != null && groupNode.getChildren().size() > 0) {
                             vehicles.addAll(groupNode.getChildren());
                         }
-                        if (groupNode.getLngLat().size() > 0) {
+                        if (groupNode.getLngLat() != null && groupNode.getLngLat().size() > 0) {
                             vehicles.addAll(groupNode.getLngLat());
                         }
                     }
