@@ -131,6 +131,13 @@ public class HomeTest extends AppTest {
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(null, 1, 1);
         assertEquals(SchedulingCargoActivity.class.getName(), awaitStarted(main).getComponent().getClassName());
+
+        // neither bit (2): the plain board, as with no bits at all
+        server.user(ADMIN_PHONE).put("moduleRead", "2");
+        logIn();
+        main = startHome();
+        home(main).getView().findViewById(R.id.task_layout).performClick();
+        assertEquals(SchedulingTaskActivity.class.getName(), awaitStarted(main).getComponent().getClassName());
     }
 
     @Test

@@ -315,12 +315,12 @@ public class HomeFragment extends BaseFragment implements Runnable {
                         return;
                     }
 
-                    // Bit 16 is checked before bit 0. If neither bit is set, the intent has no
-                    // class when it reaches startActivity.
+                    // Bit 16 is checked before bit 0. Bit 0, or neither bit, opens the plain
+                    // scheduling screen, as an empty value does.
                     if ((module & 65536) == 65536) {
                         intent.setClass(mActivity, SchedulingCargoActivity.class);
                         Cheoa.getSession().activityLog("首页", "货运排班");
-                    } else if ((module & 1) == 1) {
+                    } else {
                         intent.setClass(mActivity, SchedulingTaskActivity.class);
                         Cheoa.getSession().activityLog("首页", "普通排班");
                     }
