@@ -60,13 +60,18 @@ public class MeTest extends AppTest {
 
     /** Logs the user in, opens the main screen on its last tab and waits for the user's refresh. */
     private void openMe(String phone, String password) {
+        openMe(phone, password, WZ_BALANCE);
+    }
+
+    /** As openMe, the violation balance on the row at the position. */
+    private void openMe(String phone, String password, int wzBalance) {
         logIn(phone, password);
         mController = Robolectric.buildActivity(MainActivity.class).setup();
         mActivity = mController.get();
         TabLayout tabs = mActivity.findViewById(R.id.tabs);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         mFragment = (UserFragment) mActivity.getCurrentFragment();
-        await(() -> !"".equals(value(WZ_BALANCE)));
+        await(() -> !"".equals(value(wzBalance)));
     }
 
     /** Closes the main screen, so the next test finds it not running. */
@@ -117,6 +122,16 @@ public class MeTest extends AppTest {
         mFragment.requireView().findViewById(R.id.company_type).performClick();
         TextView content = awaitDialog("company_type").getDialog().findViewById(R.id.content);
         assertTrue(content.getText().toString().contains("2027-12-31"));
+    }
+
+    @Test
+    public void theAccountWithoutTheOperationRowHasItsBalancesOnItsBalanceRows() {
+        // 10000000000's list has no operation row, so each row is one up
+        server.user(ADMIN_PHONE).put("phone", "10000000000");
+        openMe("10000000000", ADMIN_PASSWORD, WZ_BALANCE - 1);
+        assertEquals("120", value(SMS_BALANCE - 1));
+        assertEquals("30", value(WZ_BALANCE - 1));
+        assertEquals("", value(SCH_ORDER - 1));
     }
 
     @Test

@@ -50,6 +50,8 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     private TextView mCompanyType;
     private UserAdapter mAdapter;
     private ReferralDialog mReferralDialog;
+    // Whether the list starts with the operation row; the balance rows and dividers follow it.
+    private boolean hasOperation;
 
     @Override
     public void onInitView() throws Exception {
@@ -70,7 +72,8 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
         // The operation entry is skipped for the account with phone 10000000000 and in the car
         // build. When it is skipped, every later entry moves up one position.
-        if(!"10000000000".equals(phone) && !CheoaApplication.isCarOA()){
+        hasOperation = !"10000000000".equals(phone) && !CheoaApplication.isCarOA();
+        if(hasOperation){
             userItems.add(new MenuParam(R.mipmap.my_zhinan, R.string.label_operation, new Intent()));
         }
         userItems.add(new MenuParam(R.string.label_user_sms_balance, new Intent(mActivity, BroadcastSmsActivity.class)));
@@ -90,7 +93,7 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         // With neither exclusion the order is operation 0, SMS balance 1, violation balance 2,
         // schedule orders 3, agreement 4, privacy 5, referral 6, share app 7, settings 8. In the car
         // build it is SMS balance 0, violation balance 1, agreement 2, privacy 3, referral 4, share
-        // app 5, settings 6.
+        // app 5, settings 6. For 10000000000 it is the first order without operation, each one up.
         recyclerView.setAdapter(mAdapter = new UserAdapter(userItems));
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mActivity)
                 .sizeProvider(this)
@@ -120,9 +123,9 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         mNickname.setText(user.getNickname());
         mCompany.setText(user.getCompany());
         MenuParam source;
-        // The row index depends on the build flag because the car build has fewer leading entries.
-        // The SMS balance is written into whichever MenuParam sits at that position.
-        if (CheoaApplication.isCarOA()) {
+        // The row index depends on whether the operation row leads the list (not in the car build
+        // nor for 10000000000). The SMS balance is written into whichever MenuParam sits there.
+        if (!hasOperation) {
             source = mAdapter.getItem(0);
         } else {
             source = mAdapter.getItem(1);
@@ -212,7 +215,7 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 // balance row index is again tied to the list order.
                 onSetUser();
                 MenuParam source;
-                if (CheoaApplication.isCarOA()) {
+                if (!hasOperation) {
                     source = mAdapter.getItem(1);
                 } else {
                     source = mAdapter.getItem(2);
@@ -285,7 +288,9 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 return SizeUtils.dp2px(mActivity, 10);
             }
         } else {
-            if (i == 0 || i == 3 || i == 5) {
+            // Without the operation row (10000000000) each row is one up.
+            int row = hasOperation ? i : i + 1;
+            if (row == 0 || row == 3 || row == 5) {
                 return SizeUtils.dp2px(mActivity, 10);
             }
         }
