@@ -27,15 +27,15 @@ public class CashierInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             }
-            if (POINTER.contentEquals(source)) {
+            if (sourceText.contains(POINTER)) {
                 return "";
             }
         } else {
             if (!matcher.matches()) {
                 return "";
             } else {
-                if (POINTER.contentEquals(source)) {
-                    if (TextUtils.isEmpty(destText)) {
+                if (sourceText.contains(POINTER)) {
+                    if (TextUtils.isEmpty(destText) && sourceText.lastIndexOf(POINTER) == 0) {
                         //允许负数
                     } else {
                         return "";
@@ -43,9 +43,10 @@ public class CashierInputFilter implements InputFilter {
                 }
             }
         }
-        // The value is checked with minus signs removed. For example, "2147483647" plus "0" gives
-        // 21474836470, which is above Integer.MAX_VALUE, so the input is rejected.
-        destText = destText + sourceText;
+        // The value is checked as the field will read, the new text in place of the selection, with
+        // minus signs removed. For example, "2147483647" plus "0" gives 21474836470, which is above
+        // Integer.MAX_VALUE, so the input is rejected.
+        destText = destText.substring(0, dstart) + sourceText + destText.substring(dend);
         destText = destText.replace(POINTER, "");
         if (TextUtils.isEmpty(destText)) {
             destText = "0";
@@ -59,6 +60,7 @@ public class CashierInputFilter implements InputFilter {
             // Text that cannot be parsed, such as "1.2.", is rejected too.
             return dest.subSequence(dstart, dend);
         }
-        return dest.subSequence(dstart, dend) + sourceText;
+        // The new text replaces the selection.
+        return sourceText;
     }
 }
