@@ -150,7 +150,11 @@ public class DrivingRouteOverlay extends RouteOverlay {
                 endMarker = null;
             }
             addStartAndEndMarker();
-            // Appends to throughPointMarkerList. Only removeFromMap empties that list.
+            // The previous through point markers go the same way before new ones are appended.
+            for (Marker marker : throughPointMarkerList) {
+                marker.remove();
+            }
+            throughPointMarkerList.clear();
             addThroughPointMarker();
             // The traffic-coloured line is used only when enabled and the steps returned TMC data.
             // Otherwise the line is drawn in a single colour.
