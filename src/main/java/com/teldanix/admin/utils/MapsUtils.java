@@ -24,7 +24,7 @@ public class MapsUtils {
 
     /**
      * Hands the address text to the chosen app as a search or navigation keyword. It is
-     * concatenated into the URI unchanged.
+     * encoded into the URI, so the whole text arrives.
      */
     public static void canMaps(final BaseActivity baseActivity, final String address) {
         // The same list object feeds the dialog and the click handler, so the clicked position i
@@ -137,9 +137,8 @@ public class MapsUtils {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        // The address is appended raw, so characters such as '&' or '#' inside it change how the
-        // URI is split.
-        Uri uri = Uri.parse("androidamap://keywordNavi?sourceApplication=amap&style=2&keyword=" + address);
+        // The address is encoded, so characters such as '&' or '#' inside it stay in the keyword.
+        Uri uri = Uri.parse("androidamap://keywordNavi?sourceApplication=amap&style=2&keyword=" + Uri.encode(address));
         intent.setData(uri);
         // Pinning the package sends the intent only to this app, even if others claim the scheme.
         intent.setPackage("com.autonavi.minimap");
@@ -165,7 +164,7 @@ public class MapsUtils {
     private static void startBaidumap(BaseActivity baseActivity, String address) {
         Intent intent = new Intent();
         // No action or package is set here. Resolution relies on the data URI's scheme alone.
-        intent.setData(Uri.parse("baidumap://map/geocoder?src=openApiDemo&address=" + address));
+        intent.setData(Uri.parse("baidumap://map/geocoder?src=openApiDemo&address=" + Uri.encode(address)));
         baseActivity.startActivity(intent);
     }
 
@@ -185,7 +184,7 @@ public class MapsUtils {
      */
     private static void startQQmap(BaseActivity baseActivity, String address) {
         Intent intent = new Intent();
-        intent.setData(Uri.parse("qqmap://map/search?keyword=" + address + "&referer=YOUR_APP_REFERER"));
+        intent.setData(Uri.parse("qqmap://map/search?keyword=" + Uri.encode(address) + "&referer=YOUR_APP_REFERER"));
         baseActivity.startActivity(intent);
     }
 
@@ -203,7 +202,7 @@ public class MapsUtils {
      * googlemap
      */
     private static void startGooglemaps(BaseActivity baseActivity, String address) {
-        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + address);
+        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(address));
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         // Restricting the intent to the Google Maps package keeps the google.navigation URI from
         // resolving to another handler.
