@@ -303,8 +303,11 @@ public class MapTest extends AppTest {
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
         await(() -> tree(main).equals(List.of("Pudong team", "A12345  Li Wei")));
+        // the clusters hold the vehicles of the status only
+        await(() -> markers(main).equals(List.of("A12345")));
         tabs.getTabAt(0).select();
         await(() -> tree(main).size() == 3);
+        await(() -> markers(main).equals(List.of("A12345+B67890")));
 
         // hiding a group's vehicles takes them off the map
         ((CheckBox) row(main, "Pudong team").findViewById(R.id.check)).setChecked(false);
@@ -340,6 +343,14 @@ public class MapTest extends AppTest {
         BaseDialog delete = dialog(fm, "delete_group");
         delete.findViewById(R.id.confirm).performClick();
         await(() -> tree(main).equals(List.of("Pudong team", "-B67890  Zhang Hua", "A12345  Li Wei")));
+
+        // a sub-group is added as a new group
+        groupMenu(main, "Pudong team", R.string.label_map_group_add);
+        BaseDialog child = dialog(fm, "add_update_group");
+        ((EditText) child.findViewById(R.id.name)).setText("Gate 3");
+        child.findViewById(R.id.confirm).performClick();
+        await(() -> tree(main).equals(List.of("Pudong team", "-Gate 3", "-B67890  Zhang Hua", "A12345  Li Wei")));
+        assertEquals(main.getString(R.string.toast_add_group_map_success), ShadowToast.getTextOfLatestToast());
 
         // a vehicle tapped in the tree opens its sheet and closes the drawer
         row(main, "A12345  Li Wei").performClick();
@@ -378,6 +389,12 @@ public class MapTest extends AppTest {
         BaseDialog hours = dialog(sheet.getChildFragmentManager(), "share_location");
         hours.findViewById(R.id.confirm).performClick();
         assertEquals(main.getString(R.string.toast_map_share_location), ShadowToast.getTextOfLatestToast());
+        // more hours than can be counted are asked again
+        ShadowToast.reset();
+        ((EditText) hours.findViewById(R.id.editor)).setText("99999999999999999999");
+        hours.findViewById(R.id.confirm).performClick();
+        assertEquals(main.getString(R.string.toast_map_share_location), ShadowToast.getTextOfLatestToast());
+        assertTrue(hours.isShow());
         ((EditText) hours.findViewById(R.id.editor)).setText("2");
         long asked = System.currentTimeMillis();
         hours.findViewById(R.id.confirm).performClick();
