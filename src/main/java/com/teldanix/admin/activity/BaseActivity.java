@@ -203,9 +203,9 @@ public abstract class BaseActivity extends AppCompatActivity implements OnResult
     }
 
     /**
-     * The logged-in user, or null. (Not named getUser: Context has a getUser() of its own.)
+     * The logged-in user, or null.
      */
-    public User getUser_2() {
+    public User getLoginUser() {
         List<User> users = GreenDao.getSession().getUserDao().loadAll();
         return users.isEmpty() ? null : users.get(0);
     }
@@ -263,7 +263,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnResult
      * Whether a user is logged in on this device.
      */
     public boolean isLogin() {
-        return getUser_2() != null;
+        return getLoginUser() != null;
     }
 
     public boolean hasPermission(String[] permissions) {

@@ -169,7 +169,7 @@ public class ComeOnActivity extends BaseActivity {
     private void loadUrl() {
         // The phone number is appended raw to the end of czb_url, so that string must end where a
         // phone value can follow.
-        mWeb.loadUrl(getString(R.string.czb_url) + getUser_2().getPhone());
+        mWeb.loadUrl(getString(R.string.czb_url) + getLoginUser().getPhone());
     }
 
     /**

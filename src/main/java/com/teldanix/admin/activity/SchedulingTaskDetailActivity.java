@@ -239,7 +239,7 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                     // isGrab 1 plus a user setting of "2" goes straight to manual driver
                     // assignment. Any other setting asks before sending the grab notice.
                     if (mOpenScheduling.getIsGrab() == 1) {
-                        String useGrab = getUser_2().getUseGrab();
+                        String useGrab = getLoginUser().getUseGrab();
                         if ("2".equals(useGrab)) {
                             SchedulingAssignDriverActivity.launcherAssignDriver(this,
                                     mOpenScheduling.getId(),
@@ -806,7 +806,7 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                 long timeInMillis = Calendar.getInstance().getTimeInMillis();
 
                 if (longTime - timeInMillis > 0) {
-                    String useCarHailing = getUser_2().getUseCarHailing();
+                    String useCarHailing = getLoginUser().getUseCarHailing();
                     if ("1".equals(useCarHailing) && schedulingStatus == 1) {
                         menu.getMenu().add(Menu.NONE, R.id.chain, Menu.NONE, R.string.label_car_hailing);
                     }
@@ -820,7 +820,7 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                 // The same rule as in the driver item decides which grab entry appears. isGrab 4
                 // shows the in-progress entry under the same id.
                 if (isGrab == 1) {
-                    String useGrab = getUser_2().getUseGrab();
+                    String useGrab = getLoginUser().getUseGrab();
                     if ("2".equals(useGrab)) {
                         menu.getMenu().add(Menu.NONE, R.id.driver, Menu.NONE, R.string.text_scheduling_use_grab);
                     } else {

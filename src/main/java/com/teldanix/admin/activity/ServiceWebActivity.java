@@ -30,7 +30,7 @@ public class ServiceWebActivity extends BaseActivity implements View.OnClickList
         WebViewProgress mWebView = findViewById(R.id.webview);
         // The current user's phone is appended directly to the service URL from resources, so the
         // URL string must end ready to take it.
-        String url = getString(R.string.service_baidu_url) + getUser_2().getPhone() + "&cr=app&cw=ANDRIOD_APP&siteToken=YOUR_SITE_TOKEN";
+        String url = getString(R.string.service_baidu_url) + getLoginUser().getPhone() + "&cr=app&cw=ANDRIOD_APP&siteToken=YOUR_SITE_TOKEN";
         mWebView.loadUrl(url);
     }
 

@@ -245,7 +245,7 @@ public class SchedulingTaskAdapter extends BaseMultiItemQuickAdapter<OpenSchedul
                 btnL.setText(R.string.text_scheduling_notice_grab);
                 // A user whose grab mode is "2" assigns a driver directly instead of broadcasting
                 // a grab notice. The click handler below branches on the same value.
-                if ("2".equals(mActivity.getUser_2().getUseGrab())) {
+                if ("2".equals(mActivity.getLoginUser().getUseGrab())) {
                     btnL.setText(R.string.text_scheduling_use_grab);
                 }
 
@@ -260,7 +260,7 @@ public class SchedulingTaskAdapter extends BaseMultiItemQuickAdapter<OpenSchedul
             // Car hailing is offered only when all three hold: the start date and time are still
             // in the future, the user has car hailing set to "1", and the status is exactly 1.
             // Otherwise the third button shares the task.
-            if (DateUtil.getLongTime(item.getStartDate() + " " + item.getStartTime()) - Calendar.getInstance().getTimeInMillis() > 0 && "1".equals(mActivity.getUser_2().getUseCarHailing()) && status == 1) {
+            if (DateUtil.getLongTime(item.getStartDate() + " " + item.getStartTime()) - Calendar.getInstance().getTimeInMillis() > 0 && "1".equals(mActivity.getLoginUser().getUseCarHailing()) && status == 1) {
                 btnS.setText(R.string.label_car_hailing);
                 btnSI.setVisibility(View.GONE);
             } else {
@@ -272,7 +272,7 @@ public class SchedulingTaskAdapter extends BaseMultiItemQuickAdapter<OpenSchedul
                 // Branch order mirrors the label logic: grab first, then complete, notify and
                 // track. A status of 0 matches the complete branch before the others are tried.
                 if (grabing == 1) {
-                    if ("2".equals(mActivity.getUser_2().getUseGrab())) {
+                    if ("2".equals(mActivity.getLoginUser().getUseGrab())) {
                         SchedulingAssignDriverActivity.launcherAssignDriver(mActivity, item.getId(), item.getStartDate(), item.getStartTime(), item.getEndDate(), item.getEndTime(), item.getOrderType());
                     } else {
                         new ConfirmDialog()

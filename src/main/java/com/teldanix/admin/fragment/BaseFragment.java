@@ -95,7 +95,7 @@ public abstract class BaseFragment extends Fragment implements OnResultDataListe
      * The logged-in user, or null.
      */
     public User getUser() {
-        return mActivity.getUser_2();
+        return mActivity.getLoginUser();
     }
 
     /**
