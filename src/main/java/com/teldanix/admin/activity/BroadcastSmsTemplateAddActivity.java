@@ -32,8 +32,8 @@ public class BroadcastSmsTemplateAddActivity extends BaseActivity implements Vie
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        mName = (EditText) findViewById(R.id.name);
-        mContent = (EditText) findViewById(R.id.content);
+        mName = findViewById(R.id.name);
+        mContent = findViewById(R.id.content);
     }
 
     @Override

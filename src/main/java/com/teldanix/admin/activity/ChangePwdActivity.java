@@ -29,10 +29,10 @@ public class ChangePwdActivity extends BaseActivity implements TextWatcher, View
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        mSubmit = (ActionProcessButton) findViewById(R.id.submit);
-        mOldPassword = (EditText) findViewById(R.id.old_password);;
-        mPassword = (EditText) findViewById(R.id.password);
-        mConfirmPassword = (EditText) findViewById(R.id.confirm_password);
+        mSubmit = findViewById(R.id.submit);
+        mOldPassword = findViewById(R.id.old_password);
+        mPassword = findViewById(R.id.password);
+        mConfirmPassword = findViewById(R.id.confirm_password);
     }
 
     @Override

@@ -20,7 +20,6 @@ import com.http.network.model.ResponseWork;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.work.api.open.Cheoa;
 import com.work.api.open.model.AddDriversReq;
-import com.work.api.open.model.BaseResp;
 import com.work.api.open.model.GetDriverFromIdReq;
 import com.work.api.open.model.GetDriverFromIdResp;
 import com.work.api.open.model.client.OpenCountry;
@@ -294,7 +293,7 @@ public class DriverAddActivity extends GroupBaseActivity implements BaseQuickAda
             // Code 103 opens a dialog to enter an SMS code, and confirming resubmits through
             // addDriver with that code. An empty code only shows a toast and keeps the dialog
             // open.
-            if (((BaseResp) response).getCode() == 103) {
+            if (response.getCode() == 103) {
                 mAddDialog = new AddDriverDialog();
                 mAddDialog.setConfirmClickListener(v -> {
                     if (TextUtils.isEmpty(mAddDialog.getCode()))

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -138,15 +137,15 @@ public class FenceDetailActivity extends MapViewActivity implements AMap.InfoWin
     private View createWindowInfo() {
         View view = LayoutInflater.from(this).inflate(R.layout.mark_info_window_fence, null);
         //设置背景透明度
-        ((LinearLayout) view.findViewById(R.id.remark_layout)).getBackground().mutate().setAlpha(220);
-        TextView radiusTv = (TextView) view.findViewById(R.id.radius);
-        TextView countTv = (TextView) view.findViewById(R.id.count);
-        TextView alarmTv = (TextView) view.findViewById(R.id.alarm);
+        view.findViewById(R.id.remark_layout).getBackground().mutate().setAlpha(220);
+        TextView radiusTv = view.findViewById(R.id.radius);
+        TextView countTv = view.findViewById(R.id.count);
+        TextView alarmTv = view.findViewById(R.id.alarm);
         radiusTv.setText(getString(R.string.text_fence_radius, mOpenFence.getRadius()));
         countTv.setText(getString(R.string.text_fence_vehicle_num, mOpenFence.getCount()));
         alarmTv.setText(AlarmContent(this, mOpenFence.getAlarm()));
-        TextView enterContentTv = (TextView) view.findViewById(R.id.enter_content);
-        TextView outContentTv = (TextView) view.findViewById(R.id.out_content);
+        TextView enterContentTv = view.findViewById(R.id.enter_content);
+        TextView outContentTv = view.findViewById(R.id.out_content);
         String enterBeginTime = mOpenFence.getEnterBeginTime();
         String enterEndTime = mOpenFence.getEnterEndTime();
         String outBeginTime = mOpenFence.getOutBeginTime();

@@ -48,7 +48,7 @@ public class FenceVehicleSelectActivity extends StickyRecyclerActivity<OpenVehic
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        RelativeLayout layoutBottom = (RelativeLayout) findViewById(R.id.container);
+        RelativeLayout layoutBottom = findViewById(R.id.container);
         View view = LayoutInflater.from(this).inflate(R.layout.footer_select_all_bottom, layoutBottom, false);
         mCheckedAll = view.findViewById(R.id.checked_all);
         mCheckedAll.setOnClickListener(this);
