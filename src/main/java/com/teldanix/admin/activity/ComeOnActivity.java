@@ -156,7 +156,7 @@ public class ComeOnActivity extends BaseActivity {
     public View onCustomTitleRight(TextView rightView) {
         MaterialMenuView menuView = new MaterialMenuView(this);
         menuView.setState(MaterialMenuDrawable.IconState.X);
-        menuView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        menuView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         return menuView;
     }
 

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -92,7 +93,7 @@ public class FenceAddActivity extends MapViewActivity implements SeekBar.OnSeekB
      * Broadcast action sent when location providers are toggled; GPSReceiver matches incoming
      * intents against this exact string.
      */
-    private final String GPS_ACTION = "android.location.PROVIDERS_CHANGED";
+    private final String GPS_ACTION = LocationManager.PROVIDERS_CHANGED_ACTION;
     private FenceAddDialog mFenceAdd;
     private View mSearchView;
     private EditText mSearch;
@@ -733,7 +734,7 @@ public class FenceAddActivity extends MapViewActivity implements SeekBar.OnSeekB
                 locationRequest.setNumUpdates(10);
                 locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY); //设置定位精度
                 showProgressLoading(false, false);
-                ToastUtil.info(FenceAddActivity.this, R.string.toast_location_ing, 1);
+                ToastUtil.info(FenceAddActivity.this, R.string.toast_location_ing, Toast.LENGTH_LONG);
                 mFusedLocationProviderClient.requestLocationUpdates(locationRequest, mGoogleLocation, getMainLooper());
             }
         } else {
