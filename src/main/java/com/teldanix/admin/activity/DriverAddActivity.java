@@ -104,9 +104,9 @@ public class DriverAddActivity extends GroupBaseActivity implements BaseQuickAda
     private void onEditor() {
         // Edit mode is read from the intent each time rather than stored, so onEditor and
         // addDriver must use the same extra key.
-        String mCode = getIntent().getStringExtra(DriverAddActivity.class.getSimpleName());
+        String id = getIntent().getStringExtra(DriverAddActivity.class.getSimpleName());
 
-        if (!TextUtils.isEmpty(mCode)) {
+        if (!TextUtils.isEmpty(id)) {
             setTitleName(R.string.activity_drivereditor);
 
             // In edit mode the phone is locked, and the request reuses the loaded driver's phone
@@ -115,7 +115,7 @@ public class DriverAddActivity extends GroupBaseActivity implements BaseQuickAda
             mDriverPhone.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
 
             GetDriverFromIdReq req = new GetDriverFromIdReq();
-            req.setId(mCode);
+            req.setId(id);
 
             showProgressLoading();
             Cheoa.getSession().getDriverFromId(req, this);
@@ -216,12 +216,12 @@ public class DriverAddActivity extends GroupBaseActivity implements BaseQuickAda
         req.setRemark(remark);
         req.setGroupCode(getGroupCode());
 
-        String mCode = getIntent().getStringExtra(DriverAddActivity.class.getSimpleName());
+        String id = getIntent().getStringExtra(DriverAddActivity.class.getSimpleName());
 
         showProgressLoading(false, false);
         //editor
-        if (!TextUtils.isEmpty(mCode)) {
-            req.setId(mCode);
+        if (!TextUtils.isEmpty(id)) {
+            req.setId(id);
 
             // If the load has not returned yet, the update goes out with no phone or country code
             // set.
@@ -244,9 +244,9 @@ public class DriverAddActivity extends GroupBaseActivity implements BaseQuickAda
         // filled plate number.
         if (requestCode == Constants.GetCode && data != null) {
 
-            OpenVehicle mSelect = (OpenVehicle) data.getSerializableExtra(StickyRecyclerActivity.class.getSimpleName());
-            if (mSelect != null) {
-                mPlateNo.setText(mSelect.getPlateNo());
+            OpenVehicle vehicle = (OpenVehicle) data.getSerializableExtra(StickyRecyclerActivity.class.getSimpleName());
+            if (vehicle != null) {
+                mPlateNo.setText(vehicle.getPlateNo());
                 mPlateNo.setSelection(mPlateNo.getText().toString().length());
             }
         }
@@ -329,12 +329,12 @@ public class DriverAddActivity extends GroupBaseActivity implements BaseQuickAda
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter instanceof CountryAdapter) {
-            OpenCountry mItem = (((CountryAdapter) adapter).getItem(position));
-            if (mItem != null) {
+            OpenCountry country = ((CountryAdapter) adapter).getItem(position);
+            if (country != null) {
 
                 mCountry.dismiss();
 
-                mCountry.setSelectCountry(mItem);
+                mCountry.setSelectCountry(country);
 
                 updateCountry();
             }

@@ -80,10 +80,10 @@ public class DriverDetailActivity extends GroupBaseActivity {
 
     @Override
     public View onCustomTitleRight(TextView view) {
-        ImageView mMenuView = new ImageView(this);
-        mMenuView.setPadding(SizeUtils.dp2px(this, 15), SizeUtils.dp2px(this, 10), 0, SizeUtils.dp2px(this, 10));
-        mMenuView.setImageResource(R.mipmap.nav_caozuo_more);
-        return mMenuView;
+        ImageView menuView = new ImageView(this);
+        menuView.setPadding(SizeUtils.dp2px(this, 15), SizeUtils.dp2px(this, 10), 0, SizeUtils.dp2px(this, 10));
+        menuView.setImageResource(R.mipmap.nav_caozuo_more);
+        return menuView;
     }
 
     @Override

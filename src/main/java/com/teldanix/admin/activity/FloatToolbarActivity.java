@@ -65,7 +65,7 @@ public abstract class FloatToolbarActivity<T extends BaseQuickAdapter> extends B
         mAdapter.addHeaderView(headerView);
         recyclerView.setAdapter(mAdapter);
 
-        final LinearLayout mActionbarLayout = findViewById(R.id.action_bar_layout);
+        final LinearLayout actionBarLayout = findViewById(R.id.action_bar_layout);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -80,7 +80,7 @@ public abstract class FloatToolbarActivity<T extends BaseQuickAdapter> extends B
                         int alpha = Math.min(position * firstView.getHeight() - firstView.getTop(), 255);
                         // mutate() keeps the alpha change on this background only, not on other
                         // views sharing the same drawable.
-                        mActionbarLayout.getBackground().mutate().setAlpha(alpha);
+                        actionBarLayout.getBackground().mutate().setAlpha(alpha);
                     }
                 }
             }
