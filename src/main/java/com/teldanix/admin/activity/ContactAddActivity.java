@@ -76,14 +76,14 @@ public class ContactAddActivity extends GroupBaseActivity implements BaseQuickAd
      * while editing throws a NullPointerException.
      */
     private void updateCountry() {
-        OpenCountry code = mCountry.getSelectCountry();
+        OpenCountry country = mCountry.getSelectCountry();
         String label = "";
-        if (!TextUtils.isEmpty(code.getName())) {
-            label += code.getName();
+        if (!TextUtils.isEmpty(country.getName())) {
+            label += country.getName();
         }
         // The country name is left out when empty, but the dialing code is always appended to the
         // phone field's floating label.
-        label += getString(R.string.text_country_code, code.getNumber());
+        label += getString(R.string.text_country_code, country.getNumber());
         mPhone.setFloatingLabelText(getString(R.string.label_phone_code, label));
     }
 
@@ -186,11 +186,11 @@ public class ContactAddActivity extends GroupBaseActivity implements BaseQuickAd
         // The picked customer comes back under the extra key "StickyRecyclerActivity"; its address
         // and invoice replace the customer address and invoice fields.
         if (requestCode == Constants.GetCode && data != null) {
-            OpenContacts code = (OpenContacts) data.getSerializableExtra("StickyRecyclerActivity");
-            mCustomerName.setText(code.getCustomerName());
+            OpenContacts customer = (OpenContacts) data.getSerializableExtra("StickyRecyclerActivity");
+            mCustomerName.setText(customer.getCustomerName());
             mCustomerName.setSelection(mCustomerName.getText().toString().length());
-            mCustomerAddress.setText(code.getAddress());
-            mInvoice.setText(code.getInvoice());
+            mCustomerAddress.setText(customer.getAddress());
+            mInvoice.setText(customer.getInvoice());
         }
     }
 
@@ -235,10 +235,10 @@ public class ContactAddActivity extends GroupBaseActivity implements BaseQuickAd
         // Only country-list clicks are handled. The dialog is dismissed before the selection is
         // stored and the label refreshed.
         if (baseQuickAdapter instanceof CountryAdapter) {
-            OpenCountry code = ((CountryAdapter) baseQuickAdapter).getItem(position);
-            if (code != null) {
+            OpenCountry country = ((CountryAdapter) baseQuickAdapter).getItem(position);
+            if (country != null) {
                 mCountry.dismiss();
-                mCountry.setSelectCountry(code);
+                mCountry.setSelectCountry(country);
                 updateCountry();
             }
         }

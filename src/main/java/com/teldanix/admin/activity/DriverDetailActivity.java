@@ -31,8 +31,8 @@ public class DriverDetailActivity extends GroupBaseActivity {
     private TextView mDriverName;
     private TextView mDriverPhone;
     private TextView mShortPhone;
-    private TextView mTypeGroup;
-    private TextView mStateGroup;
+    private TextView mDriverType;
+    private TextView mDriverState;
     private TextView mPlateNo;
     private TextView mIdNo;
     private TextView mLicenseNo;
@@ -52,8 +52,8 @@ public class DriverDetailActivity extends GroupBaseActivity {
         mDriverName = findViewById(R.id.username);
         mDriverPhone = findViewById(R.id.phone);
         mShortPhone = findViewById(R.id.short_phone);
-        mTypeGroup = findViewById(R.id.driver_type);
-        mStateGroup = findViewById(R.id.driver_state);
+        mDriverType = findViewById(R.id.driver_type);
+        mDriverState = findViewById(R.id.driver_state);
         mPlateNo = findViewById(R.id.plate_no);
         mIdNo = findViewById(R.id.id_no);
         mLicenseNo = findViewById(R.id.license_no);
@@ -171,8 +171,8 @@ public class DriverDetailActivity extends GroupBaseActivity {
                 mDriverName.setText(mOpenDriver.getUserName());
                 mDriverPhone.setText(getString(R.string.label_phone_label_code, mOpenDriver.getCountryNumber(), mOpenDriver.getPhone()));
                 mShortPhone.setText(mOpenDriver.getShortNumber());
-                mTypeGroup.setText(mOpenDriver.getUserType() == 2 ? R.string.label_driver_type_2 : R.string.label_driver_type_4);
-                mStateGroup.setText(mOpenDriver.getUserStatus() == 1 ? R.string.label_vehicle_state_1 : R.string.label_vehicle_state_2);
+                mDriverType.setText(mOpenDriver.getUserType() == 2 ? R.string.label_driver_type_2 : R.string.label_driver_type_4);
+                mDriverState.setText(mOpenDriver.getUserStatus() == 1 ? R.string.label_vehicle_state_1 : R.string.label_vehicle_state_2);
                 mPlateNo.setText(mOpenDriver.getPlateNo());
                 mIdNo.setText(mOpenDriver.getIdNo());
                 mLicenseNo.setText(mOpenDriver.getLicenseNo());

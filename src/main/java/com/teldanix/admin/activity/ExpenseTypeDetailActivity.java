@@ -59,11 +59,11 @@ public class ExpenseTypeDetailActivity extends BaseActivity {
 
     @Override
     public View onCustomTitleRight(TextView edit) {
-        ImageView addImage = new ImageView(this);
-        addImage.setPadding(SizeUtils.dp2px(this, 15.0F), SizeUtils.dp2px(this, 10.0F),
+        ImageView moreImage = new ImageView(this);
+        moreImage.setPadding(SizeUtils.dp2px(this, 15.0F), SizeUtils.dp2px(this, 10.0F),
                 0, SizeUtils.dp2px(this, 10.0F));
-        addImage.setImageResource(R.mipmap.nav_caozuo_more);
-        return addImage;
+        moreImage.setImageResource(R.mipmap.nav_caozuo_more);
+        return moreImage;
     }
 
     @Override

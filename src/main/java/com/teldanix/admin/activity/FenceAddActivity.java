@@ -630,7 +630,7 @@ public class FenceAddActivity extends MapViewActivity implements SeekBar.OnSeekB
 
         if (mFusedLocationProviderClient != null) {
             // Stops any pending fused updates that onSuccess may have started.
-            mFusedLocationProviderClient.removeLocationUpdates(mGoogleLocation);
+            mFusedLocationProviderClient.removeLocationUpdates(mGoogleLocationCallback);
         }
     }
 
@@ -695,7 +695,7 @@ public class FenceAddActivity extends MapViewActivity implements SeekBar.OnSeekB
         return list.size() > 0;
     }
 
-    private LocationCallback mGoogleLocation = new LocationCallback() {
+    private LocationCallback mGoogleLocationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             super.onLocationResult(locationResult);
@@ -712,7 +712,7 @@ public class FenceAddActivity extends MapViewActivity implements SeekBar.OnSeekB
                 // Updates are removed after the first non-null result, even though up to 10 were
                 // requested.
                 if (mFusedLocationProviderClient != null) {
-                    mFusedLocationProviderClient.removeLocationUpdates(mGoogleLocation);
+                    mFusedLocationProviderClient.removeLocationUpdates(mGoogleLocationCallback);
                 }
             }
         }
@@ -735,7 +735,7 @@ public class FenceAddActivity extends MapViewActivity implements SeekBar.OnSeekB
                 locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY); //设置定位精度
                 showProgressLoading(false, false);
                 ToastUtil.info(FenceAddActivity.this, R.string.toast_location_ing, Toast.LENGTH_LONG);
-                mFusedLocationProviderClient.requestLocationUpdates(locationRequest, mGoogleLocation, getMainLooper());
+                mFusedLocationProviderClient.requestLocationUpdates(locationRequest, mGoogleLocationCallback, getMainLooper());
             }
         } else {
             mGoogleLatLng = new LatLng(location.getLatitude(), location.getLongitude());

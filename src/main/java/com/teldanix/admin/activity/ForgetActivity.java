@@ -48,7 +48,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
      * Ticks once a second on the main handler, updating the send button until it reaches zero,
      * then enables retry.
      */
-    Runnable runnable = new Runnable() {
+    Runnable mCountdown = new Runnable() {
 
         @Override
         public void run() {
@@ -176,7 +176,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 mSend.setText(R.string.text_send_success);
                 // Countdown starts one second after a successful send, giving the user 60 seconds
                 // before retry.
-                mHandler.postDelayed(runnable, 1000);
+                mHandler.postDelayed(mCountdown, 1000);
                 mSmsCode.requestFocus();
             } else {
                 mSend.setText(R.string.text_send_fail);
@@ -206,7 +206,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         // The countdown ends with the screen.
-        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(mCountdown);
     }
 
     @Override
