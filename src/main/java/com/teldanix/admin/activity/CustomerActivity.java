@@ -94,12 +94,11 @@ public class CustomerActivity extends StickyRecyclerActivity<OpenContacts, Custo
         if (mAdapter == null || getResCount() == -1) {
             return;
         }
-        int colorTwo = ContextCompat.getColor(this, R.color.color_2da0f0);
+        int highlightColor = ContextCompat.getColor(this, R.color.color_2da0f0);
         // The count string resource takes mCount as its format argument; the number itself is then
         // drawn in the highlight colour.
         String text = getString(getResCount(), mCount);
-        String colorStrOne = String.valueOf(mCount);
-        setHeaderCount(StringUtils.getTextHeight(text, colorStrOne, colorTwo));
+        setHeaderCount(StringUtils.getTextHeight(text, String.valueOf(mCount), highlightColor));
     }
 
     @Override

@@ -778,12 +778,12 @@ public class FenceAddActivity extends MapViewActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Input is trimmed, so whitespace alone clears the list instead of searching. Each change
         // starts a new asynchronous AMap tips query with no city limit.
         String key = charSequence.toString().trim();
@@ -803,7 +803,7 @@ public class FenceAddActivity extends MapViewActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void onGetInputtips(List<Tip> list, int i) {
+    public void onGetInputtips(List<Tip> list, int resultCode) {
         // Results can arrive after the box has been cleared, so the current text is checked again
         // to stop stale tips coming back.
         if (TextUtils.isEmpty(mSearch.getText().toString().trim())) {
