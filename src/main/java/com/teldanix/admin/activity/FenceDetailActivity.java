@@ -143,7 +143,7 @@ public class FenceDetailActivity extends MapViewActivity implements AMap.InfoWin
         TextView alarmTv = view.findViewById(R.id.alarm);
         radiusTv.setText(getString(R.string.text_fence_radius, mOpenFence.getRadius()));
         countTv.setText(getString(R.string.text_fence_vehicle_num, mOpenFence.getCount()));
-        alarmTv.setText(AlarmContent(this, mOpenFence.getAlarm()));
+        alarmTv.setText(alarmContent(this, mOpenFence.getAlarm()));
         TextView enterContentTv = view.findViewById(R.id.enter_content);
         TextView outContentTv = view.findViewById(R.id.out_content);
         String enterBeginTime = mOpenFence.getEnterBeginTime();
@@ -258,7 +258,7 @@ public class FenceDetailActivity extends MapViewActivity implements AMap.InfoWin
      * Bit 0x0001 and bit 0x0002 each add one alarm label. When both are set they are joined with
      * File.separator. A value with neither bit gives an empty string.
      */
-    public static String AlarmContent(Context context, int alarm) {
+    public static String alarmContent(Context context, int alarm) {
         StringBuilder builder = new StringBuilder();
         if ((alarm & 0x0001) > 0) {
             builder.append(context.getString(R.string.text_fence_alarm_1));

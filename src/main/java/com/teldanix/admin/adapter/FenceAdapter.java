@@ -50,7 +50,7 @@ public class FenceAdapter extends BaseQuickAdapter<OpenFence, BaseViewHolder> {
         int alarm = item.getAlarm();
         // The alarm text is rendered inside the in/out line in a highlight color so it stands out
         // from the label.
-        final String content = FenceDetailActivity.AlarmContent(getContext(),alarm);
+        final String content = FenceDetailActivity.alarmContent(getContext(),alarm);
         String value = getContext().getString(R.string.text_fence_in_out, content);
         helper.setText(R.id.in_out, StringUtils.getTextHeight(value, content, ContextCompat.getColor(getContext(), R.color.color_333333)));
 
