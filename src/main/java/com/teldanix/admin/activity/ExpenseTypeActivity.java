@@ -100,8 +100,7 @@ public class ExpenseTypeActivity extends BaseActivity implements BaseQuickAdapte
         // Only a ListExpenseTypeResp updates the list; other successful responses are ignored.
         if (response.isSuccess()) {
             if (response instanceof ListExpenseTypeResp) {
-                ListExpenseTypeResp resp = (ListExpenseTypeResp) response;
-                mAdapter.setNewData(resp.getData());
+                mAdapter.setNewData(((ListExpenseTypeResp) response).getData());
             }
         } else {
             ToastUtil.warning(this, response.getMessage());

@@ -37,8 +37,7 @@ public class ExpenseTypeAddActivity extends BaseActivity implements View.OnClick
     public void onInitValue() throws Exception {
         super.onInitValue();
 
-        View submitView = findViewById(R.id.submit);
-        submitView.setOnClickListener(this);
+        findViewById(R.id.submit).setOnClickListener(this);
     }
 
     @Override

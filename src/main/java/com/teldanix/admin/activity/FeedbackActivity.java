@@ -67,8 +67,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public void onInitValue() throws Exception {
         super.onInitValue();
 
-        View submitView = findViewById(R.id.submit);
-        submitView.setOnClickListener(this);
+        findViewById(R.id.submit).setOnClickListener(this);
     }
 
     @Override
@@ -165,8 +164,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        String imageFile = photoInfo.getPhotoPath();
-        mOSSHelper.asyncPut(imageFile);
+        mOSSHelper.asyncPut(photoInfo.getPhotoPath());
     }
 
     @Override

@@ -89,8 +89,7 @@ public class FenceActivity extends BaseActivity implements BaseQuickAdapter.OnIt
     public void onRightClickListener(View v) {
         super.onRightClickListener(v);
 
-        Intent fenceIntent = new Intent(this, FenceAddActivity.class);
-        startActivityForResult(fenceIntent, 0);
+        startActivityForResult(new Intent(this, FenceAddActivity.class), 0);
     }
 
     @Override
@@ -114,8 +113,7 @@ public class FenceActivity extends BaseActivity implements BaseQuickAdapter.OnIt
 
         if (response.isSuccess()) {
             if (response instanceof ListFenceResp) {
-                ListFenceResp resp = (ListFenceResp) response;
-                mAdapter.setNewData(resp.getData());
+                mAdapter.setNewData(((ListFenceResp) response).getData());
             }
         } else {
             ToastUtil.warning(this, response.getMessage());

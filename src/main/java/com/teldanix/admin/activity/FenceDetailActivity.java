@@ -199,8 +199,7 @@ public class FenceDetailActivity extends MapViewActivity implements AMap.InfoWin
                 setResult(Constants.ReloadCode);
                 finish();
             } else if (response instanceof GetFenceFromIdResp) {
-                OpenFence data = ((GetFenceFromIdResp) response).getData();
-                mOpenFence = data;
+                mOpenFence = ((GetFenceFromIdResp) response).getData();
                 setTitleName(mOpenFence.getFenceName());
                 int radius = mOpenFence.getRadius();
                 if (isAMap()) {

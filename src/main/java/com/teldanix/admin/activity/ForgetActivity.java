@@ -113,8 +113,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         builder.append("(");
         builder.append(getString(R.string.text_country_code, openCountry.getNumber()));
         builder.append(")");
-        String s = builder.toString();
-        mPhone.setFloatingLabelText(s);
+        mPhone.setFloatingLabelText(builder.toString());
     }
 
     @Override
@@ -149,8 +148,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
             case R.id.send:
                 if (TextUtils.isEmpty(phone)) {
                     // The field hint doubles as the empty-phone message.
-                    String error = mPhone.getHint().toString();
-                    ToastUtil.error(this, error);
+                    ToastUtil.error(this, mPhone.getHint().toString());
                     return;
                 }
                 // Disabled until the send fails or the countdown ends, preventing repeated SMS
@@ -184,8 +182,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                     mSend.setEnabled(true);
                     mSend.setText(R.string.text_retry_sms);
                 }, 1000);
-                String message = response.getMessage();
-                ToastUtil.warning(this, message);
+                ToastUtil.warning(this, response.getMessage());
             }
         } else if (request instanceof ForgetPasswordReq) {
             // The button is restored on both outcomes so a failed reset can be retried.
@@ -193,11 +190,9 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
             mSubmit.setProgress(0);
             if (response.isSuccess()) {
                 finish();
-                String message = response.getMessage();
-                ToastUtil.success(this, message);
+                ToastUtil.success(this, response.getMessage());
             } else {
-                String message = response.getMessage();
-                ToastUtil.warning(this, message);
+                ToastUtil.warning(this, response.getMessage());
             }
         }
     }

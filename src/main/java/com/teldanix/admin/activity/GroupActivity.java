@@ -103,8 +103,7 @@ public class GroupActivity extends BaseActivity implements BaseQuickAdapter.OnIt
                 if (selectGroups != null) {
                     mAdapter.setSelectGroups(selectGroups);
                 }
-                List<OpenGroup> openGroups = ((ListGroupResp) response).getData();
-                mAdapter.setNewData(openGroups);
+                mAdapter.setNewData(((ListGroupResp) response).getData());
                 setMore(false);
             }
         } else {
