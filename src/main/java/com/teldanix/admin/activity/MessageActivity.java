@@ -49,9 +49,9 @@ public class MessageActivity extends TabRecyclerViewActivity<MessageAdapter> imp
         // The header is inflated with no parent and added to the adapter as a header view, so it
         // scrolls with the list items.
         View mHeaderView = LayoutInflater.from(this).inflate(R.layout.header_message_search, null, false);
-        mSearch = (EditText) mHeaderView.findViewById(R.id.search);
+        mSearch = mHeaderView.findViewById(R.id.search);
         mSearch.addTextChangedListener(this);
-        mReportType = (TextView) mHeaderView.findViewById(R.id.report_type);
+        mReportType = mHeaderView.findViewById(R.id.report_type);
         mReportType.setOnClickListener(this);
         mAdapter.addHeaderView(mHeaderView);
 

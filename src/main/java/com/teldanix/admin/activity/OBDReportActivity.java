@@ -52,10 +52,10 @@ public class OBDReportActivity extends FloatToolbarActivity<OBDReportAdapter> im
         // The header is inflated against the refresh view with attachToRoot false, so it gets that
         // parent's layout params without being added to it twice.
         View mHeaderView = LayoutInflater.from(this).inflate(R.layout.header_obd_report, getPullToRefreshBase(), false);
-        mTravel = (TextView) mHeaderView.findViewById(R.id.travel);
-        mAvgCost = (TextView) mHeaderView.findViewById(R.id.avg_cost);
-        mTravelTime = (TextView) mHeaderView.findViewById(R.id.travel_time);
-        mTotalCost = (TextView) mHeaderView.findViewById(R.id.total_cost);
+        mTravel = mHeaderView.findViewById(R.id.travel);
+        mAvgCost = mHeaderView.findViewById(R.id.avg_cost);
+        mTravelTime = mHeaderView.findViewById(R.id.travel_time);
+        mTotalCost = mHeaderView.findViewById(R.id.total_cost);
         return mHeaderView;
     }
 

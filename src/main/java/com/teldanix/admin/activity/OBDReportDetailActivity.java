@@ -59,43 +59,43 @@ public class OBDReportDetailActivity extends BaseActivity {
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        mTravelId = (TextView) findViewById(R.id.travel_id);
-        mTotalMiles = (TextView) findViewById(R.id.total_miles);
-        mTotalVol = (TextView) findViewById(R.id.total_vol);
-        mUreaPer = (TextView) findViewById(R.id.urea_per);
-        mVin = (TextView) findViewById(R.id.vin);
-        mFaultCode = (TextView) findViewById(R.id.fault_code);
-        mEngineLoad = (TextView) findViewById(R.id.engine_load);
-        mCoolTemp = (TextView) findViewById(R.id.cool_temp);
-        mMapPressure = (TextView) findViewById(R.id.map_pressure);
-        mIntelTemp = (TextView) findViewById(R.id.intel_temp);
-        mMaxWaterTemp = (TextView) findViewById(R.id.max_water_temp);
-        mHighRotateTime = (TextView) findViewById(R.id.high_rotate_time);
-        mHighRotateSeconds = (TextView) findViewById(R.id.high_rotate_seconds);
-        mMaxRotate = (TextView) findViewById(R.id.max_rotate);
-        mSlowRotateTime = (TextView) findViewById(R.id.slow_rotate_time);
-        mSlowRotateSecondsLong = (TextView) findViewById(R.id.slow_rotate_seconds_long);
-        mSlowRotateSeconds = (TextView) findViewById(R.id.slow_rotate_seconds);
+        mTravelId = findViewById(R.id.travel_id);
+        mTotalMiles = findViewById(R.id.total_miles);
+        mTotalVol = findViewById(R.id.total_vol);
+        mUreaPer = findViewById(R.id.urea_per);
+        mVin = findViewById(R.id.vin);
+        mFaultCode = findViewById(R.id.fault_code);
+        mEngineLoad = findViewById(R.id.engine_load);
+        mCoolTemp = findViewById(R.id.cool_temp);
+        mMapPressure = findViewById(R.id.map_pressure);
+        mIntelTemp = findViewById(R.id.intel_temp);
+        mMaxWaterTemp = findViewById(R.id.max_water_temp);
+        mHighRotateTime = findViewById(R.id.high_rotate_time);
+        mHighRotateSeconds = findViewById(R.id.high_rotate_seconds);
+        mMaxRotate = findViewById(R.id.max_rotate);
+        mSlowRotateTime = findViewById(R.id.slow_rotate_time);
+        mSlowRotateSecondsLong = findViewById(R.id.slow_rotate_seconds_long);
+        mSlowRotateSeconds = findViewById(R.id.slow_rotate_seconds);
 
-        mCostSpeed = (TextView) findViewById(R.id.cost_speed);
-        mAvgCost = (TextView) findViewById(R.id.avg_cost);
-        mTotalCost = (TextView) findViewById(R.id.total_cost);
-        mTotalTravelMiles = (TextView) findViewById(R.id.total_travel_miles);
+        mCostSpeed = findViewById(R.id.cost_speed);
+        mAvgCost = findViewById(R.id.avg_cost);
+        mTotalCost = findViewById(R.id.total_cost);
+        mTotalTravelMiles = findViewById(R.id.total_travel_miles);
 
-        mTiredSeconds = (TextView) findViewById(R.id.tired_seconds);
-        mAvgSpeed = (TextView) findViewById(R.id.avg_speed);
-        mMaxSpeed= (TextView) findViewById(R.id.max_speed);
-        mRushAddSpeedTimes = (TextView) findViewById(R.id.rush_add_speed_times);
-        mRushMinusSpeed = (TextView) findViewById(R.id.rush_minus_speed);
-        mRushRotateTimes = (TextView) findViewById(R.id.rush_rotate_times);
-        mRushChangeRoadTime = (TextView) findViewById(R.id.rush_change_road_time);
-        mRushHaltTime = (TextView) findViewById(R.id.rush_halt_time);
+        mTiredSeconds = findViewById(R.id.tired_seconds);
+        mAvgSpeed = findViewById(R.id.avg_speed);
+        mMaxSpeed= findViewById(R.id.max_speed);
+        mRushAddSpeedTimes = findViewById(R.id.rush_add_speed_times);
+        mRushMinusSpeed = findViewById(R.id.rush_minus_speed);
+        mRushRotateTimes = findViewById(R.id.rush_rotate_times);
+        mRushChangeRoadTime = findViewById(R.id.rush_change_road_time);
+        mRushHaltTime = findViewById(R.id.rush_halt_time);
 
-        mBatteryVoltage = (TextView) findViewById(R.id.battery_voltage);
-        mMaxElePressure = (TextView) findViewById(R.id.max_ele_pressure);
-        mIntAirFlow = (TextView) findViewById(R.id.int_air_flow);
-        mThPosition = (TextView) findViewById(R.id.th_position);
-        mFireAngle = (TextView) findViewById(R.id.fire_angle);
+        mBatteryVoltage = findViewById(R.id.battery_voltage);
+        mMaxElePressure = findViewById(R.id.max_ele_pressure);
+        mIntAirFlow = findViewById(R.id.int_air_flow);
+        mThPosition = findViewById(R.id.th_position);
+        mFireAngle = findViewById(R.id.fire_angle);
 
 
     }
