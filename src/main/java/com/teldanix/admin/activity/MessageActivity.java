@@ -152,9 +152,9 @@ public class MessageActivity extends TabRecyclerViewActivity<MessageAdapter> imp
                 // An offset of 0 means a fresh query, so the list is replaced. Any other offset
                 // appends the page.
                 if (mOffset == 0) {
-                    ((MessageAdapter) mAdapter).setNewData(mData);
+                    mAdapter.setNewData(mData);
                 } else {
-                    ((MessageAdapter) mAdapter).addData(mData);
+                    mAdapter.addData(mData);
                 }
                 setMore(mData.size() != 0);
             } else if (request instanceof ReadMessageReq) {
@@ -192,7 +192,7 @@ public class MessageActivity extends TabRecyclerViewActivity<MessageAdapter> imp
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        OpenMessage mMessageItem = ((MessageAdapter) mAdapter).getItem(position);
+        OpenMessage mMessageItem = mAdapter.getItem(position);
         if (mMessageItem != null) {
             // Only unread messages (hasRead 1) go through the read request first. The item is set
             // to 2 locally before the call, so the row shows as read once the adapter is

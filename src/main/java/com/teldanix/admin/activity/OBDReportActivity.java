@@ -104,7 +104,7 @@ public class OBDReportActivity extends FloatToolbarActivity<OBDReportAdapter> im
                     String s = String.valueOf(mileage);
                     mTravel.setText(s);
                 }
-                ((OBDReportAdapter) getAdapter()).setNewData(mData);
+                getAdapter().setNewData(mData);
             }
         } else {
             ToastUtil.warning(this, response.getMessage());

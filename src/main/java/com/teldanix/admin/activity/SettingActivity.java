@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        MenuParam param = (MenuParam) mAdapter.getItem(position);
+        MenuParam param = mAdapter.getItem(position);
         if (param != null) {
             try {
                 // Logging the tap must never block the action, so any failure is ignored.

@@ -305,7 +305,7 @@ public class ViolationActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        final OpenVehicle vehicle = (OpenVehicle) mVehicleAdapter.getItem(position);
+        final OpenVehicle vehicle = mVehicleAdapter.getItem(position);
         if (vehicle != null) {
             final StringBuilder tips = new StringBuilder(getString(R.string.text_violation_vehicle_no)).append("\n");
             // The violation lookup needs VIN, engine number and violation type; each missing one
