@@ -440,9 +440,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                         // comes back through this same listener. Any other code, and
                         // onTokenFailed, do nothing.
                         if ("600000".equals(tokenRet.getCode())) {
-                            String token = tokenRet.getToken();
                             RegAndLoginReq req = new RegAndLoginReq();
-                            req.setToken(token);
+                            req.setToken(tokenRet.getToken());
                             Cheoa.getSession().regAndLogin(req, LoginActivity.this);
                         } else if ("600024".equalsIgnoreCase(tokenRet.getCode())) {
                             mPhoneNumAuth.getLoginToken(LoginActivity.this, 80000);
@@ -494,8 +493,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter instanceof CountryAdapter) {
-            CountryAdapter countryAdapter = (CountryAdapter) adapter;
-            OpenCountry openCountry = countryAdapter.getItem(position);
+            OpenCountry openCountry = ((CountryAdapter) adapter).getItem(position);
             if (null != openCountry) {
                 mCountry.dismiss();
                 mCountry.setSelectCountry(openCountry);

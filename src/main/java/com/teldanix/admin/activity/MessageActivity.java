@@ -158,8 +158,7 @@ public class MessageActivity extends TabRecyclerViewActivity<MessageAdapter> imp
                 }
                 setMore(mData.size() != 0);
             } else if (request instanceof ReadMessageReq) {
-                OpenMessage mMessage = (OpenMessage) response.getPositionParams(0);
-                intentDetail(mMessage);
+                intentDetail((OpenMessage) response.getPositionParams(0));
                 mAdapter.notifyDataSetChanged();
             }
 

@@ -81,7 +81,7 @@ public class MessageDetailActivity extends BaseActivity {
                                 action.setData(Uri.parse(tag));
                                 startActivity(action);
                             } else {
-                                PhoneUtils.dial(MessageDetailActivity.this, (String) v.getTag());
+                                PhoneUtils.dial(MessageDetailActivity.this, tag);
                             }
                         }
                     }, ContextCompat.getColor(this, R.color.color_44A2FF)));

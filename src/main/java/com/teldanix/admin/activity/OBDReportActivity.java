@@ -100,9 +100,7 @@ public class OBDReportActivity extends FloatToolbarActivity<OBDReportAdapter> im
                     // Travel time is multiplied by 1000 before formatting, which implies seconds
                     // converted to milliseconds. 3600 becomes 3600000, shown as 1 hour.
                     mTravelTime.setText(DateUtil.formatHoursMinutesDuring(mReport.getTravelTime() * 1000L));
-                    double mileage= mReport.getMileage();
-                    String s = String.valueOf(mileage);
-                    mTravel.setText(s);
+                    mTravel.setText(String.valueOf(mReport.getMileage()));
                 }
                 getAdapter().setNewData(mData);
             }

@@ -16,11 +16,8 @@ import com.pull.refresh.divider.HorizontalDividerItemDecoration;
 import com.work.api.open.Cheoa;
 import com.work.api.open.model.ListReferralReq;
 import com.work.api.open.model.ListReferralResp;
-import com.work.api.open.model.client.OpenReferral;
 import com.work.util.SizeUtils;
 import com.work.util.ToastUtil;
-
-import java.util.List;
 
 /**
  * Lists referrals in one unpaged request that is reloaded on each pull.
@@ -69,8 +66,7 @@ public class ReferralActivity extends BaseActivity {
     setEmptyView(CheoaApplication.isCarOA() ? R.layout.empty_view_caroa : R.layout.empty_view);
     if (response.isSuccess()) {
       if (response instanceof ListReferralResp) {
-        List<OpenReferral> data = ((ListReferralResp) response).getData();
-        mAdapter.setNewData(data);
+        mAdapter.setNewData(((ListReferralResp) response).getData());
       }
     } else {
       ToastUtil.warning(this, response.getMessage());

@@ -198,8 +198,7 @@ public class ViolationHighActivity extends BaseActivity implements View.OnClickL
         if (data == null) return;
         switch (requestCode) {
             case SELECT_VEHICLE:
-                OpenVehicle selectVehicle = (OpenVehicle) data.getSerializableExtra("StickyRecyclerActivity");
-                setData(selectVehicle);
+                setData((OpenVehicle) data.getSerializableExtra("StickyRecyclerActivity"));
                 break;
         }
     }

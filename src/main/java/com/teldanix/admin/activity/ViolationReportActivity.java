@@ -109,8 +109,7 @@ public class ViolationReportActivity extends FloatToolbarActivity<ViolationRepor
         mHandled.setText("0");
         mNotHandled.setText("0");
 
-        String sumTitle = getString(R.string.text_violation_sum_title, String.valueOf(0), String.valueOf(0));
-        mSumTitle.setText(sumTitle);
+        mSumTitle.setText(getString(R.string.text_violation_sum_title, String.valueOf(0), String.valueOf(0)));
     }
 
     @Override
@@ -153,8 +152,7 @@ public class ViolationReportActivity extends FloatToolbarActivity<ViolationRepor
                     OpenGroupViolation openGroupViolation = openGroupViolations.remove(openGroupViolations.size() - 1);
                     mTotal.setText(openGroupViolation.getTotal());
                     //设置统计项目
-                    String sumTitle = getString(R.string.text_violation_sum_title, openGroupViolation.getSumFen(), openGroupViolation.getSumMoney());
-                    mSumTitle.setText(sumTitle);
+                    mSumTitle.setText(getString(R.string.text_violation_sum_title, openGroupViolation.getSumFen(), openGroupViolation.getSumMoney()));
 
                     mHandled.setText(String.valueOf(openGroupViolation.getHandled()));
                     mNotHandled.setText(String.valueOf(openGroupViolation.getNotHandled()));

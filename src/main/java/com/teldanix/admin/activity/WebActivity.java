@@ -56,8 +56,7 @@ public class WebActivity extends BaseActivity implements WebViewHighProgress.OnW
     public View onCustomTitleRight(TextView right) {
         MaterialMenuView materialMenuView = new MaterialMenuView(this);
         materialMenuView.setState(MaterialMenuDrawable.IconState.X);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        materialMenuView.setLayoutParams(layoutParams);
+        materialMenuView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         return materialMenuView;
     }
 
