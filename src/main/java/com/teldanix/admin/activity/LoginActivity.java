@@ -200,8 +200,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         mPhone.setFloatingLabelText(hint);
     }
 
-    private void setSubEnable(boolean isSmsEnable) {
-        if (isSmsEnable) {
+    private void setSubEnable(boolean isEnable) {
+        if (isEnable) {
             mSubmit.setBackgroundCompat(ContextCompat.getDrawable(this, R.drawable.shape_2da0f0_radius_5));
             mSubmit.setEnabled(true);
         } else {

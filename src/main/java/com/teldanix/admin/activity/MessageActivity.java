@@ -80,14 +80,14 @@ public class MessageActivity extends TabRecyclerViewActivity<MessageAdapter> imp
      * The "all" entry uses "0".
      */
     private List<MenuParam> getMenuParam() {
-        List<MenuParam> mOrderMixType = new ArrayList<>();
-        mOrderMixType.add(new MenuParam(R.string.label_expense_settled_all, "0"));
-        mOrderMixType.add(new MenuParam(R.string.label_message_type_system, "5,13"));
-        mOrderMixType.add(new MenuParam(R.string.label_message_type_scheduling, "6,8,9,12,16,18,22,24"));
-        mOrderMixType.add(new MenuParam(R.string.label_message_type_location, "3,4,7,14,15,17,20,21,25"));
-        mOrderMixType.add(new MenuParam(R.string.label_message_type_remind, "1,2"));
-        mOrderMixType.add(new MenuParam(R.string.label_message_type_other, "10,11,19,23"));
-        return mOrderMixType;
+        List<MenuParam> types = new ArrayList<>();
+        types.add(new MenuParam(R.string.label_expense_settled_all, "0"));
+        types.add(new MenuParam(R.string.label_message_type_system, "5,13"));
+        types.add(new MenuParam(R.string.label_message_type_scheduling, "6,8,9,12,16,18,22,24"));
+        types.add(new MenuParam(R.string.label_message_type_location, "3,4,7,14,15,17,20,21,25"));
+        types.add(new MenuParam(R.string.label_message_type_remind, "1,2"));
+        types.add(new MenuParam(R.string.label_message_type_other, "10,11,19,23"));
+        return types;
     }
 
     @Override

@@ -72,11 +72,11 @@ public class OBDReportActivity extends FloatToolbarActivity<OBDReportAdapter> im
 
     @Override
     protected List<MenuParam> getMenuParam() {
-        List<MenuParam> mOrderMixType = new ArrayList<>();
-        mOrderMixType.add(new MenuParam(R.mipmap.type_date_n, R.mipmap.type_date_s, R.string.label_expense_report_type_1, "1"));
-        mOrderMixType.add(new MenuParam(R.mipmap.type_driver_n, R.mipmap.type_driver_s, R.string.label_expense_report_type_2, "2"));
-        mOrderMixType.add(new MenuParam(R.mipmap.type_cheliang_n, R.mipmap.type_cheliang_s, R.string.label_expense_report_type_3, "3"));
-        return mOrderMixType;
+        List<MenuParam> types = new ArrayList<>();
+        types.add(new MenuParam(R.mipmap.type_date_n, R.mipmap.type_date_s, R.string.label_expense_report_type_1, "1"));
+        types.add(new MenuParam(R.mipmap.type_driver_n, R.mipmap.type_driver_s, R.string.label_expense_report_type_2, "2"));
+        types.add(new MenuParam(R.mipmap.type_cheliang_n, R.mipmap.type_cheliang_s, R.string.label_expense_report_type_3, "3"));
+        return types;
     }
 
     @Override

@@ -274,9 +274,9 @@ public class RemindAddActivity extends BaseActivity
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         if (radioGroup == mTypeGroup){
-            if (i == R.id.select_remind_type_1) {
+            if (checkedId == R.id.select_remind_type_1) {
                 mNextDate.setVisibility(View.VISIBLE);
                 mPeriod.setVisibility(View.VISIBLE);
                 mDateConfigLayout.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class RemindAddActivity extends BaseActivity
                 mRadioObj2.setEnabled(false);
             }
         }else if (radioGroup == mObjGroup){
-            if (i == R.id.select_obj_type_1) {
+            if (checkedId == R.id.select_obj_type_1) {
                 // In edit mode the type radios stay locked, so the object switch must not
                 // re-enable type 2.
                 if (TextUtils.isEmpty(mId)) mRadioType2.setEnabled(true);

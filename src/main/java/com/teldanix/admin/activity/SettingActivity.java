@@ -128,30 +128,30 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
                         }
                     });
                 } else if (param.getTitle() == R.string.label_push) {
-                    String chinese = getString(R.string.text_push_open);
-                    String english = getString(R.string.text_push_close);
+                    String openText = getString(R.string.text_push_open);
+                    String closeText = getString(R.string.text_push_close);
                     // The stored text is compared with the texts in the current language; a value
                     // saved under the other language matches neither, so either choice is applied.
-                    String defLanguage = SharedUtils.getString(MESSAGE_PUSH, chinese);
-                    showPickerPopup(new String[]{chinese, english}, new AdapterView.OnItemClickListener() {
+                    String savedText = SharedUtils.getString(MESSAGE_PUSH, openText);
+                    showPickerPopup(new String[]{openText, closeText}, new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             switch (position) {
                                 case 0:
                                     // Saving and toggling push happen only on an actual change, so
                                     // choosing the current option does nothing.
-                                    if (!chinese.equals(defLanguage)) {
-                                        SharedUtils.putData(MESSAGE_PUSH, chinese);
+                                    if (!openText.equals(savedText)) {
+                                        SharedUtils.putData(MESSAGE_PUSH, openText);
                                         enabledPush();
-                                        param.setValue(chinese);
+                                        param.setValue(openText);
                                         mAdapter.notifyDataSetChanged();
                                     }
                                     break;
                                 case 1:
-                                    if (!english.equals(defLanguage)) {
-                                        SharedUtils.putData(MESSAGE_PUSH, english);
+                                    if (!closeText.equals(savedText)) {
+                                        SharedUtils.putData(MESSAGE_PUSH, closeText);
                                         disablePush();
-                                        param.setValue(english);
+                                        param.setValue(closeText);
                                         mAdapter.notifyDataSetChanged();
                                     }
                                     break;

@@ -113,18 +113,18 @@ public class ViolationReportActivity extends FloatToolbarActivity<ViolationRepor
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         ViolationReportAdapter adapter = getAdapter();
-        OpenGroupViolation item = adapter.getItem(i);
+        OpenGroupViolation item = adapter.getItem(position);
         if (item == null) return;
         // A row that already holds its violations collapses on tap; only an empty or null list
         // triggers a fetch.
         if (item.getViolations() != null && item.getViolations().size() != 0) {
             //收起item
             item.setViolations(null);
-            // Adapter positions are offset by one because of the header view, so row i sits at i +
-            // 1.
-            adapter.notifyItemChanged(i + 1);
+            // Adapter positions are offset by one because of the header view, so row position
+            // sits at position + 1.
+            adapter.notifyItemChanged(position + 1);
             return;
         }
         //展开item
@@ -136,7 +136,7 @@ public class ViolationReportActivity extends FloatToolbarActivity<ViolationRepor
         showProgressLoading(false, false);
         // The row and its adapter position ride along with the request so the reply can expand the
         // right row.
-        Cheoa.getSession().listViolation(listViolationReq, this, item, i + 1);
+        Cheoa.getSession().listViolation(listViolationReq, this, item, position + 1);
     }
 
     @Override
