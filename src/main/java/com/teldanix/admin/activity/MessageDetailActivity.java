@@ -77,7 +77,7 @@ public class MessageDetailActivity extends BaseActivity {
                             // opens a view intent, and anything else is dialled as a number.
                             if (tag.startsWith("http")) {
                                 Intent action = new Intent();
-                                action.setAction("android.intent.action.VIEW");
+                                action.setAction(Intent.ACTION_VIEW);
                                 action.setData(Uri.parse(tag));
                                 startActivity(action);
                             } else {
