@@ -49,9 +49,9 @@ public class MessageActivity extends TabRecyclerViewActivity<MessageAdapter> imp
         // The header is inflated with no parent and added to the adapter as a header view, so it
         // scrolls with the list items.
         View mHeaderView = LayoutInflater.from(this).inflate(R.layout.header_message_search, null, false);
-        mSearch = (EditText) mHeaderView.findViewById(R.id.search);
+        mSearch = mHeaderView.findViewById(R.id.search);
         mSearch.addTextChangedListener(this);
-        mReportType = (TextView) mHeaderView.findViewById(R.id.report_type);
+        mReportType = mHeaderView.findViewById(R.id.report_type);
         mReportType.setOnClickListener(this);
         mAdapter.addHeaderView(mHeaderView);
 
@@ -80,14 +80,14 @@ public class MessageActivity extends TabRecyclerViewActivity<MessageAdapter> imp
      * The "all" entry uses "0".
      */
     private List<MenuParam> getMenuParam() {
-        List<MenuParam> mOrderMixType = new ArrayList<>();
-        mOrderMixType.add(new MenuParam(R.string.label_expense_settled_all, "0"));
-        mOrderMixType.add(new MenuParam(R.string.label_message_type_system, "5,13"));
-        mOrderMixType.add(new MenuParam(R.string.label_message_type_scheduling, "6,8,9,12,16,18,22,24"));
-        mOrderMixType.add(new MenuParam(R.string.label_message_type_location, "3,4,7,14,15,17,20,21,25"));
-        mOrderMixType.add(new MenuParam(R.string.label_message_type_remind, "1,2"));
-        mOrderMixType.add(new MenuParam(R.string.label_message_type_other, "10,11,19,23"));
-        return mOrderMixType;
+        List<MenuParam> types = new ArrayList<>();
+        types.add(new MenuParam(R.string.label_expense_settled_all, "0"));
+        types.add(new MenuParam(R.string.label_message_type_system, "5,13"));
+        types.add(new MenuParam(R.string.label_message_type_scheduling, "6,8,9,12,16,18,22,24"));
+        types.add(new MenuParam(R.string.label_message_type_location, "3,4,7,14,15,17,20,21,25"));
+        types.add(new MenuParam(R.string.label_message_type_remind, "1,2"));
+        types.add(new MenuParam(R.string.label_message_type_other, "10,11,19,23"));
+        return types;
     }
 
     @Override
@@ -152,14 +152,13 @@ public class MessageActivity extends TabRecyclerViewActivity<MessageAdapter> imp
                 // An offset of 0 means a fresh query, so the list is replaced. Any other offset
                 // appends the page.
                 if (mOffset == 0) {
-                    ((MessageAdapter) mAdapter).setNewData(mData);
+                    mAdapter.setNewData(mData);
                 } else {
-                    ((MessageAdapter) mAdapter).addData(mData);
+                    mAdapter.addData(mData);
                 }
                 setMore(mData.size() != 0);
             } else if (request instanceof ReadMessageReq) {
-                OpenMessage mMessage = (OpenMessage) response.getPositionParams(0);
-                intentDetail(mMessage);
+                intentDetail((OpenMessage) response.getPositionParams(0));
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -192,7 +191,7 @@ public class MessageActivity extends TabRecyclerViewActivity<MessageAdapter> imp
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        OpenMessage mMessageItem = ((MessageAdapter) mAdapter).getItem(position);
+        OpenMessage mMessageItem = mAdapter.getItem(position);
         if (mMessageItem != null) {
             // Only unread messages (hasRead 1) go through the read request first. The item is set
             // to 2 locally before the call, so the row shows as read once the adapter is

@@ -35,9 +35,9 @@ public class MessageDetailActivity extends BaseActivity {
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        mTitle = (TextView) findViewById(R.id.title);
-        mDateTime = (TextView) findViewById(R.id.date_time);
-        mContent = (TextView) findViewById(R.id.content);
+        mTitle = findViewById(R.id.title);
+        mDateTime = findViewById(R.id.date_time);
+        mContent = findViewById(R.id.content);
     }
 
     @Override
@@ -77,11 +77,11 @@ public class MessageDetailActivity extends BaseActivity {
                             // opens a view intent, and anything else is dialled as a number.
                             if (tag.startsWith("http")) {
                                 Intent action = new Intent();
-                                action.setAction("android.intent.action.VIEW");
+                                action.setAction(Intent.ACTION_VIEW);
                                 action.setData(Uri.parse(tag));
                                 startActivity(action);
                             } else {
-                                PhoneUtils.dial(MessageDetailActivity.this, (String) v.getTag());
+                                PhoneUtils.dial(MessageDetailActivity.this, tag);
                             }
                         }
                     }, ContextCompat.getColor(this, R.color.color_44A2FF)));

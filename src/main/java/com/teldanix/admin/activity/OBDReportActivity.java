@@ -52,10 +52,10 @@ public class OBDReportActivity extends FloatToolbarActivity<OBDReportAdapter> im
         // The header is inflated against the refresh view with attachToRoot false, so it gets that
         // parent's layout params without being added to it twice.
         View mHeaderView = LayoutInflater.from(this).inflate(R.layout.header_obd_report, getPullToRefreshBase(), false);
-        mTravel = (TextView) mHeaderView.findViewById(R.id.travel);
-        mAvgCost = (TextView) mHeaderView.findViewById(R.id.avg_cost);
-        mTravelTime = (TextView) mHeaderView.findViewById(R.id.travel_time);
-        mTotalCost = (TextView) mHeaderView.findViewById(R.id.total_cost);
+        mTravel = mHeaderView.findViewById(R.id.travel);
+        mAvgCost = mHeaderView.findViewById(R.id.avg_cost);
+        mTravelTime = mHeaderView.findViewById(R.id.travel_time);
+        mTotalCost = mHeaderView.findViewById(R.id.total_cost);
         return mHeaderView;
     }
 
@@ -72,11 +72,11 @@ public class OBDReportActivity extends FloatToolbarActivity<OBDReportAdapter> im
 
     @Override
     protected List<MenuParam> getMenuParam() {
-        List<MenuParam> mOrderMixType = new ArrayList<>();
-        mOrderMixType.add(new MenuParam(R.mipmap.type_date_n, R.mipmap.type_date_s, R.string.label_expense_report_type_1, "1"));
-        mOrderMixType.add(new MenuParam(R.mipmap.type_driver_n, R.mipmap.type_driver_s, R.string.label_expense_report_type_2, "2"));
-        mOrderMixType.add(new MenuParam(R.mipmap.type_cheliang_n, R.mipmap.type_cheliang_s, R.string.label_expense_report_type_3, "3"));
-        return mOrderMixType;
+        List<MenuParam> types = new ArrayList<>();
+        types.add(new MenuParam(R.mipmap.type_date_n, R.mipmap.type_date_s, R.string.label_expense_report_type_1, "1"));
+        types.add(new MenuParam(R.mipmap.type_driver_n, R.mipmap.type_driver_s, R.string.label_expense_report_type_2, "2"));
+        types.add(new MenuParam(R.mipmap.type_cheliang_n, R.mipmap.type_cheliang_s, R.string.label_expense_report_type_3, "3"));
+        return types;
     }
 
     @Override
@@ -100,11 +100,9 @@ public class OBDReportActivity extends FloatToolbarActivity<OBDReportAdapter> im
                     // Travel time is multiplied by 1000 before formatting, which implies seconds
                     // converted to milliseconds. 3600 becomes 3600000, shown as 1 hour.
                     mTravelTime.setText(DateUtil.formatHoursMinutesDuring(mReport.getTravelTime() * 1000L));
-                    double mileage= mReport.getMileage();
-                    String s = String.valueOf(mileage);
-                    mTravel.setText(s);
+                    mTravel.setText(String.valueOf(mReport.getMileage()));
                 }
-                ((OBDReportAdapter) getAdapter()).setNewData(mData);
+                getAdapter().setNewData(mData);
             }
         } else {
             ToastUtil.warning(this, response.getMessage());

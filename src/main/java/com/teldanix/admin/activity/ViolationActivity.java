@@ -165,8 +165,7 @@ public class ViolationActivity extends BaseActivity implements View.OnClickListe
 
     private void updateCount() {
         int count = mAdapter.getData().size();
-        String countStr = getString(R.string.text_violation_count, count);
-        mHeaderCount.setText(StringUtils.getTextHeight(countStr, String.valueOf(count), ContextCompat.getColor(this, R.color.color_2da0f0)));
+        mHeaderCount.setText(StringUtils.getTextHeight(getString(R.string.text_violation_count, count), String.valueOf(count), ContextCompat.getColor(this, R.color.color_2da0f0)));
 
         // History is shown only while there are no results; the empty view is only touched when
         // something has been typed, so an untouched screen shows neither.
@@ -305,7 +304,7 @@ public class ViolationActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        final OpenVehicle vehicle = (OpenVehicle) mVehicleAdapter.getItem(position);
+        final OpenVehicle vehicle = mVehicleAdapter.getItem(position);
         if (vehicle != null) {
             final StringBuilder tips = new StringBuilder(getString(R.string.text_violation_vehicle_no)).append("\n");
             // The violation lookup needs VIN, engine number and violation type; each missing one

@@ -109,23 +109,22 @@ public class ViolationReportActivity extends FloatToolbarActivity<ViolationRepor
         mHandled.setText("0");
         mNotHandled.setText("0");
 
-        String sumTitle = getString(R.string.text_violation_sum_title, String.valueOf(0), String.valueOf(0));
-        mSumTitle.setText(sumTitle);
+        mSumTitle.setText(getString(R.string.text_violation_sum_title, String.valueOf(0), String.valueOf(0)));
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         ViolationReportAdapter adapter = getAdapter();
-        OpenGroupViolation item = adapter.getItem(i);
+        OpenGroupViolation item = adapter.getItem(position);
         if (item == null) return;
         // A row that already holds its violations collapses on tap; only an empty or null list
         // triggers a fetch.
         if (item.getViolations() != null && item.getViolations().size() != 0) {
             //收起item
             item.setViolations(null);
-            // Adapter positions are offset by one because of the header view, so row i sits at i +
-            // 1.
-            adapter.notifyItemChanged(i + 1);
+            // Adapter positions are offset by one because of the header view, so row position
+            // sits at position + 1.
+            adapter.notifyItemChanged(position + 1);
             return;
         }
         //展开item
@@ -137,7 +136,7 @@ public class ViolationReportActivity extends FloatToolbarActivity<ViolationRepor
         showProgressLoading(false, false);
         // The row and its adapter position ride along with the request so the reply can expand the
         // right row.
-        Cheoa.getSession().listViolation(listViolationReq, this, item, i + 1);
+        Cheoa.getSession().listViolation(listViolationReq, this, item, position + 1);
     }
 
     @Override
@@ -153,8 +152,7 @@ public class ViolationReportActivity extends FloatToolbarActivity<ViolationRepor
                     OpenGroupViolation openGroupViolation = openGroupViolations.remove(openGroupViolations.size() - 1);
                     mTotal.setText(openGroupViolation.getTotal());
                     //设置统计项目
-                    String sumTitle = getString(R.string.text_violation_sum_title, openGroupViolation.getSumFen(), openGroupViolation.getSumMoney());
-                    mSumTitle.setText(sumTitle);
+                    mSumTitle.setText(getString(R.string.text_violation_sum_title, openGroupViolation.getSumFen(), openGroupViolation.getSumMoney()));
 
                     mHandled.setText(String.valueOf(openGroupViolation.getHandled()));
                     mNotHandled.setText(String.valueOf(openGroupViolation.getNotHandled()));
