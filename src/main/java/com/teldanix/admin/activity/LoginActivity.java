@@ -363,7 +363,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     protected void onDestroy() {
         super.onDestroy();
         // The countdown ends with the screen.
-        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(mCountdown);
     }
 
     /**
@@ -383,8 +383,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             if (response.isSuccess()) {
                 mSend.setText(R.string.text_send_success);
                 // The first countdown tick is posted one second after a successful send. mSend
-                // stays disabled until the runnable reaches zero.
-                mHandler.postDelayed(runnable, 1000);
+                // stays disabled until the countdown reaches zero.
+                mHandler.postDelayed(mCountdown, 1000);
                 mSmsCode.requestFocus();
             } else if (((GetSmsCodeResp) response).getCode() == 106) {
                 ToastUtil.info(this, response.getMessage());
@@ -474,7 +474,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
      * to 60 only when the count reaches zero, so a new countdown always starts from the full
      * value.
      */
-    Runnable runnable = new Runnable() {
+    Runnable mCountdown = new Runnable() {
         @Override
         public void run() {
             if (mTimer > 0) {
