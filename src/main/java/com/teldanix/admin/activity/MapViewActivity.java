@@ -14,6 +14,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.teldanix.admin.R;
+import com.teldanix.admin.fragment.MapManagerFragment;
 import com.work.util.SharedUtils;
 
 /**
@@ -43,7 +44,7 @@ public abstract class MapViewActivity extends BaseActivity implements AMap.OnMap
      * Whether the map is AMap's (the saved choice, AMap by default) rather than Google's.
      */
     public boolean isAMap() {
-        return SharedUtils.getBoolean("default_maps", true);
+        return SharedUtils.getBoolean(MapManagerFragment.DEFAULT_AMAP, true);
     }
 
     @Override
