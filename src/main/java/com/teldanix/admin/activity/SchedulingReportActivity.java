@@ -111,46 +111,46 @@ public class SchedulingReportActivity extends FloatToolbarActivity<SchedulingRep
                 // and the adapter receives the empty list.
                 if(data.size()>0) {
                     // Takes the summary row out, so the adapter only gets the detail rows.
-                    OpenSchedulingReport remove = data.remove(data.size() - 1);
+                    OpenSchedulingReport summary = data.remove(data.size() - 1);
 
                     if ("6".equals(getReportType())) {
-                        String executed = remove.getUnExecuted();
-                        String executed1 = remove.getExecuted();
+                        String unExecuted = summary.getUnExecuted();
+                        String executed = summary.getExecuted();
                         // Both counts come as strings and must parse as integers, or parseInt
                         // throws.
-                        int i2 = Integer.parseInt(executed);
-                        int i3 = Integer.parseInt(executed1);
+                        int unExecutedCount = Integer.parseInt(unExecuted);
+                        int executedCount = Integer.parseInt(executed);
                         // Adding 0d makes this floating-point division. For example, 3 executed
                         // and 1 unexecuted gives 3 / 4 = 75.00%; no entries give 0.00%.
-                        String format = df.format(i2 + i3 == 0 ? 0 : (i3+0d) / (i2 + i3+0d));
+                        String format = df.format(unExecutedCount + executedCount == 0 ? 0 : (executedCount+0d) / (unExecutedCount + executedCount+0d));
 
                         // The first counter shows the total, which is executed plus unexecuted.
-                        mNoDriver.setText(String.valueOf(i2 + i3));
+                        mNoDriver.setText(String.valueOf(unExecutedCount + executedCount));
                         mLabelNoDriver.setText(R.string.label_scheduling_6_1);
 
-                        mNoNotice.setText(executed);
+                        mNoNotice.setText(unExecuted);
                         mLabelNoNotice.setText(R.string.label_scheduling_6_2);
 
-                        mExecute.setText(executed1);
+                        mExecute.setText(executed);
                         mLabelExecute.setText(R.string.label_scheduling_6_3);
 
                         mScheduling.setText(format);
                         mLabelScheduling.setText(R.string.label_percentage);
                     } else if ("5".equals(getReportType())) {
-                        String executed = remove.getUnExecuted();
-                        String executed1 = remove.getExecuted();
+                        String unExecuted = summary.getUnExecuted();
+                        String executed = summary.getExecuted();
 
-                        int i2 = Integer.parseInt(executed);
-                        int i3 = Integer.parseInt(executed1);
-                        String format = df.format(i2 + i3 == 0 ? 0 : (i3+0d) / (i2 + i3+0d));
+                        int unExecutedCount = Integer.parseInt(unExecuted);
+                        int executedCount = Integer.parseInt(executed);
+                        String format = df.format(unExecutedCount + executedCount == 0 ? 0 : (executedCount+0d) / (unExecutedCount + executedCount+0d));
 
-                        mNoDriver.setText(String.valueOf(i2 + i3));
+                        mNoDriver.setText(String.valueOf(unExecutedCount + executedCount));
                         mLabelNoDriver.setText(R.string.label_scheduling_5_1);
 
-                        mNoNotice.setText(executed);
+                        mNoNotice.setText(unExecuted);
                         mLabelNoNotice.setText(R.string.label_scheduling_5_2);
 
-                        mExecute.setText(executed1);
+                        mExecute.setText(executed);
                         mLabelExecute.setText(R.string.label_scheduling_5_3);
 
                         mScheduling.setText(format);
@@ -158,16 +158,16 @@ public class SchedulingReportActivity extends FloatToolbarActivity<SchedulingRep
                     } else {
                         // For the other report types, the server's own counts and total are shown
                         // as they arrive, with no local arithmetic.
-                        mNoDriver.setText(remove.getNoDriver());
+                        mNoDriver.setText(summary.getNoDriver());
                         mLabelNoDriver.setText(R.string.label_scheduling_report_type_1);
 
-                        mNoNotice.setText(remove.getNoNotice());
+                        mNoNotice.setText(summary.getNoNotice());
                         mLabelNoNotice.setText(R.string.label_scheduling_report_type_2);
 
-                        mExecute.setText(remove.getExecuted());
+                        mExecute.setText(summary.getExecuted());
                         mLabelExecute.setText(R.string.label_scheduling_report_type_3);
 
-                        mScheduling.setText(remove.getTotal());
+                        mScheduling.setText(summary.getTotal());
                         mLabelScheduling.setText(R.string.label_scheduling_report_total);
                     }
                 }
