@@ -168,7 +168,7 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
         String startStop = mStartPoint.getText().toString().trim();
         String endStop = mEndPoint.getText().toString().trim();
 
-        String job_fee = mJobFee.getText().toString().trim();
+        String jobFee = mJobFee.getText().toString().trim();
         String driverFee = mDriverFee.getText().toString().trim();
         String remark = mRemark.getText().toString().trim();
 
@@ -187,7 +187,7 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
             goodsReq.setStartName(startStop);//装货地
             goodsReq.setEndName(endStop);//卸货地
             goodsReq.setOrderTypeId(orderTypeId);
-            goodsReq.setJobFee(job_fee);
+            goodsReq.setJobFee(jobFee);
             // The contacts task id is not editable on this screen; it is carried over from the
             // loaded goods.
             goodsReq.setContactsTaskId(mGoodsReq.getContactsTaskId());
@@ -600,17 +600,16 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
 
     // 计算运费
     private void goodsJobFee() {
-        // Despite its name, this holds the weight, not the goods code.
-        String goodsCode = mGoodsWeight.getText().toString().trim();
+        String weight = mGoodsWeight.getText().toString().trim();
         String price = mGoodsPrice.getText().toString().trim();
-        if (!TextUtils.isEmpty(goodsCode) && !TextUtils.isEmpty(price)) {
+        if (!TextUtils.isEmpty(weight) && !TextUtils.isEmpty(price)) {
             try {
-                double data1 = Double.parseDouble(goodsCode);
-                double data2 = Double.parseDouble(price);
+                double weightValue = Double.parseDouble(weight);
+                double priceValue = Double.parseDouble(price);
                 if (mDecimalFee == null) {
                     mDecimalFee = new DecimalFormat("#.00");
                 }
-                mJobFee.setText(mDecimalFee.format(data1 * data2));
+                mJobFee.setText(mDecimalFee.format(weightValue * priceValue));
             } catch (Exception e) {
                 mJobFee.setText(null);
             }
