@@ -40,7 +40,7 @@ public class SchedulingCargoGoodsDetailActivity extends BaseActivity {
 
     private PopMenuHelper mMenu;
     private ImageView mMore;
-    private OpenGoods mGoodsReq;
+    private OpenGoods mGoods;
     private TextView mContactsName;
     private TextView mContactsPhone;
     private TextView mGoodsName;
@@ -99,7 +99,7 @@ public class SchedulingCargoGoodsDetailActivity extends BaseActivity {
     public void onRightClickListener(View title) {
         super.onRightClickListener(title);
         if (null == mMenu) {
-            // Built once on the first tap. The lambda reads mGoodsReq at click time, so it picks
+            // Built once on the first tap. The lambda reads mGoods at click time, so it picks
             // up reloaded data. Before the first load that field is null, and the menu only
             // shows an error.
             mMenu = new PopMenuHelper(R.menu.detail, mMore, item -> {
@@ -107,14 +107,14 @@ public class SchedulingCargoGoodsDetailActivity extends BaseActivity {
                 try {
                     Cheoa.getSession().activityLog("货运详情", item.getTitle().toString());
                 } catch (Exception e) { }
-                if (mGoodsReq == null) {
+                if (mGoods == null) {
                     ToastUtil.error(this, R.string.toast_menu_editor_fail);
                     return false;
                 }
                 switch (item.getItemId()) {
                     case R.id.editor:
                         startActivityForResult(new Intent(this, SchedulingCargoGoodsEditorActivity.class)
-                                .putExtra("SchedulingCargoGoodsEditorActivity", mGoodsReq.getId()), 0);
+                                .putExtra("SchedulingCargoGoodsEditorActivity", mGoods.getId()), 0);
                         break;
                     case R.id.delete:
                         new ConfirmDialog().setContent(R.string.text_delete_goods)
@@ -122,7 +122,7 @@ public class SchedulingCargoGoodsDetailActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         RemoveSchedulingReq req = new RemoveSchedulingReq();
-                                        req.setIds(mGoodsReq.getId());
+                                        req.setIds(mGoods.getId());
                                         showProgressLoading(false, false);
                                         Cheoa.getSession().removeGoods(req, SchedulingCargoGoodsDetailActivity.this);
                                     }
@@ -159,25 +159,25 @@ public class SchedulingCargoGoodsDetailActivity extends BaseActivity {
         super.onResult(request, response);
         if (response.isSuccess()) {
             if (response instanceof GetGoodFromIdResp) {
-                mGoodsReq = ((GetGoodFromIdResp) response).getData();
-                mContactsName.setText(mGoodsReq.getContactsName());
-                mContactsPhone.setText(mGoodsReq.getContactsPhone());
-                mGoodsName.setText(mGoodsReq.getGoodsName());
-                mGoodsCode.setText(mGoodsReq.getGoodsCode());
-                mGoodsSpec.setText(mGoodsReq.getSpec());
-                mGoodsQuantity.setText(mGoodsReq.getQuantity());
-                mGoodsWeight.setText(mGoodsReq.getWeight());
-                mGoodsPrice.setText(mGoodsReq.getPrice());
-                mOrderType.setText(mGoodsReq.getOrderType());
-                mStartPoint.setText(mGoodsReq.getStartName());
-                mEndPoint.setText(mGoodsReq.getEndName());
-                mJobFee.setText(mGoodsReq.getJobFee());
-                mDriverFee.setText(mGoodsReq.getDriverFee());
-                mRemark.setText(mGoodsReq.getRemark());
+                mGoods = ((GetGoodFromIdResp) response).getData();
+                mContactsName.setText(mGoods.getContactsName());
+                mContactsPhone.setText(mGoods.getContactsPhone());
+                mGoodsName.setText(mGoods.getGoodsName());
+                mGoodsCode.setText(mGoods.getGoodsCode());
+                mGoodsSpec.setText(mGoods.getSpec());
+                mGoodsQuantity.setText(mGoods.getQuantity());
+                mGoodsWeight.setText(mGoods.getWeight());
+                mGoodsPrice.setText(mGoods.getPrice());
+                mOrderType.setText(mGoods.getOrderType());
+                mStartPoint.setText(mGoods.getStartName());
+                mEndPoint.setText(mGoods.getEndName());
+                mJobFee.setText(mGoods.getJobFee());
+                mDriverFee.setText(mGoods.getDriverFee());
+                mRemark.setText(mGoods.getRemark());
                 // Custom fields are rebuilt from scratch on every load, so reloading after an edit
                 // does not duplicate rows.
                 mCustomLayout.removeAllViews();
-                for (OpenCustomize customize : mGoodsReq.getOpenExtend().getCustomize()) {
+                for (OpenCustomize customize : mGoods.getOpenExtend().getCustomize()) {
                     View inflate;
                     // Type 7 is an image field, and the others show as plain text. Images are
                     // stored as one string joined with ";", for example "a.jpg;b.jpg" gives two

@@ -64,7 +64,7 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
 
     private LinearLayout mCustomLayout;
 
-    private OpenGoods mGoodsReq;
+    private OpenGoods mGoods;
 
     private DecimalFormat mDecimalFee;
     // OSS上传文件工具
@@ -150,12 +150,12 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
 
     /**
      * Validates the required fields (name, quantity, spec, start and end stop) and sends an update
-     * for the goods id taken from the launch intent. It needs mGoodsReq, which is set only once
+     * for the goods id taken from the launch intent. It needs mGoods, which is set only once
      * the initial load succeeds, so before that only an error is shown; it reads the custom field
      * list stored as the tag of mCustomLayout.
      */
     private void addSaveTask() {
-        if (mGoodsReq == null) {
+        if (mGoods == null) {
             ToastUtil.error(this, R.string.toast_menu_editor_fail);
             return;
         }
@@ -190,7 +190,7 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
             goodsReq.setJobFee(jobFee);
             // The contacts task id is not editable on this screen; it is carried over from the
             // loaded goods.
-            goodsReq.setContactsTaskId(mGoodsReq.getContactsTaskId());
+            goodsReq.setContactsTaskId(mGoods.getContactsTaskId());
             goodsReq.setDriverFee(driverFee);
             goodsReq.setRemark(remark);
 
@@ -342,28 +342,28 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
             // type, because both come back through this callback.
             if (responseWork instanceof GetGoodFromIdResp) {
                 GetGoodFromIdResp getGoodFromIdResp = (GetGoodFromIdResp) responseWork;
-                mGoodsReq = getGoodFromIdResp.getData();
+                mGoods = getGoodFromIdResp.getData();
 
-                mContactsName.setText(mGoodsReq.getContactsName());
-                mContactsPhone.setText(mGoodsReq.getContactsPhone());
+                mContactsName.setText(mGoods.getContactsName());
+                mContactsPhone.setText(mGoods.getContactsPhone());
 
-                mGoodsName.setText(mGoodsReq.getGoodsName());
-                mGoodsCode.setText(mGoodsReq.getGoodsCode());
-                mGoodsSpec.setText(mGoodsReq.getSpec());
-                mGoodsQuantity.setText(mGoodsReq.getQuantity());
-                mGoodsWeight.setText(mGoodsReq.getWeight());
-                mGoodsPrice.setText(mGoodsReq.getPrice());
-                mOrderType.setText(mGoodsReq.getOrderType());
-                mOrderType.setTag(mGoodsReq.getOrderTypeId());
-                mStartPoint.setText(mGoodsReq.getStartName());
-                mEndPoint.setText(mGoodsReq.getEndName());
-                mJobFee.setText(mGoodsReq.getJobFee());
-                mDriverFee.setText(mGoodsReq.getDriverFee());
-                mRemark.setText(mGoodsReq.getRemark());
+                mGoodsName.setText(mGoods.getGoodsName());
+                mGoodsCode.setText(mGoods.getGoodsCode());
+                mGoodsSpec.setText(mGoods.getSpec());
+                mGoodsQuantity.setText(mGoods.getQuantity());
+                mGoodsWeight.setText(mGoods.getWeight());
+                mGoodsPrice.setText(mGoods.getPrice());
+                mOrderType.setText(mGoods.getOrderType());
+                mOrderType.setTag(mGoods.getOrderTypeId());
+                mStartPoint.setText(mGoods.getStartName());
+                mEndPoint.setText(mGoods.getEndName());
+                mJobFee.setText(mGoods.getJobFee());
+                mDriverFee.setText(mGoods.getDriverFee());
+                mRemark.setText(mGoods.getRemark());
 
                 // 自定义属性
                 mCustomLayout.removeAllViews();
-                List<OpenCustomize> customizes = mGoodsReq.getOpenExtend().getCustomize();
+                List<OpenCustomize> customizes = mGoods.getOpenExtend().getCustomize();
                 // The same list object is kept as the tag. Edits write into its elements through
                 // the listeners below, so the list read at save time already holds the current
                 // values.
