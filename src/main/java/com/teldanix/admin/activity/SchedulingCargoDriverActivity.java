@@ -83,13 +83,13 @@ public class SchedulingCargoDriverActivity extends BaseActivity implements View.
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        mStartDate = (EditText) findViewById(R.id.s_date);
-        mStartTime = (EditText) findViewById(R.id.s_time);
-        mEndDate = (EditText) findViewById(R.id.e_date);
-        mEndTime = (EditText) findViewById(R.id.e_time);
-        mSMSModal = (TextView) findViewById(R.id.sms_modal);
-        mRemark = (EditText) findViewById(R.id.remark);
-        RecyclerView mDriverVehicleView = (RecyclerView) findViewById(R.id.driver_vehicle_view);
+        mStartDate = findViewById(R.id.s_date);
+        mStartTime = findViewById(R.id.s_time);
+        mEndDate = findViewById(R.id.e_date);
+        mEndTime = findViewById(R.id.e_time);
+        mSMSModal = findViewById(R.id.sms_modal);
+        mRemark = findViewById(R.id.remark);
+        RecyclerView mDriverVehicleView = findViewById(R.id.driver_vehicle_view);
         mDriverVehicleView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter starts with no rows. Rows come from onActivityResult (request 3) in create
         // mode, or from the loaded task's sons in edit mode.
@@ -100,7 +100,7 @@ public class SchedulingCargoDriverActivity extends BaseActivity implements View.
         View inflate = LayoutInflater.from(this).inflate(R.layout.footer_scheduling_driver_vehicle, mDriverVehicleView, false);
         inflate.findViewById(R.id.add_driver_vehicle_layout).setOnClickListener(this);
         mAddDriverVehicleAdapter.addFooterView(inflate);
-        mGoodsRemark = (TextView) findViewById(R.id.goods_remark);
+        mGoodsRemark = findViewById(R.id.goods_remark);
     }
 
     @Override

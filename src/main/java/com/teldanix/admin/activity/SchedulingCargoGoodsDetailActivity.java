@@ -60,21 +60,21 @@ public class SchedulingCargoGoodsDetailActivity extends BaseActivity {
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        mContactsName = (TextView) findViewById(R.id.contacts_name);
-        mContactsPhone = (TextView) findViewById(R.id.contact_phone);
-        mGoodsName = (TextView) findViewById(R.id.goods_name);
-        mGoodsCode = (TextView) findViewById(R.id.goods_code);
-        mGoodsSpec = (TextView) findViewById(R.id.goods_spec);
-        mGoodsQuantity = (TextView) findViewById(R.id.goods_quantity);
-        mGoodsWeight = (TextView) findViewById(R.id.goods_weight);
-        mGoodsPrice = (TextView) findViewById(R.id.goods_price);
-        mOrderType = (TextView) findViewById(R.id.order_type);
-        mStartPoint = (TextView) findViewById(R.id.start_point);
-        mEndPoint = (TextView) findViewById(R.id.end_point);
-        mJobFee = (TextView) findViewById(R.id.job_fee);
-        mDriverFee = (TextView) findViewById(R.id.driver_fee);
-        mRemark = (TextView) findViewById(R.id.remark);
-        mCustomLayout = (LinearLayout) findViewById(R.id.custom_layout);
+        mContactsName = findViewById(R.id.contacts_name);
+        mContactsPhone = findViewById(R.id.contact_phone);
+        mGoodsName = findViewById(R.id.goods_name);
+        mGoodsCode = findViewById(R.id.goods_code);
+        mGoodsSpec = findViewById(R.id.goods_spec);
+        mGoodsQuantity = findViewById(R.id.goods_quantity);
+        mGoodsWeight = findViewById(R.id.goods_weight);
+        mGoodsPrice = findViewById(R.id.goods_price);
+        mOrderType = findViewById(R.id.order_type);
+        mStartPoint = findViewById(R.id.start_point);
+        mEndPoint = findViewById(R.id.end_point);
+        mJobFee = findViewById(R.id.job_fee);
+        mDriverFee = findViewById(R.id.driver_fee);
+        mRemark = findViewById(R.id.remark);
+        mCustomLayout = findViewById(R.id.custom_layout);
     }
 
     @Override

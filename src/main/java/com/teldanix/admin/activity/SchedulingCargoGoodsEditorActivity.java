@@ -379,7 +379,7 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
                     if (customize.getType() == 7) {
                         childView = mInflater.inflate(R.layout.scheduling_customize_img, mCustomLayout, false);
                         ((TextView) childView.findViewById(R.id.name)).setText(customize.getName());
-                        RecyclerView mRecyclerView = (RecyclerView) childView.findViewById(R.id.other_recycler_view);
+                        RecyclerView mRecyclerView = childView.findViewById(R.id.other_recycler_view);
                         mRecyclerView.setLayoutManager(new LinearLayoutManager(this,
                                 LinearLayoutManager.HORIZONTAL, true));
                         mRecyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(this)
@@ -417,7 +417,7 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
                     } else {
                         // 自定义编辑
                         childView = mInflater.inflate(R.layout.scheduling_customize_editor, mCustomLayout, false);
-                        final MaterialEditTextClear materialEditText = (MaterialEditTextClear) childView.findViewById(R.id.customize_editor);
+                        final MaterialEditTextClear materialEditText = childView.findViewById(R.id.customize_editor);
                         // Bit 1 of isRequired marks a required field, which is enforced through a
                         // minimum length of one character.
                         if ((isRequired & 1) > 0) {

@@ -878,7 +878,7 @@ public abstract class SchedulingTaskAddKnockOffActivity extends BaseActivity
             }
         }
         final View covertView = mInflater.inflate(R.layout.item_ways, mWaysLayout, false);
-        final MaterialEditText mPoint = (MaterialEditText) covertView.findViewById(R.id.ways_point);
+        final MaterialEditText mPoint = covertView.findViewById(R.id.ways_point);
         if (waysStop == null) {
             waysStop = new OpenStop();
         } else if (!TextUtils.isEmpty(waysStop.getLng()) && !TextUtils.isEmpty(waysStop.getLat())) {

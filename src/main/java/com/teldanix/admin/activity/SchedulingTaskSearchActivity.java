@@ -182,7 +182,7 @@ public class SchedulingTaskSearchActivity extends BaseActivity implements View.O
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        OpenScheduling data = (OpenScheduling) mAdapter.getItem(position);
+        OpenScheduling data = mAdapter.getItem(position);
         if (data != null) {
             startActivityForResult(new Intent(this, SchedulingTaskDetailActivity.class).putExtra(SchedulingTaskDetailActivity.class.getSimpleName(), data.getId()), 0);
         }
