@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.teldanix.admin.R;
+import com.teldanix.admin.adapter.SchedulingTaskAdapter;
 import com.teldanix.admin.dialog.ConfirmDialog;
 import com.teldanix.admin.factory.PopMenuHelper;
 import com.teldanix.admin.model.MenuParam;
@@ -57,7 +58,7 @@ public class SchedulingCargoActivity extends SchedulingTaskActivity implements T
     public void onInitValue() throws Exception {
         super.onInitValue();
         setMore(true);
-        mAdapter.setSchedulingItemType(3);
+        mAdapter.setSchedulingItemType(SchedulingTaskAdapter.SCHEDULING_CARGO);
         mSearch.addTextChangedListener(this);
         mSearch.setHint(R.string.hint_search_cargo_task);
         mTaskCountLayout.setVisibility(View.GONE);
@@ -90,7 +91,7 @@ public class SchedulingCargoActivity extends SchedulingTaskActivity implements T
                     case R.id.driver:
                         // Picking drivers works only on the goods list (item type 4); elsewhere a
                         // dialog tells the user to switch to it first.
-                        if (mAdapter.getSchedulingItemType() == 4) {
+                        if (mAdapter.getSchedulingItemType() == SchedulingTaskAdapter.SCHEDULING_CARGO_GOODS) {
                             mAdapter.setChecked(true);
                             mBottomLayout.setVisibility(View.VISIBLE);
                             ToastUtil.info(this, R.string.toast_goods_select);
@@ -141,7 +142,7 @@ public class SchedulingCargoActivity extends SchedulingTaskActivity implements T
                 // After a new order is added, switching to the order tab lets the tab change
                 // reload the list; if item type is already 5, the base handler reloads instead.
                 // The tab is checked as a tap does, so the group's listener runs once.
-                if (mAdapter.getSchedulingItemType() != 5)
+                if (mAdapter.getSchedulingItemType() != SchedulingTaskAdapter.SCHEDULING_CARGO_ORDER)
                     ((RadioButton) findViewById(R.id.scheduling_order)).setChecked(true);
                 else
                     super.onActivityResult(requestCode, resultCode, data);
@@ -188,11 +189,11 @@ public class SchedulingCargoActivity extends SchedulingTaskActivity implements T
         reqWork.setGoodsStatus(value);
         // Item type 3 lists tasks of task type 2, type 4 lists goods directly, and any other type
         // lists tasks of task type 1.
-        if (mAdapter.getSchedulingItemType() == 3) {
+        if (mAdapter.getSchedulingItemType() == SchedulingTaskAdapter.SCHEDULING_CARGO) {
             reqWork.setTaskType(2);
             reqWork.setTaskStatus(value);
             Cheoa.getSession().listGoodsTask(reqWork, this);
-        } else if (mAdapter.getSchedulingItemType() == 4) {
+        } else if (mAdapter.getSchedulingItemType() == SchedulingTaskAdapter.SCHEDULING_CARGO_GOODS) {
             Cheoa.getSession().listGoods(reqWork, this);
         } else {
             reqWork.setTaskType(1);
@@ -204,7 +205,7 @@ public class SchedulingCargoActivity extends SchedulingTaskActivity implements T
     @Override
     protected List<MenuParam> getMenuParams() {
         List<MenuParam> params = new ArrayList<>();
-        if (mAdapter.getSchedulingItemType() == 4) {
+        if (mAdapter.getSchedulingItemType() == SchedulingTaskAdapter.SCHEDULING_CARGO_GOODS) {
             params.add(new MenuParam(R.string.label_scheduling_status_127, "127"));
             params.add(new MenuParam(R.string.label_scheduling_status_1, "1"));
             params.add(new MenuParam(R.string.label_scheduling_status_2, "2"));
@@ -276,7 +277,7 @@ public class SchedulingCargoActivity extends SchedulingTaskActivity implements T
         super.onItemClick(baseQuickAdapter, view, i);
         OpenScheduling work = mAdapter.getItem(i);
         if (work != null) {
-            if (mAdapter.getSchedulingItemType() == 4) {
+            if (mAdapter.getSchedulingItemType() == SchedulingTaskAdapter.SCHEDULING_CARGO_GOODS) {
                 // While selection mode is on, tapping a goods row is left to the base handler for
                 // checking, so no detail screen is opened.
                 if (!mAdapter.isChecked()) {

@@ -220,14 +220,14 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
         // Only sort modes 0 to 2 request a list here. For other modes, only the count is
         // requested.
         switch (mAdapter.getSchedulingItemType()) {
-            case 0:
+            case SchedulingTaskAdapter.SCHEDULING_TYPE:
                 Cheoa.getSession().listScheduling(newScheduling(), this);
                 break;
-            case 1:
+            case SchedulingTaskAdapter.SCHEDULING_DRIVER_TYPE:
                 // 司机排序
                 Cheoa.getSession().listSchedulingByDriver(newScheduling(), this);
                 break;
-            case 2:
+            case SchedulingTaskAdapter.SCHEDULING_VEHICLE_TYPE:
                 // 车辆排序
                 Cheoa.getSession().listSchedulingByVehicle(newScheduling(), this);
                 break;
@@ -395,35 +395,35 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId){
             case R.id.scheduling_task:
-                mAdapter.setSchedulingItemType(0);
+                mAdapter.setSchedulingItemType(SchedulingTaskAdapter.SCHEDULING_TYPE);
                 Cheoa.getSession().activityLog("普通排班","任务排序");
                 break;
             case R.id.scheduling_driver:
-                mAdapter.setSchedulingItemType(1);
+                mAdapter.setSchedulingItemType(SchedulingTaskAdapter.SCHEDULING_DRIVER_TYPE);
                 Cheoa.getSession().activityLog("普通排班","司机排序");
                 break;
             case R.id.scheduling_vehicle:
-                mAdapter.setSchedulingItemType(2);
+                mAdapter.setSchedulingItemType(SchedulingTaskAdapter.SCHEDULING_VEHICLE_TYPE);
                 Cheoa.getSession().activityLog("普通排班","车辆排序");
                 break;
 
             case R.id.scheduling_cargo:
                 mSearch.setHint(R.string.hint_search_cargo_task);
-                mAdapter.setSchedulingItemType(3);
+                mAdapter.setSchedulingItemType(SchedulingTaskAdapter.SCHEDULING_CARGO);
                 // 货运排序
                 mSelectStatusDialog.resetData(getMenuParams());
                 setStatus();
                 break;
             case R.id.scheduling_goods:
                 mSearch.setHint(R.string.hint_search_cargo_goods);
-                mAdapter.setSchedulingItemType(4);
+                mAdapter.setSchedulingItemType(SchedulingTaskAdapter.SCHEDULING_CARGO_GOODS);
                 // 货运排序
                 mSelectStatusDialog.resetData(getMenuParams());
                 setStatus();
                 break;
             case R.id.scheduling_order:
                 mSearch.setHint(R.string.hint_search_cargo_order);
-                mAdapter.setSchedulingItemType(5);
+                mAdapter.setSchedulingItemType(SchedulingTaskAdapter.SCHEDULING_CARGO_ORDER);
                 // 货运排序
                 mSelectStatusDialog.resetData(getMenuParams());
                 setStatus();
@@ -463,7 +463,7 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
         OpenScheduling item = mAdapter.getItem(position);
         // Only the task sort mode opens a detail screen. Rows in the other modes are not
         // clickable.
-        if(item != null && mAdapter.getSchedulingItemType() == 0){
+        if(item != null && mAdapter.getSchedulingItemType() == SchedulingTaskAdapter.SCHEDULING_TYPE){
             startActivityForResult( new Intent(this, SchedulingTaskDetailActivity.class).putExtra("SchedulingTaskDetailActivity", item.getId()), 0);
         }
     }
