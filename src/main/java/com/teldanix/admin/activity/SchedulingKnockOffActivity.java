@@ -107,7 +107,7 @@ public class SchedulingKnockOffActivity extends SchedulingTaskAddKnockOffActivit
         String customize = extendCustomize(newValid);
         // This marker value means extendCustomize has taken over, for example to upload first, so
         // this submit stops here.
-        if ("customize_upload".equals(customize)) {
+        if (CUSTOMIZE_UPLOAD.equals(customize)) {
             return;
         }
         List<OpenDriver> data = mAddDriverVehicleAdapter.getData();

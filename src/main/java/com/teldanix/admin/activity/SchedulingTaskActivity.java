@@ -77,7 +77,7 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
         RelativeLayout container = findViewById(R.id.container);
         // The list fills the container above the sort-mode radio group. It is inserted at index 0
         // so it sits beneath the other children.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.scheduling_type_layout);
 
         View vPull = createRefreshRecyclerView();

@@ -344,7 +344,7 @@ public class SchedulingTaskAddActivity extends SchedulingTaskAddKnockOffActivity
         String extend = extendCustomize(needSplit);
         // This marker from extendCustomize means the custom fields are still uploading, so saving
         // stops here.
-        if ("customize_upload".equals(extend)) {
+        if (CUSTOMIZE_UPLOAD.equals(extend)) {
             return;
         }
         List<OpenDriver> data = mAddDriverVehicleAdapter.getData();

@@ -878,7 +878,7 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(routeResult.getStartPos(),
                             routeResult.getTargetPos());
                     RouteSearch.DriveRouteQuery routeQuery = new RouteSearch.DriveRouteQuery(fromAndTo
-                            , 0, middle, null, "");
+                            , RouteSearch.DRIVING_SINGLE_DEFAULT, middle, null, "");
 
                     routeResult.setDriveQuery(routeQuery);
 
