@@ -211,7 +211,7 @@ public class SchedulingTaskAddActivity extends SchedulingTaskAddKnockOffActivity
                 String startTime = mStartTime.getText().toString();
                 String endDate = mEndDate.getText().toString();
                 String endTime = mEndTime.getText().toString();
-                String orderTypeId = mOrderType.getText().toString();
+                String orderType = mOrderType.getText().toString();
                 OpenOrderType assignType = (OpenOrderType) mAssignType.getTag();
                 int count = mAddDriverVehicleAdapter.getData().size();
                 if (assignType != null) {
@@ -219,7 +219,7 @@ public class SchedulingTaskAddActivity extends SchedulingTaskAddKnockOffActivity
                         // Only an empty list may open the vehicle picker. Once one entry exists,
                         // further adds are refused with a toast.
                         if (count == 0) {
-                            SchedulingVehicleActivity.launcherScheduling(this, startDate, startTime, endDate, endTime, orderTypeId, SELECT_DRIVER_VEHICLE);
+                            SchedulingVehicleActivity.launcherScheduling(this, startDate, startTime, endDate, endTime, orderType, SELECT_DRIVER_VEHICLE);
                             break;
                         } else {
                             ToastUtil.info(this, R.string.toast_scheduling_sch_assign_type);
@@ -231,14 +231,14 @@ public class SchedulingTaskAddActivity extends SchedulingTaskAddKnockOffActivity
                         if (count == 1) {
                             OpenDriver driver = mAddDriverVehicleAdapter.getItem(0);
                             if (driver != null && TextUtils.isEmpty(driver.getId())) {
-                                SchedulingDriverActivity.launcherScheduling(this, startDate, startTime, endDate, endTime, orderTypeId, SELECT_DRIVER_VEHICLE_TYPE, driver);
+                                SchedulingDriverActivity.launcherScheduling(this, startDate, startTime, endDate, endTime, orderType, SELECT_DRIVER_VEHICLE_TYPE, driver);
                                 break;
                             } else {
                                 ToastUtil.info(this, R.string.toast_scheduling_sch_assign_type);
                                 break;
                             }
                         } else {
-                            SchedulingDriverActivity.launcherScheduling(this, startDate, startTime, endDate, endTime, orderTypeId, SELECT_DRIVER_VEHICLE_TYPE);
+                            SchedulingDriverActivity.launcherScheduling(this, startDate, startTime, endDate, endTime, orderType, SELECT_DRIVER_VEHICLE_TYPE);
                             break;
                         }
                     }
@@ -249,10 +249,10 @@ public class SchedulingTaskAddActivity extends SchedulingTaskAddKnockOffActivity
                     if (count == 1) {
                         ToastUtil.info(this, R.string.toast_scheduling_2_4_type_vehicle);
                     } else {
-                        SchedulingVehicleActivity.launcherScheduling(this, startDate, startTime, endDate, endTime, orderTypeId, SELECT_DRIVER_VEHICLE);
+                        SchedulingVehicleActivity.launcherScheduling(this, startDate, startTime, endDate, endTime, orderType, SELECT_DRIVER_VEHICLE);
                     }
                 } else {
-                    SchedulingDriverActivity.launcherScheduling(this, startDate, startTime, endDate, endTime, orderTypeId, SELECT_DRIVER_VEHICLE);
+                    SchedulingDriverActivity.launcherScheduling(this, startDate, startTime, endDate, endTime, orderType, SELECT_DRIVER_VEHICLE);
                 }
                 break;
             }
@@ -283,8 +283,8 @@ public class SchedulingTaskAddActivity extends SchedulingTaskAddKnockOffActivity
      * "4" mean vehicles only.
      */
     private boolean isOnlySelectVehicle() {
-        OpenOrderType assignType = (OpenOrderType) mOrderType.getTag();
-        return assignType != null && ("4".equals(assignType.getDriverVehicleType()) || "2".equals(assignType.getDriverVehicleType()));
+        OpenOrderType orderType = (OpenOrderType) mOrderType.getTag();
+        return orderType != null && ("4".equals(orderType.getDriverVehicleType()) || "2".equals(orderType.getDriverVehicleType()));
     }
 
     @Override
@@ -489,16 +489,16 @@ public class SchedulingTaskAddActivity extends SchedulingTaskAddKnockOffActivity
             mCityName.setText(city.getCityName());
             mCityName.setTag(city);
         } else if (requestCode == ASSIGN_TYPE) {
-            OpenOrderType city = (OpenOrderType)data.getSerializableExtra("SchedulingAssignTypeActivity");
-            mAssignType.setText(city.getName());
-            mAssignType.setTag(city);
+            OpenOrderType assignType = (OpenOrderType)data.getSerializableExtra("SchedulingAssignTypeActivity");
+            mAssignType.setText(assignType.getName());
+            mAssignType.setTag(assignType);
         } else if (requestCode == SELECT_DRIVER_VEHICLE) {
             OpenDriver openDriver = null;
-            OpenOrderType mOrderType = (OpenOrderType) this.mAssignType.getTag();
+            OpenOrderType assignType = (OpenOrderType) mAssignType.getTag();
             // Whether the result is a vehicle or a driver follows the same rule as the add click.
             // Vehicle-only covers either the order type or assign type "2"/"4". Picking an entry
             // that is already in the list is refused with a toast, and the list is left as it was.
-            if (isOnlySelectVehicle() || (mOrderType != null && ("2".equals(mOrderType.getValue()) || "4".equals(mOrderType.getValue())))) {
+            if (isOnlySelectVehicle() || (assignType != null && ("2".equals(assignType.getValue()) || "4".equals(assignType.getValue())))) {
                 OpenVehicle vehicle = (OpenVehicle) data.getSerializableExtra("SchedulingVehicleActivity");
                 for (OpenDriver datum : mAddDriverVehicleAdapter.getData()) {
                     if (vehicle.getId().equals(datum.getVehicleId())) {
@@ -590,10 +590,10 @@ public class SchedulingTaskAddActivity extends SchedulingTaskAddKnockOffActivity
                 addCustomizeEditor(((ListCustomizeResp) response).getData(), false);
             } else if (request instanceof AddSchedulingReq) {
                 boolean needSplit = (boolean) response.getPositionParams(0);
-                String data = mStartDate.getText().toString();
+                String startDate = mStartDate.getText().toString();
                 // The result is set before the dialog, so the caller reloads whichever way the
                 // screen is left.
-                setResult(Constants.ReloadCode, new Intent().putExtra("SchedulingTaskAddActivity", data));
+                setResult(Constants.ReloadCode, new Intent().putExtra("SchedulingTaskAddActivity", startDate));
                 String schedulingId = getIntent().getStringExtra("SchedulingTaskAddKnockOffActivity");
                 if (TextUtils.isEmpty(schedulingId)) {
                     // Only a new task gets the dialog. Cancel returns to the list. Canceling by an
@@ -645,9 +645,9 @@ public class SchedulingTaskAddActivity extends SchedulingTaskAddKnockOffActivity
                 // A single assign type is applied silently: the field takes it but stays hidden.
                 // The field is shown only when there is a real choice.
                 if (data.size() == 1) {
-                    OpenOrderType city = data.get(0);
-                    mAssignType.setText(city.getName());
-                    mAssignType.setTag(city);
+                    OpenOrderType assignType = data.get(0);
+                    mAssignType.setText(assignType.getName());
+                    mAssignType.setTag(assignType);
                 } else if (data.size() > 1) {
                     mAssignType.setVisibility(View.VISIBLE);
                 }
