@@ -877,16 +877,16 @@ public abstract class SchedulingTaskAddKnockOffActivity extends BaseActivity
                 return;
             }
         }
-        final View covertView = mInflater.inflate(R.layout.item_ways, mWaysLayout, false);
-        final MaterialEditText mPoint = covertView.findViewById(R.id.ways_point);
+        final View wayView = mInflater.inflate(R.layout.item_ways, mWaysLayout, false);
+        final MaterialEditText waysPoint = wayView.findViewById(R.id.ways_point);
         if (waysStop == null) {
             waysStop = new OpenStop();
         } else if (!TextUtils.isEmpty(waysStop.getLng()) && !TextUtils.isEmpty(waysStop.getLat())) {
-            mPoint.setText(pointLatLng(waysStop.getStopName()));
+            waysPoint.setText(pointLatLng(waysStop.getStopName()));
         } else {
-            mPoint.setText(waysStop.getStopName());
+            waysPoint.setText(waysStop.getStopName());
         }
-        mPoint.addTextChangedListener(new TextWatcher() {
+        waysPoint.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -899,7 +899,7 @@ public abstract class SchedulingTaskAddKnockOffActivity extends BaseActivity
 
             @Override
             public void afterTextChanged(Editable s) {
-                OpenStop openStop = (OpenStop) covertView.getTag();
+                OpenStop openStop = (OpenStop) wayView.getTag();
                 // Same clearLatLng rule as the start and end fields. Unlike them, the name is not
                 // trimmed here.
                 openStop.setStopName(s.toString());
@@ -908,7 +908,7 @@ public abstract class SchedulingTaskAddKnockOffActivity extends BaseActivity
                     if (!TextUtils.isEmpty(openStop.getLat()) && !TextUtils.isEmpty(openStop.getLng())) {
                         openStop.setLat(null);
                         openStop.setLng(null);
-                        mPoint.setText(null);
+                        waysPoint.setText(null);
                     }
                     schedulingAllComputeFee();
                 } else {
@@ -917,28 +917,28 @@ public abstract class SchedulingTaskAddKnockOffActivity extends BaseActivity
             }
         });
 
-        covertView.findViewById(R.id.delete_stop).setOnClickListener(new View.OnClickListener() {
+        wayView.findViewById(R.id.delete_stop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Removing a row does not recompute the route.
-                mWaysLayout.removeView(covertView);
+                mWaysLayout.removeView(wayView);
             }
         });
 
-        covertView.findViewById(R.id.select_stop_ways).setOnClickListener(new View.OnClickListener() {
+        wayView.findViewById(R.id.select_stop_ways).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The row index goes to the stop list and comes back in the result, so the answer
                 // finds its row again. If rows are added or removed meanwhile, the index can point
                 // to another row.
-                int position = mWaysLayout.indexOfChild(covertView);
+                int position = mWaysLayout.indexOfChild(wayView);
                 startActivityForResult(new Intent(SchedulingTaskAddKnockOffActivity.this, ListStopActivity.class)
                         .putExtra("Position", position)
                         .putExtra("StickyRecyclerActivity", true), 17);
             }
         });
-        covertView.setTag(waysStop);
-        mWaysLayout.addView(covertView);
+        wayView.setTag(waysStop);
+        mWaysLayout.addView(wayView);
     }
 
     @Override
@@ -964,13 +964,13 @@ public abstract class SchedulingTaskAddKnockOffActivity extends BaseActivity
             mStartPoint.setSelection(mStartPoint.getText().length());
             schedulingAllComputeFee();
         } else if (requestCode == 7) {
-            OpenStop startStop = (OpenStop) data.getSerializableExtra("StickyRecyclerActivity");
-            startStop.setClearLatLng(false);
-            mEndPoint.setTag(startStop);
-            if (!TextUtils.isEmpty(startStop.getLat()) && !TextUtils.isEmpty(startStop.getLng())) {
-                mEndPoint.setText(pointLatLng(startStop.getStopName()));
+            OpenStop endStop = (OpenStop) data.getSerializableExtra("StickyRecyclerActivity");
+            endStop.setClearLatLng(false);
+            mEndPoint.setTag(endStop);
+            if (!TextUtils.isEmpty(endStop.getLat()) && !TextUtils.isEmpty(endStop.getLng())) {
+                mEndPoint.setText(pointLatLng(endStop.getStopName()));
             } else {
-                mEndPoint.setText(startStop.getStopName());
+                mEndPoint.setText(endStop.getStopName());
             }
             mEndPoint.setSelection(mEndPoint.getText().length());
             schedulingAllComputeFee();
@@ -981,10 +981,10 @@ public abstract class SchedulingTaskAddKnockOffActivity extends BaseActivity
             if (position == -1 || stop == null) {
                 return;
             }
-            View handView = mWaysLayout.getChildAt(position);
-            EditText waysPoint = handView.findViewById(R.id.ways_point);
+            View wayView = mWaysLayout.getChildAt(position);
+            EditText waysPoint = wayView.findViewById(R.id.ways_point);
             stop.setClearLatLng(false);
-            handView.setTag(stop);
+            wayView.setTag(stop);
             if (!TextUtils.isEmpty(stop.getLat()) && !TextUtils.isEmpty(stop.getLng())) {
                 waysPoint.setText(pointLatLng(stop.getStopName()));
             } else {
@@ -1160,11 +1160,11 @@ public abstract class SchedulingTaskAddKnockOffActivity extends BaseActivity
                 mContactsAddress.setText(mOpenScheduling.getContactsAddress());
                 String cityName = mOpenScheduling.getCityName();
                 if (!TextUtils.isEmpty(cityName)) {
-                    OpenOrderType orderType = new OpenOrderType();
-                    orderType.setId(mOpenScheduling.getCityId());
-                    orderType.setCityName(mOpenScheduling.getCityName());
+                    OpenOrderType city = new OpenOrderType();
+                    city.setId(mOpenScheduling.getCityId());
+                    city.setCityName(mOpenScheduling.getCityName());
                     mCityName.setText(cityName);
-                    mCityName.setTag(orderType);
+                    mCityName.setTag(city);
                 }
 
                 mOrderType.setText(mOpenScheduling.getOrderType());
@@ -1247,7 +1247,7 @@ public abstract class SchedulingTaskAddKnockOffActivity extends BaseActivity
                         mEndPoint.setText(pointLatLng(openStop.getStopName()));
                     }
 
-                    List<LatLonPoint> pathPoint = new ArrayList<>();
+                    List<LatLonPoint> passPoints = new ArrayList<>();
                     List<String> waysNames = route.getWaysNames();
                     List<OpenPoint> waysPoints = route.getWaysPoints();
                     if (waysNames != null && waysNames.size() > 0) {
@@ -1268,7 +1268,7 @@ public abstract class SchedulingTaskAddKnockOffActivity extends BaseActivity
                             openStop.setClearLatLng(true);
                             addWays(openStop);
                             if (point != null) {
-                                pathPoint.add(new LatLonPoint(point.getLat(), point.getLng()));
+                                passPoints.add(new LatLonPoint(point.getLat(), point.getLng()));
                             }
                         }
                     }
@@ -1277,7 +1277,7 @@ public abstract class SchedulingTaskAddKnockOffActivity extends BaseActivity
                     // polyline.
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(driveRouteResult.getStartPos(), driveRouteResult.getTargetPos());
                     driveRouteResult.setDriveQuery(new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DRIVING_SINGLE_DEFAULT,
-                            pathPoint, null, ""));// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
+                            passPoints, null, ""));// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
 
                     DrivePath drivePath = new DrivePath();
                     List<LatLonPoint> polyline = new ArrayList<>();
