@@ -89,17 +89,17 @@ public class SchedulingCargoDriverActivity extends BaseActivity implements View.
         mEndTime = findViewById(R.id.e_time);
         mSMSModal = findViewById(R.id.sms_modal);
         mRemark = findViewById(R.id.remark);
-        RecyclerView mDriverVehicleView = findViewById(R.id.driver_vehicle_view);
-        mDriverVehicleView.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView driverVehicleView = findViewById(R.id.driver_vehicle_view);
+        driverVehicleView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter starts with no rows. Rows come from onActivityResult (request 3) in create
         // mode, or from the loaded task's sons in edit mode.
-        mDriverVehicleView.setAdapter(mAddDriverVehicleAdapter = new SchedulingDriverVehicleAdapter(null));
-        mDriverVehicleView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).colorResId(R.color.background_color).build());
+        driverVehicleView.setAdapter(mAddDriverVehicleAdapter = new SchedulingDriverVehicleAdapter(null));
+        driverVehicleView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).colorResId(R.color.background_color).build());
         // The "add driver/vehicle" button is a footer view, so it stays below the rows. Its click
         // reaches onClick through add_driver_vehicle_layout.
-        View inflate = LayoutInflater.from(this).inflate(R.layout.footer_scheduling_driver_vehicle, mDriverVehicleView, false);
-        inflate.findViewById(R.id.add_driver_vehicle_layout).setOnClickListener(this);
-        mAddDriverVehicleAdapter.addFooterView(inflate);
+        View footer = LayoutInflater.from(this).inflate(R.layout.footer_scheduling_driver_vehicle, driverVehicleView, false);
+        footer.findViewById(R.id.add_driver_vehicle_layout).setOnClickListener(this);
+        mAddDriverVehicleAdapter.addFooterView(footer);
         mGoodsRemark = findViewById(R.id.goods_remark);
     }
 
@@ -272,10 +272,10 @@ public class SchedulingCargoDriverActivity extends BaseActivity implements View.
                         }
                     });
                 }
-                String startData = mStartDate.getText().toString().trim();
+                String startDate = mStartDate.getText().toString().trim();
                 Calendar newDate = Calendar.getInstance();
                 // The dialog opens on the date currently shown, not on today.
-                newDate.setTimeInMillis(DateUtil.getLongTime(startData));
+                newDate.setTimeInMillis(DateUtil.getLongTime(startDate));
                 mStartDateDialog.setSelectDay(newDate);
                 mStartDateDialog.show(getSupportFragmentManager(), "s_date");
                 break;
@@ -303,20 +303,20 @@ public class SchedulingCargoDriverActivity extends BaseActivity implements View.
                         @Override
                         public void onSelectDate(int year, int month, int day) {
                             super.onSelectDate(year, month, day);
-                            long dataTime = DateUtil.getLongTime(mStartDate.getText().toString());
+                            long startLongTime = DateUtil.getLongTime(mStartDate.getText().toString());
                             int m = month + 1;
-                            long longTime = DateUtil.getLongTime(DateUtil.getYYYMMDDForStr(year, m, day));
+                            long endLongTime = DateUtil.getLongTime(DateUtil.getYYYMMDDForStr(year, m, day));
                             // An end date before the start date is ignored and the field keeps its
                             // old value. The dialog closes either way.
-                            if (longTime >= dataTime)
+                            if (endLongTime >= startLongTime)
                                 mEndDate.setText(DateUtil.getYYYMMDDForStr(year, m, day));
                             mEndDateDialog.dismiss();
                         }
                     });
                 }
-                String endData = mEndDate.getText().toString().trim();
+                String endDate = mEndDate.getText().toString().trim();
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(DateUtil.getLongTime(endData));
+                calendar.setTimeInMillis(DateUtil.getLongTime(endDate));
                 mEndDateDialog.setSelectDay(calendar);
                 mEndDateDialog.show(getSupportFragmentManager(), "e_date");
                 break;

@@ -178,12 +178,12 @@ public class SchedulingCargoGoodsDetailActivity extends BaseActivity {
                 // does not duplicate rows.
                 mCustomLayout.removeAllViews();
                 for (OpenCustomize customize : mGoods.getOpenExtend().getCustomize()) {
-                    View inflate;
+                    View childView;
                     // Type 7 is an image field, and the others show as plain text. Images are
                     // stored as one string joined with ";", for example "a.jpg;b.jpg" gives two
                     // thumbnails.
                     if (customize.getType() == 7) {
-                        inflate = mInflater.inflate(R.layout.scheduling_customize_detail_img, mCustomLayout, false);
+                        childView = mInflater.inflate(R.layout.scheduling_customize_detail_img, mCustomLayout, false);
                         String image = customize.getImage();
                         if (!TextUtils.isEmpty(image)) {
                             String[] urls = image.split(";");
@@ -191,21 +191,21 @@ public class SchedulingCargoGoodsDetailActivity extends BaseActivity {
                             // Arrays.asList has a fixed size.
                             List<String> images = new ArrayList<>(Arrays.asList(urls));
                             DetailImageAdapter imageAdapter = new DetailImageAdapter(images);
-                            RecyclerView imageView = inflate.findViewById(R.id.other_recycler_view);
+                            RecyclerView recyclerView = childView.findViewById(R.id.other_recycler_view);
                             // A horizontal list with reverseLayout set to true, so items run from
                             // the right edge.
-                            imageView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, true));
-                            imageView.addItemDecoration(new VerticalDividerItemDecoration.Builder(this).color(Color.TRANSPARENT).sizeResId(R.dimen.dp_10).build());
-                            imageView.setAdapter(imageAdapter);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, true));
+                            recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(this).color(Color.TRANSPARENT).sizeResId(R.dimen.dp_10).build());
+                            recyclerView.setAdapter(imageAdapter);
                         }
                     } else {
-                        inflate = mInflater.inflate(R.layout.scheduling_customize_text, mCustomLayout, false);
-                        TextView value = inflate.findViewById(R.id.value);
+                        childView = mInflater.inflate(R.layout.scheduling_customize_text, mCustomLayout, false);
+                        TextView value = childView.findViewById(R.id.value);
                         value.setText(customize.getValue());
                     }
-                    TextView name = inflate.findViewById(R.id.name);
+                    TextView name = childView.findViewById(R.id.name);
                     name.setText(customize.getName());
-                    mCustomLayout.addView(inflate);
+                    mCustomLayout.addView(childView);
                 }
             } else if (request instanceof RemoveSchedulingReq) {
                 setResult(Constants.ReloadCode);

@@ -379,16 +379,16 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
                     if (customize.getType() == 7) {
                         childView = mInflater.inflate(R.layout.scheduling_customize_img, mCustomLayout, false);
                         ((TextView) childView.findViewById(R.id.name)).setText(customize.getName());
-                        RecyclerView mRecyclerView = childView.findViewById(R.id.other_recycler_view);
-                        mRecyclerView.setLayoutManager(new LinearLayoutManager(this,
+                        RecyclerView recyclerView = childView.findViewById(R.id.other_recycler_view);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(this,
                                 LinearLayoutManager.HORIZONTAL, true));
-                        mRecyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(this)
+                        recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(this)
                                 .color(Color.TRANSPARENT)
                                 .sizeResId(R.dimen.dp_10)
                                 .build());
 
                         OtherImageAdapter adapter = GalleryImageFactory.onSelectMultiImage(customize.getMaxPicCount());
-                        mRecyclerView.setAdapter(adapter);
+                        recyclerView.setAdapter(adapter);
                         // The adapter is stored on the field itself so extendCustomize can read
                         // the chosen images back at save time.
                         customize.setObj(adapter);

@@ -55,9 +55,9 @@ public class SchedulingKnockOffActivity extends SchedulingTaskAddKnockOffActivit
     protected SchedulingDriverVehicleAdapter newAdapter() {
         // Delete is turned off, so the driver and vehicle rows of a closing scheduling cannot be
         // removed here.
-        SchedulingDriverVehicleAdapter mAdapter = new SchedulingDriverVehicleAdapter(null);
-        mAdapter.setShowDelete(false);
-        return mAdapter;
+        SchedulingDriverVehicleAdapter adapter = new SchedulingDriverVehicleAdapter(null);
+        adapter.setShowDelete(false);
+        return adapter;
     }
 
     @Override
