@@ -173,28 +173,28 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
         if(max > 255){
             max = 255;
         }
-        int x = 0;
+        int alpha;
         if(state == ILoadingLayout.State.REFRESHING){
-            x = 255;
+            alpha = 255;
         } else {
-            x = max;
+            alpha = max;
         }
-        x = 255 - x ;
+        alpha = 255 - alpha ;
         // mutate() keeps the alpha change from spreading to other views that share the same
         // background drawable.
-        mSearchLayout.getBackground().mutate().setAlpha(x);
+        mSearchLayout.getBackground().mutate().setAlpha(alpha);
     }
 
     @Override
-    public View onCustomTitleRight(TextView mRightName) {
+    public View onCustomTitleRight(TextView rightName) {
         View view = LayoutInflater.from(this).inflate(R.layout.add_more_view, null);
         mRightView = view.findViewById(R.id.right_add);
         mRightView.setOnClickListener(v -> {
             startActivityForResult(new Intent(this, SchedulingTaskAddActivity.class), 0);
         });
 
-        ImageView right_more = view.findViewById(R.id.right_more);
-        right_more.setOnClickListener(v -> {
+        ImageView rightMore = view.findViewById(R.id.right_more);
+        rightMore.setOnClickListener(v -> {
             // The menu is created once, on the first tap, and reused after that.
             if(mMenu == null){
                 mMenu = new PopMenuHelper(R.menu.car_hailing, mRightView, item -> {
@@ -262,23 +262,23 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
         mCount.setText(textHeight);
     }
 
-    private void onSetTabDate(Calendar mDate){
+    private void onSetTabDate(Calendar date){
         // The listener is detached while the tabs are rebuilt. Otherwise adding or removing tabs
         // could fire onTabSelected and start loads for the wrong day.
         mTabLayout.removeOnTabSelectedListener(this);
         mTabLayout.removeAllTabs();
         // The passed Calendar is changed in place. Tabs cover the day before it through three days
         // after it, so afterwards the Calendar points at the last tab's day.
-        mDate.add(Calendar.DAY_OF_MONTH, -1);
-        mTabLayout.addTab(onCreateTab(mDate));
-        mDate.add(Calendar.DAY_OF_MONTH, 1);
-        mTabLayout.addTab(onCreateTab(mDate));
-        mDate.add(Calendar.DAY_OF_MONTH, 1);
-        mTabLayout.addTab(onCreateTab(mDate));
-        mDate.add(Calendar.DAY_OF_MONTH, 1);
-        mTabLayout.addTab(onCreateTab(mDate));
-        mDate.add(Calendar.DAY_OF_MONTH, 1);
-        mTabLayout.addTab(onCreateTab(mDate));
+        date.add(Calendar.DAY_OF_MONTH, -1);
+        mTabLayout.addTab(onCreateTab(date));
+        date.add(Calendar.DAY_OF_MONTH, 1);
+        mTabLayout.addTab(onCreateTab(date));
+        date.add(Calendar.DAY_OF_MONTH, 1);
+        mTabLayout.addTab(onCreateTab(date));
+        date.add(Calendar.DAY_OF_MONTH, 1);
+        mTabLayout.addTab(onCreateTab(date));
+        date.add(Calendar.DAY_OF_MONTH, 1);
+        mTabLayout.addTab(onCreateTab(date));
         // This is posted so selection happens after layout. Tab 1 is the passed date. Reattaching
         // the listener first makes this selection trigger restData.
         mTabLayout.post(() -> {
@@ -290,29 +290,29 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private TabLayout.Tab onCreateTab(Calendar mDate){
+    private TabLayout.Tab onCreateTab(Calendar date){
         TabLayout.Tab tab = mTabLayout.newTab();
         tab.setCustomView(R.layout.tab_date);
         View customView = tab.getCustomView();
         if(customView != null) {
-            TextView mTabWeek = customView.findViewById(R.id.tab_week);
-            TextView mTabDay = customView.findViewById(R.id.tab_day);
-            int year = mDate.get(Calendar.YEAR);
-            int month = mDate.get(Calendar.MONTH);
-            int day = mDate.get(Calendar.DAY_OF_MONTH);
+            TextView tabWeek = customView.findViewById(R.id.tab_week);
+            TextView tabDay = customView.findViewById(R.id.tab_day);
+            int year = date.get(Calendar.YEAR);
+            int month = date.get(Calendar.MONTH);
+            int day = date.get(Calendar.DAY_OF_MONTH);
             // mCalendar holds the moment the screen was initialised, so "today" means that day.
             if (mCalendar.get(Calendar.YEAR) == year && mCalendar.get(Calendar.MONTH) == month && mCalendar.get(Calendar.DAY_OF_MONTH) == day) {
-                mTabWeek.setText(R.string.today);
+                tabWeek.setText(R.string.today);
             } else {
-                int week = mDate.get(Calendar.DAY_OF_WEEK);
+                int week = date.get(Calendar.DAY_OF_WEEK);
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7, so week_tab must hold seven names in
                 // Sunday-first order.
-                mTabWeek.setText(mWeeks[week - 1]);
+                tabWeek.setText(mWeeks[week - 1]);
             }
             // Calendar months are zero-based. Month and day are padded to two digits, e.g. 3
             // becomes "03".
             int m = month + 1;
-            mTabDay.setText(getString(R.string.text_mm_dd, m < 10 ? "0" + m : String.valueOf(m), day < 10 ? "0" + day : String.valueOf(day)));
+            tabDay.setText(getString(R.string.text_mm_dd, m < 10 ? "0" + m : String.valueOf(m), day < 10 ? "0" + day : String.valueOf(day)));
             // The tag carries the tab's date string. getYmd reads it back for requests and for
             // matching responses.
             customView.setTag(DateUtil.getYYYMMDDForStr(year, m, day));
@@ -346,9 +346,9 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
                         public void onSelectDate(int year, int month, int dayOfMonth) {
                             super.onSelectDate(year, month, dayOfMonth);
                             mSelectCalendar.dismiss();
-                            Calendar mDate = Calendar.getInstance();
-                            mDate.set(year, month, dayOfMonth);
-                            onSetTabDate(mDate);
+                            Calendar date = Calendar.getInstance();
+                            date.set(year, month, dayOfMonth);
+                            onSetTabDate(date);
                         }
                     });
                 }
@@ -447,9 +447,9 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
                 // also reloads. Without result data, only the current day is reloaded.
                 String day = data.getStringExtra("SchedulingTaskAddActivity");
                 if(!TextUtils.isEmpty(day)) {
-                    Calendar mDate = Calendar.getInstance();
-                    mDate.setTimeInMillis(DateUtil.getLongTime(day));
-                    onSetTabDate(mDate);
+                    Calendar date = Calendar.getInstance();
+                    date.setTimeInMillis(DateUtil.getLongTime(day));
+                    onSetTabDate(date);
                 }
             } else {
 
