@@ -117,17 +117,17 @@ public class SchedulingTaskDetailActivity extends BaseActivity
     private TextView mRouteDuration;
     private TextView mRouteFee;
 
-    private LinearLayout mLayout1;
+    private LinearLayout mContactsLayout;
     private LinearLayout mLayout2;
-    private LinearLayout mLayout3;
+    private LinearLayout mFeeLayout;
     private LinearLayout mLayout4;
 
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        mLayout1 = findViewById(R.id.layout1);
+        mContactsLayout = findViewById(R.id.layout1);
         mLayout2 = findViewById(R.id.layout2);
-        mLayout3 = findViewById(R.id.layout3);
+        mFeeLayout = findViewById(R.id.layout3);
         mLayout4 = findViewById(R.id.layout4);
         mSchedulingType = findViewById(R.id.scheduling_type);
 
@@ -464,27 +464,27 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                     // not the TextView, is the direct child of the section layout. An index of -1
                     // means the row is not in that section, and the field then falls back to the
                     // custom layout.
-                    index = mLayout1.indexOfChild((View) mContactsName.getParent());
+                    index = mContactsLayout.indexOfChild((View) mContactsName.getParent());
                     if (index != -1) {
-                        linearLayout = mLayout1;
+                        linearLayout = mContactsLayout;
                     }
                     break;
                 case "contactsPhone":
-                    index = mLayout1.indexOfChild((View) mContactsPhone.getParent());
+                    index = mContactsLayout.indexOfChild((View) mContactsPhone.getParent());
                     if (index != -1) {
-                        linearLayout = mLayout1;
+                        linearLayout = mContactsLayout;
                     }
                     break;
                 case "contactsAddress":
-                    index = mLayout1.indexOfChild((View) mContactsAddress.getParent());
+                    index = mContactsLayout.indexOfChild((View) mContactsAddress.getParent());
                     if (index != -1) {
-                        linearLayout = mLayout1;
+                        linearLayout = mContactsLayout;
                     }
                     break;
                 case "customerName":
-                    index = mLayout1.indexOfChild((View) mCustomerName.getParent());
+                    index = mContactsLayout.indexOfChild((View) mCustomerName.getParent());
                     if (index != -1) {
-                        linearLayout = mLayout1;
+                        linearLayout = mContactsLayout;
                     }
                     break;
                 case "schAssignType":
@@ -557,22 +557,22 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                     break;
                 case "jobFee":
                     // This anchor is the TextView itself rather than its parent, so it only
-                    // matches when mJobFee is a direct child of mLayout3.
-                    index = mLayout3.indexOfChild(mJobFee);
+                    // matches when mJobFee is a direct child of mFeeLayout.
+                    index = mFeeLayout.indexOfChild(mJobFee);
                     if (index != -1) {
-                        linearLayout = mLayout3;
+                        linearLayout = mFeeLayout;
                     }
                     break;
                 case "driverFee":
-                    index = mLayout3.indexOfChild((View) mDriverFee.getParent());
+                    index = mFeeLayout.indexOfChild((View) mDriverFee.getParent());
                     if (index != -1) {
-                        linearLayout = mLayout3;
+                        linearLayout = mFeeLayout;
                     }
                     break;
                 case "settlementName":
-                    index = mLayout3.indexOfChild((View) mSettlementName.getParent());
+                    index = mFeeLayout.indexOfChild((View) mSettlementName.getParent());
                     if (index != -1) {
-                        linearLayout = mLayout3;
+                        linearLayout = mFeeLayout;
                     }
                     break;
                 case "noticeName":
@@ -589,9 +589,9 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                     break;
                 case "countryNumber":
                     // countryNumber shares the contact-phone row as its anchor.
-                    index = mLayout1.indexOfChild((View) mContactsPhone.getParent());
+                    index = mContactsLayout.indexOfChild((View) mContactsPhone.getParent());
                     if (index != -1) {
-                        linearLayout = mLayout1;
+                        linearLayout = mContactsLayout;
                     }
                     break;
                 case "orderType":
