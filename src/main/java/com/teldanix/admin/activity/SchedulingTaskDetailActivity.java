@@ -397,10 +397,10 @@ public class SchedulingTaskDetailActivity extends BaseActivity
         // detach them from whichever parent they ended up in.
         List<View> tags = (List<View>) mCustomLayout.getTag();
 
-        List<OpenCustomize> worryList = null;
+        List<OpenCustomize> anchoredList = null;
 
         if (!isRe) {
-            worryList = new ArrayList<>();
+            anchoredList = new ArrayList<>();
 
             // Views created but never attached have a null parent and are skipped. Clearing and
             // reusing the same list keeps the tag object stable across reloads.
@@ -615,23 +615,23 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                         linearLayout.addView(view, index + 1);
                     }
                 } else {
-                    // worryList is non-null here because this branch only runs when isRe is false.
-                    worryList.add(openCustomize);
+                    // anchoredList is non-null here because this branch only runs when isRe is false.
+                    anchoredList.add(openCustomize);
                 }
             }
             // Deferred views are tracked too. In the second pass, new views are appended to the
-            // same tag list, because line 575 stored it before the recursive call.
+            // same tag list, because the first pass stored it before the recursive call.
             tags.add(view);
         }
         mCustomLayout.setTag(tags);
 
-        if (!isRe && worryList != null) {
-            if (worryList.size() > 0) {
+        if (!isRe && anchoredList != null) {
+            if (anchoredList.size() > 0) {
                 // Each insertion goes to anchor index + 1, which pushes earlier insertions down.
                 // Reversing first keeps the server order. For example, A and B on the same anchor
                 // are inserted as B and then A, which ends up as anchor, A, B.
-                Collections.reverse(worryList);
-                addCustomize(worryList, true);
+                Collections.reverse(anchoredList);
+                addCustomize(anchoredList, true);
             }
         }
     }
@@ -837,7 +837,7 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                 // Waypoint rows are cleared on every load, including when the route is null.
                 mWaysLayout.removeAllViews();
                 if (route != null) {
-                    List<OpenPoint> roots = route.getPathPoints();
+                    List<OpenPoint> pathPoints = route.getPathPoints();
                     float distance = route.getEstMile();
                     float duration = route.getEstTime();
                     // The dialog is kept across reloads and refilled with the new route data.
@@ -849,9 +849,9 @@ public class SchedulingTaskDetailActivity extends BaseActivity
 
                     // Start and end are the first and last path points. With no points they stay
                     // unset, and the path row is hidden further down.
-                    if (roots != null && roots.size() > 0) {
-                        routeResult.setStartPos(new LatLonPoint(roots.get(0).getLat(), roots.get(0).getLng()));
-                        routeResult.setTargetPos(new LatLonPoint(roots.get(roots.size() - 1).getLat(), roots.get(roots.size() - 1).getLng()));
+                    if (pathPoints != null && pathPoints.size() > 0) {
+                        routeResult.setStartPos(new LatLonPoint(pathPoints.get(0).getLat(), pathPoints.get(0).getLng()));
+                        routeResult.setTargetPos(new LatLonPoint(pathPoints.get(pathPoints.size() - 1).getLat(), pathPoints.get(pathPoints.size() - 1).getLng()));
                     }
 
                     List<LatLonPoint> middle = new ArrayList<>();
@@ -885,9 +885,9 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                     DrivePath path = new DrivePath();
                     List<LatLonPoint> polyline = new ArrayList<>();
 
-                    if (roots != null) {
-                        for (OpenPoint root : roots) {
-                            polyline.add(new LatLonPoint(root.getLat(), root.getLng()));
+                    if (pathPoints != null) {
+                        for (OpenPoint point : pathPoints) {
+                            polyline.add(new LatLonPoint(point.getLat(), point.getLng()));
                         }
                     }
 
@@ -905,7 +905,7 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                     routeResult.setPaths(paths);
 
                     // Distance, duration and fee are shown only when there are path points.
-                    if (roots == null || roots.size() == 0) {
+                    if (pathPoints == null || pathPoints.size() == 0) {
                         mRoutePathLayout.setVisibility(View.GONE);
                     } else {
                         mRouteMap.setDriveRouteResult(routeResult);
