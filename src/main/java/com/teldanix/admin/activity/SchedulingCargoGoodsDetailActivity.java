@@ -40,7 +40,7 @@ public class SchedulingCargoGoodsDetailActivity extends BaseActivity {
 
     private PopMenuHelper mMenu;
     private ImageView mMore;
-    private OpenGoods mGoodsReq;
+    private OpenGoods mGoods;
     private TextView mContactsName;
     private TextView mContactsPhone;
     private TextView mGoodsName;
@@ -60,21 +60,21 @@ public class SchedulingCargoGoodsDetailActivity extends BaseActivity {
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        mContactsName = (TextView) findViewById(R.id.contacts_name);
-        mContactsPhone = (TextView) findViewById(R.id.contact_phone);
-        mGoodsName = (TextView) findViewById(R.id.goods_name);
-        mGoodsCode = (TextView) findViewById(R.id.goods_code);
-        mGoodsSpec = (TextView) findViewById(R.id.goods_spec);
-        mGoodsQuantity = (TextView) findViewById(R.id.goods_quantity);
-        mGoodsWeight = (TextView) findViewById(R.id.goods_weight);
-        mGoodsPrice = (TextView) findViewById(R.id.goods_price);
-        mOrderType = (TextView) findViewById(R.id.order_type);
-        mStartPoint = (TextView) findViewById(R.id.start_point);
-        mEndPoint = (TextView) findViewById(R.id.end_point);
-        mJobFee = (TextView) findViewById(R.id.job_fee);
-        mDriverFee = (TextView) findViewById(R.id.driver_fee);
-        mRemark = (TextView) findViewById(R.id.remark);
-        mCustomLayout = (LinearLayout) findViewById(R.id.custom_layout);
+        mContactsName = findViewById(R.id.contacts_name);
+        mContactsPhone = findViewById(R.id.contact_phone);
+        mGoodsName = findViewById(R.id.goods_name);
+        mGoodsCode = findViewById(R.id.goods_code);
+        mGoodsSpec = findViewById(R.id.goods_spec);
+        mGoodsQuantity = findViewById(R.id.goods_quantity);
+        mGoodsWeight = findViewById(R.id.goods_weight);
+        mGoodsPrice = findViewById(R.id.goods_price);
+        mOrderType = findViewById(R.id.order_type);
+        mStartPoint = findViewById(R.id.start_point);
+        mEndPoint = findViewById(R.id.end_point);
+        mJobFee = findViewById(R.id.job_fee);
+        mDriverFee = findViewById(R.id.driver_fee);
+        mRemark = findViewById(R.id.remark);
+        mCustomLayout = findViewById(R.id.custom_layout);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SchedulingCargoGoodsDetailActivity extends BaseActivity {
     public void onRightClickListener(View title) {
         super.onRightClickListener(title);
         if (null == mMenu) {
-            // Built once on the first tap. The lambda reads mGoodsReq at click time, so it picks
+            // Built once on the first tap. The lambda reads mGoods at click time, so it picks
             // up reloaded data. Before the first load that field is null, and the menu only
             // shows an error.
             mMenu = new PopMenuHelper(R.menu.detail, mMore, item -> {
@@ -107,14 +107,14 @@ public class SchedulingCargoGoodsDetailActivity extends BaseActivity {
                 try {
                     Cheoa.getSession().activityLog("货运详情", item.getTitle().toString());
                 } catch (Exception e) { }
-                if (mGoodsReq == null) {
+                if (mGoods == null) {
                     ToastUtil.error(this, R.string.toast_menu_editor_fail);
                     return false;
                 }
                 switch (item.getItemId()) {
                     case R.id.editor:
                         startActivityForResult(new Intent(this, SchedulingCargoGoodsEditorActivity.class)
-                                .putExtra("SchedulingCargoGoodsEditorActivity", mGoodsReq.getId()), 0);
+                                .putExtra("SchedulingCargoGoodsEditorActivity", mGoods.getId()), 0);
                         break;
                     case R.id.delete:
                         new ConfirmDialog().setContent(R.string.text_delete_goods)
@@ -122,7 +122,7 @@ public class SchedulingCargoGoodsDetailActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         RemoveSchedulingReq req = new RemoveSchedulingReq();
-                                        req.setIds(mGoodsReq.getId());
+                                        req.setIds(mGoods.getId());
                                         showProgressLoading(false, false);
                                         Cheoa.getSession().removeGoods(req, SchedulingCargoGoodsDetailActivity.this);
                                     }
@@ -159,31 +159,31 @@ public class SchedulingCargoGoodsDetailActivity extends BaseActivity {
         super.onResult(request, response);
         if (response.isSuccess()) {
             if (response instanceof GetGoodFromIdResp) {
-                mGoodsReq = ((GetGoodFromIdResp) response).getData();
-                mContactsName.setText(mGoodsReq.getContactsName());
-                mContactsPhone.setText(mGoodsReq.getContactsPhone());
-                mGoodsName.setText(mGoodsReq.getGoodsName());
-                mGoodsCode.setText(mGoodsReq.getGoodsCode());
-                mGoodsSpec.setText(mGoodsReq.getSpec());
-                mGoodsQuantity.setText(mGoodsReq.getQuantity());
-                mGoodsWeight.setText(mGoodsReq.getWeight());
-                mGoodsPrice.setText(mGoodsReq.getPrice());
-                mOrderType.setText(mGoodsReq.getOrderType());
-                mStartPoint.setText(mGoodsReq.getStartName());
-                mEndPoint.setText(mGoodsReq.getEndName());
-                mJobFee.setText(mGoodsReq.getJobFee());
-                mDriverFee.setText(mGoodsReq.getDriverFee());
-                mRemark.setText(mGoodsReq.getRemark());
+                mGoods = ((GetGoodFromIdResp) response).getData();
+                mContactsName.setText(mGoods.getContactsName());
+                mContactsPhone.setText(mGoods.getContactsPhone());
+                mGoodsName.setText(mGoods.getGoodsName());
+                mGoodsCode.setText(mGoods.getGoodsCode());
+                mGoodsSpec.setText(mGoods.getSpec());
+                mGoodsQuantity.setText(mGoods.getQuantity());
+                mGoodsWeight.setText(mGoods.getWeight());
+                mGoodsPrice.setText(mGoods.getPrice());
+                mOrderType.setText(mGoods.getOrderType());
+                mStartPoint.setText(mGoods.getStartName());
+                mEndPoint.setText(mGoods.getEndName());
+                mJobFee.setText(mGoods.getJobFee());
+                mDriverFee.setText(mGoods.getDriverFee());
+                mRemark.setText(mGoods.getRemark());
                 // Custom fields are rebuilt from scratch on every load, so reloading after an edit
                 // does not duplicate rows.
                 mCustomLayout.removeAllViews();
-                for (OpenCustomize customize : mGoodsReq.getOpenExtend().getCustomize()) {
-                    View inflate;
+                for (OpenCustomize customize : mGoods.getOpenExtend().getCustomize()) {
+                    View childView;
                     // Type 7 is an image field, and the others show as plain text. Images are
                     // stored as one string joined with ";", for example "a.jpg;b.jpg" gives two
                     // thumbnails.
                     if (customize.getType() == 7) {
-                        inflate = mInflater.inflate(R.layout.scheduling_customize_detail_img, mCustomLayout, false);
+                        childView = mInflater.inflate(R.layout.scheduling_customize_detail_img, mCustomLayout, false);
                         String image = customize.getImage();
                         if (!TextUtils.isEmpty(image)) {
                             String[] urls = image.split(";");
@@ -191,21 +191,21 @@ public class SchedulingCargoGoodsDetailActivity extends BaseActivity {
                             // Arrays.asList has a fixed size.
                             List<String> images = new ArrayList<>(Arrays.asList(urls));
                             DetailImageAdapter imageAdapter = new DetailImageAdapter(images);
-                            RecyclerView imageView = inflate.findViewById(R.id.other_recycler_view);
+                            RecyclerView recyclerView = childView.findViewById(R.id.other_recycler_view);
                             // A horizontal list with reverseLayout set to true, so items run from
                             // the right edge.
-                            imageView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, true));
-                            imageView.addItemDecoration(new VerticalDividerItemDecoration.Builder(this).color(Color.TRANSPARENT).sizeResId(R.dimen.dp_10).build());
-                            imageView.setAdapter(imageAdapter);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, true));
+                            recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(this).color(Color.TRANSPARENT).sizeResId(R.dimen.dp_10).build());
+                            recyclerView.setAdapter(imageAdapter);
                         }
                     } else {
-                        inflate = mInflater.inflate(R.layout.scheduling_customize_text, mCustomLayout, false);
-                        TextView value = inflate.findViewById(R.id.value);
+                        childView = mInflater.inflate(R.layout.scheduling_customize_text, mCustomLayout, false);
+                        TextView value = childView.findViewById(R.id.value);
                         value.setText(customize.getValue());
                     }
-                    TextView name = inflate.findViewById(R.id.name);
+                    TextView name = childView.findViewById(R.id.name);
                     name.setText(customize.getName());
-                    mCustomLayout.addView(inflate);
+                    mCustomLayout.addView(childView);
                 }
             } else if (request instanceof RemoveSchedulingReq) {
                 setResult(Constants.ReloadCode);

@@ -64,7 +64,7 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
 
     private LinearLayout mCustomLayout;
 
-    private OpenGoods mGoodsReq;
+    private OpenGoods mGoods;
 
     private DecimalFormat mDecimalFee;
     // OSS上传文件工具
@@ -150,12 +150,12 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
 
     /**
      * Validates the required fields (name, quantity, spec, start and end stop) and sends an update
-     * for the goods id taken from the launch intent. It needs mGoodsReq, which is set only once
+     * for the goods id taken from the launch intent. It needs mGoods, which is set only once
      * the initial load succeeds, so before that only an error is shown; it reads the custom field
      * list stored as the tag of mCustomLayout.
      */
     private void addSaveTask() {
-        if (mGoodsReq == null) {
+        if (mGoods == null) {
             ToastUtil.error(this, R.string.toast_menu_editor_fail);
             return;
         }
@@ -168,7 +168,7 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
         String startStop = mStartPoint.getText().toString().trim();
         String endStop = mEndPoint.getText().toString().trim();
 
-        String job_fee = mJobFee.getText().toString().trim();
+        String jobFee = mJobFee.getText().toString().trim();
         String driverFee = mDriverFee.getText().toString().trim();
         String remark = mRemark.getText().toString().trim();
 
@@ -187,10 +187,10 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
             goodsReq.setStartName(startStop);//装货地
             goodsReq.setEndName(endStop);//卸货地
             goodsReq.setOrderTypeId(orderTypeId);
-            goodsReq.setJobFee(job_fee);
+            goodsReq.setJobFee(jobFee);
             // The contacts task id is not editable on this screen; it is carried over from the
             // loaded goods.
-            goodsReq.setContactsTaskId(mGoodsReq.getContactsTaskId());
+            goodsReq.setContactsTaskId(mGoods.getContactsTaskId());
             goodsReq.setDriverFee(driverFee);
             goodsReq.setRemark(remark);
 
@@ -342,28 +342,28 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
             // type, because both come back through this callback.
             if (responseWork instanceof GetGoodFromIdResp) {
                 GetGoodFromIdResp getGoodFromIdResp = (GetGoodFromIdResp) responseWork;
-                mGoodsReq = getGoodFromIdResp.getData();
+                mGoods = getGoodFromIdResp.getData();
 
-                mContactsName.setText(mGoodsReq.getContactsName());
-                mContactsPhone.setText(mGoodsReq.getContactsPhone());
+                mContactsName.setText(mGoods.getContactsName());
+                mContactsPhone.setText(mGoods.getContactsPhone());
 
-                mGoodsName.setText(mGoodsReq.getGoodsName());
-                mGoodsCode.setText(mGoodsReq.getGoodsCode());
-                mGoodsSpec.setText(mGoodsReq.getSpec());
-                mGoodsQuantity.setText(mGoodsReq.getQuantity());
-                mGoodsWeight.setText(mGoodsReq.getWeight());
-                mGoodsPrice.setText(mGoodsReq.getPrice());
-                mOrderType.setText(mGoodsReq.getOrderType());
-                mOrderType.setTag(mGoodsReq.getOrderTypeId());
-                mStartPoint.setText(mGoodsReq.getStartName());
-                mEndPoint.setText(mGoodsReq.getEndName());
-                mJobFee.setText(mGoodsReq.getJobFee());
-                mDriverFee.setText(mGoodsReq.getDriverFee());
-                mRemark.setText(mGoodsReq.getRemark());
+                mGoodsName.setText(mGoods.getGoodsName());
+                mGoodsCode.setText(mGoods.getGoodsCode());
+                mGoodsSpec.setText(mGoods.getSpec());
+                mGoodsQuantity.setText(mGoods.getQuantity());
+                mGoodsWeight.setText(mGoods.getWeight());
+                mGoodsPrice.setText(mGoods.getPrice());
+                mOrderType.setText(mGoods.getOrderType());
+                mOrderType.setTag(mGoods.getOrderTypeId());
+                mStartPoint.setText(mGoods.getStartName());
+                mEndPoint.setText(mGoods.getEndName());
+                mJobFee.setText(mGoods.getJobFee());
+                mDriverFee.setText(mGoods.getDriverFee());
+                mRemark.setText(mGoods.getRemark());
 
                 // 自定义属性
                 mCustomLayout.removeAllViews();
-                List<OpenCustomize> customizes = mGoodsReq.getOpenExtend().getCustomize();
+                List<OpenCustomize> customizes = mGoods.getOpenExtend().getCustomize();
                 // The same list object is kept as the tag. Edits write into its elements through
                 // the listeners below, so the list read at save time already holds the current
                 // values.
@@ -379,16 +379,16 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
                     if (customize.getType() == 7) {
                         childView = mInflater.inflate(R.layout.scheduling_customize_img, mCustomLayout, false);
                         ((TextView) childView.findViewById(R.id.name)).setText(customize.getName());
-                        RecyclerView mRecyclerView = (RecyclerView) childView.findViewById(R.id.other_recycler_view);
-                        mRecyclerView.setLayoutManager(new LinearLayoutManager(this,
+                        RecyclerView recyclerView = childView.findViewById(R.id.other_recycler_view);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(this,
                                 LinearLayoutManager.HORIZONTAL, true));
-                        mRecyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(this)
+                        recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(this)
                                 .color(Color.TRANSPARENT)
                                 .sizeResId(R.dimen.dp_10)
                                 .build());
 
                         OtherImageAdapter adapter = GalleryImageFactory.onSelectMultiImage(customize.getMaxPicCount());
-                        mRecyclerView.setAdapter(adapter);
+                        recyclerView.setAdapter(adapter);
                         // The adapter is stored on the field itself so extendCustomize can read
                         // the chosen images back at save time.
                         customize.setObj(adapter);
@@ -417,7 +417,7 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
                     } else {
                         // 自定义编辑
                         childView = mInflater.inflate(R.layout.scheduling_customize_editor, mCustomLayout, false);
-                        final MaterialEditTextClear materialEditText = (MaterialEditTextClear) childView.findViewById(R.id.customize_editor);
+                        final MaterialEditTextClear materialEditText = childView.findViewById(R.id.customize_editor);
                         // Bit 1 of isRequired marks a required field, which is enforced through a
                         // minimum length of one character.
                         if ((isRequired & 1) > 0) {
@@ -600,17 +600,16 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
 
     // 计算运费
     private void goodsJobFee() {
-        // Despite its name, this holds the weight, not the goods code.
-        String goodsCode = mGoodsWeight.getText().toString().trim();
+        String weight = mGoodsWeight.getText().toString().trim();
         String price = mGoodsPrice.getText().toString().trim();
-        if (!TextUtils.isEmpty(goodsCode) && !TextUtils.isEmpty(price)) {
+        if (!TextUtils.isEmpty(weight) && !TextUtils.isEmpty(price)) {
             try {
-                double data1 = Double.parseDouble(goodsCode);
-                double data2 = Double.parseDouble(price);
+                double weightValue = Double.parseDouble(weight);
+                double priceValue = Double.parseDouble(price);
                 if (mDecimalFee == null) {
                     mDecimalFee = new DecimalFormat("#.00");
                 }
-                mJobFee.setText(mDecimalFee.format(data1 * data2));
+                mJobFee.setText(mDecimalFee.format(weightValue * priceValue));
             } catch (Exception e) {
                 mJobFee.setText(null);
             }

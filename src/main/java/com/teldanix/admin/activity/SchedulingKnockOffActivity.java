@@ -55,9 +55,9 @@ public class SchedulingKnockOffActivity extends SchedulingTaskAddKnockOffActivit
     protected SchedulingDriverVehicleAdapter newAdapter() {
         // Delete is turned off, so the driver and vehicle rows of a closing scheduling cannot be
         // removed here.
-        SchedulingDriverVehicleAdapter mAdapter = new SchedulingDriverVehicleAdapter(null);
-        mAdapter.setShowDelete(false);
-        return mAdapter;
+        SchedulingDriverVehicleAdapter adapter = new SchedulingDriverVehicleAdapter(null);
+        adapter.setShowDelete(false);
+        return adapter;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class SchedulingKnockOffActivity extends SchedulingTaskAddKnockOffActivit
         String customize = extendCustomize(newValid);
         // This marker value means extendCustomize has taken over, for example to upload first, so
         // this submit stops here.
-        if ("customize_upload".equals(customize)) {
+        if (CUSTOMIZE_UPLOAD.equals(customize)) {
             return;
         }
         List<OpenDriver> data = mAddDriverVehicleAdapter.getData();

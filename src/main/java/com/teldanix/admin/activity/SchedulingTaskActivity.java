@@ -77,7 +77,7 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
         RelativeLayout container = findViewById(R.id.container);
         // The list fills the container above the sort-mode radio group. It is inserted at index 0
         // so it sits beneath the other children.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.scheduling_type_layout);
 
         View vPull = createRefreshRecyclerView();
@@ -173,28 +173,28 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
         if(max > 255){
             max = 255;
         }
-        int x = 0;
+        int alpha;
         if(state == ILoadingLayout.State.REFRESHING){
-            x = 255;
+            alpha = 255;
         } else {
-            x = max;
+            alpha = max;
         }
-        x = 255 - x ;
+        alpha = 255 - alpha ;
         // mutate() keeps the alpha change from spreading to other views that share the same
         // background drawable.
-        mSearchLayout.getBackground().mutate().setAlpha(x);
+        mSearchLayout.getBackground().mutate().setAlpha(alpha);
     }
 
     @Override
-    public View onCustomTitleRight(TextView mRightName) {
+    public View onCustomTitleRight(TextView rightName) {
         View view = LayoutInflater.from(this).inflate(R.layout.add_more_view, null);
         mRightView = view.findViewById(R.id.right_add);
         mRightView.setOnClickListener(v -> {
             startActivityForResult(new Intent(this, SchedulingTaskAddActivity.class), 0);
         });
 
-        ImageView right_more = view.findViewById(R.id.right_more);
-        right_more.setOnClickListener(v -> {
+        ImageView rightMore = view.findViewById(R.id.right_more);
+        rightMore.setOnClickListener(v -> {
             // The menu is created once, on the first tap, and reused after that.
             if(mMenu == null){
                 mMenu = new PopMenuHelper(R.menu.car_hailing, mRightView, item -> {
@@ -220,14 +220,14 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
         // Only sort modes 0 to 2 request a list here. For other modes, only the count is
         // requested.
         switch (mAdapter.getSchedulingItemType()) {
-            case 0:
+            case SchedulingTaskAdapter.SCHEDULING_TYPE:
                 Cheoa.getSession().listScheduling(newScheduling(), this);
                 break;
-            case 1:
+            case SchedulingTaskAdapter.SCHEDULING_DRIVER_TYPE:
                 // 司机排序
                 Cheoa.getSession().listSchedulingByDriver(newScheduling(), this);
                 break;
-            case 2:
+            case SchedulingTaskAdapter.SCHEDULING_VEHICLE_TYPE:
                 // 车辆排序
                 Cheoa.getSession().listSchedulingByVehicle(newScheduling(), this);
                 break;
@@ -262,23 +262,23 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
         mCount.setText(textHeight);
     }
 
-    private void onSetTabDate(Calendar mDate){
+    private void onSetTabDate(Calendar date){
         // The listener is detached while the tabs are rebuilt. Otherwise adding or removing tabs
         // could fire onTabSelected and start loads for the wrong day.
         mTabLayout.removeOnTabSelectedListener(this);
         mTabLayout.removeAllTabs();
         // The passed Calendar is changed in place. Tabs cover the day before it through three days
         // after it, so afterwards the Calendar points at the last tab's day.
-        mDate.add(Calendar.DAY_OF_MONTH, -1);
-        mTabLayout.addTab(onCreateTab(mDate));
-        mDate.add(Calendar.DAY_OF_MONTH, 1);
-        mTabLayout.addTab(onCreateTab(mDate));
-        mDate.add(Calendar.DAY_OF_MONTH, 1);
-        mTabLayout.addTab(onCreateTab(mDate));
-        mDate.add(Calendar.DAY_OF_MONTH, 1);
-        mTabLayout.addTab(onCreateTab(mDate));
-        mDate.add(Calendar.DAY_OF_MONTH, 1);
-        mTabLayout.addTab(onCreateTab(mDate));
+        date.add(Calendar.DAY_OF_MONTH, -1);
+        mTabLayout.addTab(onCreateTab(date));
+        date.add(Calendar.DAY_OF_MONTH, 1);
+        mTabLayout.addTab(onCreateTab(date));
+        date.add(Calendar.DAY_OF_MONTH, 1);
+        mTabLayout.addTab(onCreateTab(date));
+        date.add(Calendar.DAY_OF_MONTH, 1);
+        mTabLayout.addTab(onCreateTab(date));
+        date.add(Calendar.DAY_OF_MONTH, 1);
+        mTabLayout.addTab(onCreateTab(date));
         // This is posted so selection happens after layout. Tab 1 is the passed date. Reattaching
         // the listener first makes this selection trigger restData.
         mTabLayout.post(() -> {
@@ -290,29 +290,29 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private TabLayout.Tab onCreateTab(Calendar mDate){
+    private TabLayout.Tab onCreateTab(Calendar date){
         TabLayout.Tab tab = mTabLayout.newTab();
         tab.setCustomView(R.layout.tab_date);
         View customView = tab.getCustomView();
         if(customView != null) {
-            TextView mTabWeek = customView.findViewById(R.id.tab_week);
-            TextView mTabDay = customView.findViewById(R.id.tab_day);
-            int year = mDate.get(Calendar.YEAR);
-            int month = mDate.get(Calendar.MONTH);
-            int day = mDate.get(Calendar.DAY_OF_MONTH);
+            TextView tabWeek = customView.findViewById(R.id.tab_week);
+            TextView tabDay = customView.findViewById(R.id.tab_day);
+            int year = date.get(Calendar.YEAR);
+            int month = date.get(Calendar.MONTH);
+            int day = date.get(Calendar.DAY_OF_MONTH);
             // mCalendar holds the moment the screen was initialised, so "today" means that day.
             if (mCalendar.get(Calendar.YEAR) == year && mCalendar.get(Calendar.MONTH) == month && mCalendar.get(Calendar.DAY_OF_MONTH) == day) {
-                mTabWeek.setText(R.string.today);
+                tabWeek.setText(R.string.today);
             } else {
-                int week = mDate.get(Calendar.DAY_OF_WEEK);
+                int week = date.get(Calendar.DAY_OF_WEEK);
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7, so week_tab must hold seven names in
                 // Sunday-first order.
-                mTabWeek.setText(mWeeks[week - 1]);
+                tabWeek.setText(mWeeks[week - 1]);
             }
             // Calendar months are zero-based. Month and day are padded to two digits, e.g. 3
             // becomes "03".
             int m = month + 1;
-            mTabDay.setText(getString(R.string.text_mm_dd, m < 10 ? "0" + m : String.valueOf(m), day < 10 ? "0" + day : String.valueOf(day)));
+            tabDay.setText(getString(R.string.text_mm_dd, m < 10 ? "0" + m : String.valueOf(m), day < 10 ? "0" + day : String.valueOf(day)));
             // The tag carries the tab's date string. getYmd reads it back for requests and for
             // matching responses.
             customView.setTag(DateUtil.getYYYMMDDForStr(year, m, day));
@@ -346,9 +346,9 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
                         public void onSelectDate(int year, int month, int dayOfMonth) {
                             super.onSelectDate(year, month, dayOfMonth);
                             mSelectCalendar.dismiss();
-                            Calendar mDate = Calendar.getInstance();
-                            mDate.set(year, month, dayOfMonth);
-                            onSetTabDate(mDate);
+                            Calendar date = Calendar.getInstance();
+                            date.set(year, month, dayOfMonth);
+                            onSetTabDate(date);
                         }
                     });
                 }
@@ -395,35 +395,35 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId){
             case R.id.scheduling_task:
-                mAdapter.setSchedulingItemType(0);
+                mAdapter.setSchedulingItemType(SchedulingTaskAdapter.SCHEDULING_TYPE);
                 Cheoa.getSession().activityLog("普通排班","任务排序");
                 break;
             case R.id.scheduling_driver:
-                mAdapter.setSchedulingItemType(1);
+                mAdapter.setSchedulingItemType(SchedulingTaskAdapter.SCHEDULING_DRIVER_TYPE);
                 Cheoa.getSession().activityLog("普通排班","司机排序");
                 break;
             case R.id.scheduling_vehicle:
-                mAdapter.setSchedulingItemType(2);
+                mAdapter.setSchedulingItemType(SchedulingTaskAdapter.SCHEDULING_VEHICLE_TYPE);
                 Cheoa.getSession().activityLog("普通排班","车辆排序");
                 break;
 
             case R.id.scheduling_cargo:
                 mSearch.setHint(R.string.hint_search_cargo_task);
-                mAdapter.setSchedulingItemType(3);
+                mAdapter.setSchedulingItemType(SchedulingTaskAdapter.SCHEDULING_CARGO);
                 // 货运排序
                 mSelectStatusDialog.resetData(getMenuParams());
                 setStatus();
                 break;
             case R.id.scheduling_goods:
                 mSearch.setHint(R.string.hint_search_cargo_goods);
-                mAdapter.setSchedulingItemType(4);
+                mAdapter.setSchedulingItemType(SchedulingTaskAdapter.SCHEDULING_CARGO_GOODS);
                 // 货运排序
                 mSelectStatusDialog.resetData(getMenuParams());
                 setStatus();
                 break;
             case R.id.scheduling_order:
                 mSearch.setHint(R.string.hint_search_cargo_order);
-                mAdapter.setSchedulingItemType(5);
+                mAdapter.setSchedulingItemType(SchedulingTaskAdapter.SCHEDULING_CARGO_ORDER);
                 // 货运排序
                 mSelectStatusDialog.resetData(getMenuParams());
                 setStatus();
@@ -447,9 +447,9 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
                 // also reloads. Without result data, only the current day is reloaded.
                 String day = data.getStringExtra("SchedulingTaskAddActivity");
                 if(!TextUtils.isEmpty(day)) {
-                    Calendar mDate = Calendar.getInstance();
-                    mDate.setTimeInMillis(DateUtil.getLongTime(day));
-                    onSetTabDate(mDate);
+                    Calendar date = Calendar.getInstance();
+                    date.setTimeInMillis(DateUtil.getLongTime(day));
+                    onSetTabDate(date);
                 }
             } else {
 
@@ -463,7 +463,7 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
         OpenScheduling item = mAdapter.getItem(position);
         // Only the task sort mode opens a detail screen. Rows in the other modes are not
         // clickable.
-        if(item != null && mAdapter.getSchedulingItemType() == 0){
+        if(item != null && mAdapter.getSchedulingItemType() == SchedulingTaskAdapter.SCHEDULING_TYPE){
             startActivityForResult( new Intent(this, SchedulingTaskDetailActivity.class).putExtra("SchedulingTaskDetailActivity", item.getId()), 0);
         }
     }

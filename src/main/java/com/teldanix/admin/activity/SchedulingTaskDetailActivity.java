@@ -117,17 +117,17 @@ public class SchedulingTaskDetailActivity extends BaseActivity
     private TextView mRouteDuration;
     private TextView mRouteFee;
 
-    private LinearLayout mLayout1;
+    private LinearLayout mContactsLayout;
     private LinearLayout mLayout2;
-    private LinearLayout mLayout3;
+    private LinearLayout mFeeLayout;
     private LinearLayout mLayout4;
 
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        mLayout1 = findViewById(R.id.layout1);
+        mContactsLayout = findViewById(R.id.layout1);
         mLayout2 = findViewById(R.id.layout2);
-        mLayout3 = findViewById(R.id.layout3);
+        mFeeLayout = findViewById(R.id.layout3);
         mLayout4 = findViewById(R.id.layout4);
         mSchedulingType = findViewById(R.id.scheduling_type);
 
@@ -397,10 +397,10 @@ public class SchedulingTaskDetailActivity extends BaseActivity
         // detach them from whichever parent they ended up in.
         List<View> tags = (List<View>) mCustomLayout.getTag();
 
-        List<OpenCustomize> worryList = null;
+        List<OpenCustomize> anchoredList = null;
 
         if (!isRe) {
-            worryList = new ArrayList<>();
+            anchoredList = new ArrayList<>();
 
             // Views created but never attached have a null parent and are skipped. Clearing and
             // reusing the same list keeps the tag object stable across reloads.
@@ -464,27 +464,27 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                     // not the TextView, is the direct child of the section layout. An index of -1
                     // means the row is not in that section, and the field then falls back to the
                     // custom layout.
-                    index = mLayout1.indexOfChild((View) mContactsName.getParent());
+                    index = mContactsLayout.indexOfChild((View) mContactsName.getParent());
                     if (index != -1) {
-                        linearLayout = mLayout1;
+                        linearLayout = mContactsLayout;
                     }
                     break;
                 case "contactsPhone":
-                    index = mLayout1.indexOfChild((View) mContactsPhone.getParent());
+                    index = mContactsLayout.indexOfChild((View) mContactsPhone.getParent());
                     if (index != -1) {
-                        linearLayout = mLayout1;
+                        linearLayout = mContactsLayout;
                     }
                     break;
                 case "contactsAddress":
-                    index = mLayout1.indexOfChild((View) mContactsAddress.getParent());
+                    index = mContactsLayout.indexOfChild((View) mContactsAddress.getParent());
                     if (index != -1) {
-                        linearLayout = mLayout1;
+                        linearLayout = mContactsLayout;
                     }
                     break;
                 case "customerName":
-                    index = mLayout1.indexOfChild((View) mCustomerName.getParent());
+                    index = mContactsLayout.indexOfChild((View) mCustomerName.getParent());
                     if (index != -1) {
-                        linearLayout = mLayout1;
+                        linearLayout = mContactsLayout;
                     }
                     break;
                 case "schAssignType":
@@ -557,22 +557,22 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                     break;
                 case "jobFee":
                     // This anchor is the TextView itself rather than its parent, so it only
-                    // matches when mJobFee is a direct child of mLayout3.
-                    index = mLayout3.indexOfChild(mJobFee);
+                    // matches when mJobFee is a direct child of mFeeLayout.
+                    index = mFeeLayout.indexOfChild(mJobFee);
                     if (index != -1) {
-                        linearLayout = mLayout3;
+                        linearLayout = mFeeLayout;
                     }
                     break;
                 case "driverFee":
-                    index = mLayout3.indexOfChild((View) mDriverFee.getParent());
+                    index = mFeeLayout.indexOfChild((View) mDriverFee.getParent());
                     if (index != -1) {
-                        linearLayout = mLayout3;
+                        linearLayout = mFeeLayout;
                     }
                     break;
                 case "settlementName":
-                    index = mLayout3.indexOfChild((View) mSettlementName.getParent());
+                    index = mFeeLayout.indexOfChild((View) mSettlementName.getParent());
                     if (index != -1) {
-                        linearLayout = mLayout3;
+                        linearLayout = mFeeLayout;
                     }
                     break;
                 case "noticeName":
@@ -589,9 +589,9 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                     break;
                 case "countryNumber":
                     // countryNumber shares the contact-phone row as its anchor.
-                    index = mLayout1.indexOfChild((View) mContactsPhone.getParent());
+                    index = mContactsLayout.indexOfChild((View) mContactsPhone.getParent());
                     if (index != -1) {
-                        linearLayout = mLayout1;
+                        linearLayout = mContactsLayout;
                     }
                     break;
                 case "orderType":
@@ -615,23 +615,23 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                         linearLayout.addView(view, index + 1);
                     }
                 } else {
-                    // worryList is non-null here because this branch only runs when isRe is false.
-                    worryList.add(openCustomize);
+                    // anchoredList is non-null here because this branch only runs when isRe is false.
+                    anchoredList.add(openCustomize);
                 }
             }
             // Deferred views are tracked too. In the second pass, new views are appended to the
-            // same tag list, because line 575 stored it before the recursive call.
+            // same tag list, because the first pass stored it before the recursive call.
             tags.add(view);
         }
         mCustomLayout.setTag(tags);
 
-        if (!isRe && worryList != null) {
-            if (worryList.size() > 0) {
+        if (!isRe && anchoredList != null) {
+            if (anchoredList.size() > 0) {
                 // Each insertion goes to anchor index + 1, which pushes earlier insertions down.
                 // Reversing first keeps the server order. For example, A and B on the same anchor
                 // are inserted as B and then A, which ends up as anchor, A, B.
-                Collections.reverse(worryList);
-                addCustomize(worryList, true);
+                Collections.reverse(anchoredList);
+                addCustomize(anchoredList, true);
             }
         }
     }
@@ -837,7 +837,7 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                 // Waypoint rows are cleared on every load, including when the route is null.
                 mWaysLayout.removeAllViews();
                 if (route != null) {
-                    List<OpenPoint> roots = route.getPathPoints();
+                    List<OpenPoint> pathPoints = route.getPathPoints();
                     float distance = route.getEstMile();
                     float duration = route.getEstTime();
                     // The dialog is kept across reloads and refilled with the new route data.
@@ -849,9 +849,9 @@ public class SchedulingTaskDetailActivity extends BaseActivity
 
                     // Start and end are the first and last path points. With no points they stay
                     // unset, and the path row is hidden further down.
-                    if (roots != null && roots.size() > 0) {
-                        routeResult.setStartPos(new LatLonPoint(roots.get(0).getLat(), roots.get(0).getLng()));
-                        routeResult.setTargetPos(new LatLonPoint(roots.get(roots.size() - 1).getLat(), roots.get(roots.size() - 1).getLng()));
+                    if (pathPoints != null && pathPoints.size() > 0) {
+                        routeResult.setStartPos(new LatLonPoint(pathPoints.get(0).getLat(), pathPoints.get(0).getLng()));
+                        routeResult.setTargetPos(new LatLonPoint(pathPoints.get(pathPoints.size() - 1).getLat(), pathPoints.get(pathPoints.size() - 1).getLng()));
                     }
 
                     List<LatLonPoint> middle = new ArrayList<>();
@@ -878,16 +878,16 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(routeResult.getStartPos(),
                             routeResult.getTargetPos());
                     RouteSearch.DriveRouteQuery routeQuery = new RouteSearch.DriveRouteQuery(fromAndTo
-                            , 0, middle, null, "");
+                            , RouteSearch.DRIVING_SINGLE_DEFAULT, middle, null, "");
 
                     routeResult.setDriveQuery(routeQuery);
 
                     DrivePath path = new DrivePath();
                     List<LatLonPoint> polyline = new ArrayList<>();
 
-                    if (roots != null) {
-                        for (OpenPoint root : roots) {
-                            polyline.add(new LatLonPoint(root.getLat(), root.getLng()));
+                    if (pathPoints != null) {
+                        for (OpenPoint point : pathPoints) {
+                            polyline.add(new LatLonPoint(point.getLat(), point.getLng()));
                         }
                     }
 
@@ -905,7 +905,7 @@ public class SchedulingTaskDetailActivity extends BaseActivity
                     routeResult.setPaths(paths);
 
                     // Distance, duration and fee are shown only when there are path points.
-                    if (roots == null || roots.size() == 0) {
+                    if (pathPoints == null || pathPoints.size() == 0) {
                         mRoutePathLayout.setVisibility(View.GONE);
                     } else {
                         mRouteMap.setDriveRouteResult(routeResult);
