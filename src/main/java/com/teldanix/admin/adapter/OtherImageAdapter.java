@@ -31,8 +31,8 @@ public class OtherImageAdapter extends BaseQuickAdapter<PhotoInfo, BaseViewHolde
 
     @Override
     protected void convert(final BaseViewHolder holder, PhotoInfo item) {
-        SimpleDraweeView image = (SimpleDraweeView) holder.getView(R.id.image);
-        ImageView delete = (ImageView) holder.getView(R.id.delete);
+        SimpleDraweeView image = holder.getView(R.id.image);
+        ImageView delete = holder.getView(R.id.delete);
 
         String path = item.getPhotoPath();
         ImageHelper.getInstance().loadImageWork(image, path);

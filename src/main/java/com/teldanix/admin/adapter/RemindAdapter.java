@@ -47,7 +47,7 @@ public class RemindAdapter extends BaseQuickAdapter<OpenRemind, BaseViewHolder> 
         helper.setText(R.id.send_sms, item.getNeedSms() == 1 ? R.string.text_remind_yes : R.string.text_remind_no);
         helper.setText(R.id.content, item.getContent());
 
-        Button mComplete = (Button) helper.getView(R.id.complete);
+        Button mComplete = helper.getView(R.id.complete);
         if (item.getType() == 1) {
             String date = getContext().getString(R.string.text_remind_period, item.getPeriod());
             CharSequence result = StringUtils.getTextHeight(date, item.getPeriod(), ContextCompat.getColor(getContext(), R.color.color_333333));

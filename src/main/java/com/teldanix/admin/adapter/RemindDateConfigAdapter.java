@@ -28,7 +28,7 @@ public class RemindDateConfigAdapter extends BaseQuickAdapter<String, BaseViewHo
         // The bit comes from the layout position, so the order of rows defines the meaning of each
         // bit.
         final int val = 1 << position;
-        RadioButton mTitle = (RadioButton) helper.getView(R.id.select_date);
+        RadioButton mTitle = helper.getView(R.id.select_date);
         mTitle.setText(item);
         mTitle.setChecked((dateValue & val) > 0);
         mTitle.setOnClickListener(new View.OnClickListener() {

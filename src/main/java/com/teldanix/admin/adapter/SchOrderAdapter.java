@@ -32,7 +32,7 @@ public class SchOrderAdapter extends BaseQuickAdapter<OpenOrder, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder helper, final OpenOrder item) {
-        AppCompatCheckBox mTitle = (AppCompatCheckBox) helper.getView(R.id.order_no);
+        AppCompatCheckBox mTitle = helper.getView(R.id.order_no);
         mTitle.setText(item.getOrderNo());
         // The order is stored in the tag so the shared checked listener can tell which order was
         // clicked.

@@ -101,7 +101,7 @@ public class SchedulingTaskAdapter extends BaseMultiItemQuickAdapter<OpenSchedul
             ((TextView) helper.getView(R.id.customer_phone)).setText(item.getContactsPhone());
             RecyclerView recyclerView;
             {
-                recyclerView = ((RecyclerView) helper.getView(R.id.driver_view));
+                recyclerView = helper.getView(R.id.driver_view);
                 if (recyclerView.getLayoutManager() == null) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).color(Color.TRANSPARENT).sizeResId(R.dimen.dp_10).build());
@@ -141,7 +141,7 @@ public class SchedulingTaskAdapter extends BaseMultiItemQuickAdapter<OpenSchedul
                 recyclerView.setVisibility(sons != null && sons.size() > 0 ? View.VISIBLE : View.GONE);
             }
 
-            RecyclerView recyclerView1 = (RecyclerView) helper.getView(R.id.ways_view);
+            RecyclerView recyclerView1 = helper.getView(R.id.ways_view);
             if (item.getRouteDetail() != null) {
                 SchedulingWaysAdapter adapter = (SchedulingWaysAdapter) recyclerView1.getAdapter();
                 List<String> list = item.getRouteDetail().getWaysNames();
@@ -438,7 +438,7 @@ public class SchedulingTaskAdapter extends BaseMultiItemQuickAdapter<OpenSchedul
         } else if (getSchedulingItemType() == SCHEDULING_CARGO) {
             RecyclerView recyclerView;
             {
-                recyclerView = ((RecyclerView) helper.getView(R.id.driver_view));
+                recyclerView = helper.getView(R.id.driver_view);
                 if (recyclerView.getLayoutManager() == null) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).color(Color.TRANSPARENT).sizeResId(R.dimen.dp_10).build());
@@ -606,7 +606,7 @@ public class SchedulingTaskAdapter extends BaseMultiItemQuickAdapter<OpenSchedul
 
             RecyclerView recyclerView;
             {
-                recyclerView = ((RecyclerView) helper.getView(R.id.driver_view));
+                recyclerView = helper.getView(R.id.driver_view);
                 if (recyclerView.getLayoutManager() == null) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).color(Color.TRANSPARENT).sizeResId(R.dimen.dp_10).build());
@@ -778,14 +778,14 @@ public class SchedulingTaskAdapter extends BaseMultiItemQuickAdapter<OpenSchedul
                         String[] s = image.split(";");
                         ArrayList<String> list1 = new ArrayList<>(Arrays.asList(s));
                         DetailImageAdapter detailImageAdapter = new DetailImageAdapter(R.layout.adapter_detail_image_small, list1);
-                        RecyclerView imageView = (RecyclerView) inflate.findViewById(R.id.other_recycler_view);
+                        RecyclerView imageView = inflate.findViewById(R.id.other_recycler_view);
                         imageView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true));
                         imageView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getContext()).color(Color.TRANSPARENT).sizeResId(R.dimen.dp_10).build());
                         imageView.setAdapter(detailImageAdapter);
                     }
                 } else {
                     inflate = mInflater.inflate(R.layout.extend_item_text, null);
-                    TextView textView = (TextView) inflate.findViewById(R.id.value);
+                    TextView textView = inflate.findViewById(R.id.value);
                     textView.setText(openCustomize.getValue());
 
                     if (openCustomize.getType() == 8) {
