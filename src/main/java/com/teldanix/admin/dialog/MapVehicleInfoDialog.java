@@ -104,31 +104,31 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
 
         // This must run before onInitValue, because updateOpenVehicleInfo and closeRtc use these
         // views without null checks.
-        mDriverName = (TextView) findViewById(R.id.driver_name);
+        mDriverName = findViewById(R.id.driver_name);
 
-        mPhone = (TextView) findViewById(R.id.driver_phone);
+        mPhone = findViewById(R.id.driver_phone);
         mPhone.setOnClickListener(this);
 
-        mVehicleInfo = (TextView) findViewById(R.id.vehicle_info);
-        mUpdateDate = (TextView) findViewById(R.id.update_date);
-        mValidity = (TextView) findViewById(R.id.validate_date);
+        mVehicleInfo = findViewById(R.id.vehicle_info);
+        mUpdateDate = findViewById(R.id.update_date);
+        mValidity = findViewById(R.id.validate_date);
 
-        mMiles = (TextView) findViewById(R.id.miles);
+        mMiles = findViewById(R.id.miles);
 
-        mStatus = (TextView) findViewById(R.id.status);
+        mStatus = findViewById(R.id.status);
 
-        mLocation = (TextView) findViewById(R.id.location);
+        mLocation = findViewById(R.id.location);
 
-        mOil = (Button) findViewById(R.id.oil);
-        mDoing = (TextView) findViewById(R.id.doing);
-        mVideo = (Button) findViewById(R.id.video);
+        mOil = findViewById(R.id.oil);
+        mDoing = findViewById(R.id.doing);
+        mVideo = findViewById(R.id.video);
 
         mRtcView = findViewById(R.id.rtc_view);
         mRtcLoading = findViewById(R.id.rtc_loading);
-        mRtcStatus = (TextView) findViewById(R.id.rtc_status);
-        mRtcTime = (TextView) findViewById(R.id.rtc_time);
+        mRtcStatus = findViewById(R.id.rtc_status);
+        mRtcTime = findViewById(R.id.rtc_time);
 
-        MaterialMenuView mCloseView = (MaterialMenuView) findViewById(R.id.close);
+        MaterialMenuView mCloseView = findViewById(R.id.close);
         mCloseView.setState(MaterialMenuDrawable.IconState.X);
         mCloseView.setOnClickListener(this);
     }
