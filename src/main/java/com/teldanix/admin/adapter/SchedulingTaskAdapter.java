@@ -120,7 +120,7 @@ public class SchedulingTaskAdapter extends BaseMultiItemQuickAdapter<OpenSchedul
                     // passes a null view and the outer row's adapter position, which is the layout
                     // position minus the header count. The outer listener must be set, or this
                     // call throws.
-                    adapter.setOnItemClickListener((adapter1, view, position) -> getOnItemClickListener().onItemClick(this, null, helper.getLayoutPosition() - getHeaderLayoutCount()));
+                    adapter.setOnItemClickListener((driverAdapter, view, position) -> getOnItemClickListener().onItemClick(this, null, helper.getLayoutPosition() - getHeaderLayoutCount()));
                 } else {
                     adapter.setNewData(sons);
                 }
@@ -141,32 +141,32 @@ public class SchedulingTaskAdapter extends BaseMultiItemQuickAdapter<OpenSchedul
                 recyclerView.setVisibility(sons != null && sons.size() > 0 ? View.VISIBLE : View.GONE);
             }
 
-            RecyclerView recyclerView1 = helper.getView(R.id.ways_view);
+            RecyclerView waysView = helper.getView(R.id.ways_view);
             if (item.getRouteDetail() != null) {
-                SchedulingWaysAdapter adapter = (SchedulingWaysAdapter) recyclerView1.getAdapter();
+                SchedulingWaysAdapter adapter = (SchedulingWaysAdapter) waysView.getAdapter();
                 List<String> list = item.getRouteDetail().getWaysNames();
                 List<String> arrDates = item.getRouteDetail().getArrDates();
                 List<String> arrTimes = item.getRouteDetail().getArrTimes();
                 if (adapter == null) {
-                    recyclerView1.setLayoutManager(new LinearLayoutManager(getContext()));
+                    waysView.setLayoutManager(new LinearLayoutManager(getContext()));
                     adapter = new SchedulingWaysAdapter(list);
                     // Dates and times are set before the list so that the first bind of the way
                     // rows can read them. The update branch keeps the same order for the same
                     // reason.
                     adapter.setArrDates(arrDates);
                     adapter.setArrTimes(arrTimes);
-                    recyclerView1.setAdapter(adapter);
+                    waysView.setAdapter(adapter);
                     // Touches on the route list are passed to the row's own view so the row can
                     // still react to them.
-                    recyclerView1.setOnTouchListener((v, event) -> helper.itemView.onTouchEvent(event));
+                    waysView.setOnTouchListener((v, event) -> helper.itemView.onTouchEvent(event));
                 } else {
                     adapter.setArrDates(arrDates);
                     adapter.setArrTimes(arrTimes);
                     adapter.setNewData(list);
                 }
-                recyclerView1.setVisibility(View.VISIBLE);
+                waysView.setVisibility(View.VISIBLE);
             } else {
-                recyclerView1.setVisibility(View.GONE);
+                waysView.setVisibility(View.GONE);
             }
 
             helper.setText(R.id.s_date, DateUtil.getMM_dd(item.getStartDate()));
@@ -386,8 +386,8 @@ public class SchedulingTaskAdapter extends BaseMultiItemQuickAdapter<OpenSchedul
                 adapter.setDate(mDate);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setTag(adapter);
-                adapter.setOnItemClickListener((adapter1, view, position) -> {
-                    OpenScheduling scheduling = (OpenScheduling) adapter1.getItem(position);
+                adapter.setOnItemClickListener((itemAdapter, view, position) -> {
+                    OpenScheduling scheduling = (OpenScheduling) itemAdapter.getItem(position);
                     if (scheduling != null) {
                         mActivity.startActivityForResult(new Intent(mActivity, SchedulingTaskDetailActivity.class).putExtra("SchedulingTaskDetailActivity", scheduling.getId()), 0);
                     }
@@ -454,7 +454,7 @@ public class SchedulingTaskAdapter extends BaseMultiItemQuickAdapter<OpenSchedul
                     adapter.setTaskStatus(true);
                     recyclerView.setAdapter(adapter);
                     recyclerView.setTag(adapter);
-                    adapter.setOnItemClickListener((adapter1, view, position) -> getOnItemClickListener().onItemClick(this, null, helper.getLayoutPosition() - getHeaderLayoutCount()));
+                    adapter.setOnItemClickListener((driverAdapter, view, position) -> getOnItemClickListener().onItemClick(this, null, helper.getLayoutPosition() - getHeaderLayoutCount()));
                 } else {
                     adapter.setNewData(sons);
                 }
@@ -630,7 +630,7 @@ public class SchedulingTaskAdapter extends BaseMultiItemQuickAdapter<OpenSchedul
                     adapter.setCargo(true);
                     recyclerView.setAdapter(adapter);
                     recyclerView.setTag(adapter);
-                    adapter.setOnItemClickListener((adapter1, view, position) -> getOnItemClickListener().onItemClick(this, null, helper.getLayoutPosition() - getHeaderLayoutCount()));
+                    adapter.setOnItemClickListener((driverAdapter, view, position) -> getOnItemClickListener().onItemClick(this, null, helper.getLayoutPosition() - getHeaderLayoutCount()));
                 } else {
                     adapter.setNewData(sons);
                 }
@@ -776,12 +776,12 @@ public class SchedulingTaskAdapter extends BaseMultiItemQuickAdapter<OpenSchedul
                         // "a.jpg;b.jpg" gives two thumbnails. The horizontal list is laid out in
                         // reverse.
                         String[] s = image.split(";");
-                        ArrayList<String> list1 = new ArrayList<>(Arrays.asList(s));
-                        DetailImageAdapter detailImageAdapter = new DetailImageAdapter(R.layout.adapter_detail_image_small, list1);
-                        RecyclerView imageView = inflate.findViewById(R.id.other_recycler_view);
-                        imageView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true));
-                        imageView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getContext()).color(Color.TRANSPARENT).sizeResId(R.dimen.dp_10).build());
-                        imageView.setAdapter(detailImageAdapter);
+                        ArrayList<String> images = new ArrayList<>(Arrays.asList(s));
+                        DetailImageAdapter detailImageAdapter = new DetailImageAdapter(R.layout.adapter_detail_image_small, images);
+                        RecyclerView imagesView = inflate.findViewById(R.id.other_recycler_view);
+                        imagesView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true));
+                        imagesView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getContext()).color(Color.TRANSPARENT).sizeResId(R.dimen.dp_10).build());
+                        imagesView.setAdapter(detailImageAdapter);
                     }
                 } else {
                     inflate = mInflater.inflate(R.layout.extend_item_text, null);
