@@ -32,12 +32,12 @@ public class DriverMultiSelectAdapter extends StickyRecyclerAdapter<OpenDriver> 
     @Override
     protected void convert(final BaseViewHolder helper, OpenDriver item) {
         super.convert(helper, item);
-        final OpenDriver contacts = item;
-        helper.setText(R.id.username, contacts.getUserName());
+        final OpenDriver driver = item;
+        helper.setText(R.id.username, driver.getUserName());
         final TextView phoneTextView = helper.getView(R.id.phone);
-        final String phone = contacts.getPhone();
+        final String phone = driver.getPhone();
         phoneTextView.setText(phone);
-        if (!TextUtils.isEmpty(contacts.getPhone())) {
+        if (!TextUtils.isEmpty(driver.getPhone())) {
             phoneTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -56,7 +56,7 @@ public class DriverMultiSelectAdapter extends StickyRecyclerAdapter<OpenDriver> 
         checkBox.setOnCheckedChangeListener(null);
         // Checked state comes from membership in the selection list on every bind, matched by
         // equals on OpenDriver.
-        if (mSelectDriver.contains(contacts)) {
+        if (mSelectDriver.contains(driver)) {
             checkBox.setChecked(true);
         } else {
             checkBox.setChecked(false);
@@ -66,11 +66,11 @@ public class DriverMultiSelectAdapter extends StickyRecyclerAdapter<OpenDriver> 
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // Prevents adding the same driver twice.
-                    if (!mSelectDriver.contains(contacts)) {
-                        mSelectDriver.add(contacts);
+                    if (!mSelectDriver.contains(driver)) {
+                        mSelectDriver.add(driver);
                     }
                 } else {
-                    mSelectDriver.remove(contacts);
+                    mSelectDriver.remove(driver);
                 }
                 if (mListener != null) {
                     mListener.onChange();

@@ -31,18 +31,18 @@ public class HomeHighAdapter extends BaseQuickAdapter<OpenMenu, BaseViewHolder> 
     protected void convert(BaseViewHolder helper, OpenMenu menu) {
         helper.setText(R.id.title,menu.getName());
         RecyclerView recyclerView = helper.getView(R.id.recycler_view);
-        HomeAdapter mAdapter = (HomeAdapter) recyclerView.getAdapter();
+        HomeAdapter subMenuAdapter = (HomeAdapter) recyclerView.getAdapter();
         List<OpenMenu> subMenus = menu.getSubMenus();
         // The inner grid is set up only once per recycled view; later binds just swap its data, so
         // the divider is not added twice.
-        if (mAdapter == null) {
+        if (subMenuAdapter == null) {
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
             recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
                     .color(Color.WHITE).sizeResId(R.dimen.dp_10).build());
-            mAdapter = new HomeAdapter(subMenus);
-            recyclerView.setAdapter(mAdapter);
+            subMenuAdapter = new HomeAdapter(subMenus);
+            recyclerView.setAdapter(subMenuAdapter);
 
-            mAdapter.setOnItemClickListener((adapter, view, position) -> {
+            subMenuAdapter.setOnItemClickListener((adapter, view, position) -> {
                 OpenMenu subMenu = (OpenMenu) adapter.getItem(position);
                 if (subMenu != null) {
                     String url = subMenu.getUrl();
@@ -79,7 +79,7 @@ public class HomeHighAdapter extends BaseQuickAdapter<OpenMenu, BaseViewHolder> 
             });
         } else {
             // A reused grid takes the new section's submenus in place of the old ones.
-            mAdapter.setNewData(subMenus);
+            subMenuAdapter.setNewData(subMenus);
         }
     }
 }

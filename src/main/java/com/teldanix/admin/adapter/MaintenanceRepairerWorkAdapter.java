@@ -38,24 +38,24 @@ public class MaintenanceRepairerWorkAdapter extends BaseQuickAdapter<OpenMainten
     protected void convert(final BaseViewHolder helper, OpenMaintenance item) {
         // Cell text is built once and cached on the item for type 0; type 1 cells are rebuilt on
         // each bind.
-        List<String> mDatas = item.getRepairWorks();
-        if (mDatas==null) {
-            mDatas=new ArrayList<>();
+        List<String> cells = item.getRepairWorks();
+        if (cells==null) {
+            cells=new ArrayList<>();
 
             // Type 0 lists seven repair columns; type 1 lists three work columns.
             if (type==0){
-                mDatas.add(item.getRepairName());
-                mDatas.add(item.getRepairModel());
-                mDatas.add(item.getRepairDate());
-                mDatas.add(item.getWorkFee());
-                mDatas.add(item.getPrice());
-                mDatas.add(item.getQuantity());
-                mDatas.add(item.getAmount());
-                item.setRepairWorks(mDatas);
+                cells.add(item.getRepairName());
+                cells.add(item.getRepairModel());
+                cells.add(item.getRepairDate());
+                cells.add(item.getWorkFee());
+                cells.add(item.getPrice());
+                cells.add(item.getQuantity());
+                cells.add(item.getAmount());
+                item.setRepairWorks(cells);
             } else {
-                mDatas.add(item.getWorkName());
-                mDatas.add(item.getWorkDate());
-                mDatas.add(item.getAmount());
+                cells.add(item.getWorkName());
+                cells.add(item.getWorkDate());
+                cells.add(item.getAmount());
             }
 
             // In edit mode the first row gets a header label and every other row a "##" cell that
@@ -64,9 +64,9 @@ public class MaintenanceRepairerWorkAdapter extends BaseQuickAdapter<OpenMainten
                 // The header test uses the bind position, so cached cells can go stale when rows
                 // move after a removal.
                 if (helper.getLayoutPosition()==0){
-                    mDatas.add(getContext().getString(R.string.text_cz));
+                    cells.add(getContext().getString(R.string.text_cz));
                 } else {
-                    mDatas.add("##");
+                    cells.add("##");
                 }
             }
 
@@ -77,17 +77,17 @@ public class MaintenanceRepairerWorkAdapter extends BaseQuickAdapter<OpenMainten
         if (adapter == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-            adapter = new MaintenanceRepairerWorkItemAdapter(mDatas);
+            adapter = new MaintenanceRepairerWorkItemAdapter(cells);
             recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getContext()).colorResId(R.color.background_color).build());
             recyclerView.setAdapter(adapter);
 
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    String id = (String) adapter.getItem(position);
+                    String cell = (String) adapter.getItem(position);
                     // Only the "##" cell deletes; the row index is read at click time from the
                     // outer holder.
-                    if ("##".equals(id)){
+                    if ("##".equals(cell)){
                         // After the removal the activity recomputes the total fee so it does not
                         // count the removed row.
                         MaintenanceRepairerWorkAdapter.this.remove(helper.getLayoutPosition());
@@ -99,7 +99,7 @@ public class MaintenanceRepairerWorkAdapter extends BaseQuickAdapter<OpenMainten
                 }
             });
         } else {
-            adapter.setNewData(mDatas);
+            adapter.setNewData(cells);
         }
     }
 }

@@ -90,14 +90,14 @@ public class OilCardAdapter extends BaseQuickAdapter<OpenOilCard, BaseViewHolder
 
         // The popup helper is cached in the view's tag so it is built only once per binding. The
         // tag is cleared on each bind, so a holder bound to another card builds a menu for it.
-        final View mLayout = helper.getView(R.id.btn_s_layout);
-        mLayout.setTag(null);
-        mLayout.setOnClickListener(new View.OnClickListener() {
+        final View menuLayout = helper.getView(R.id.btn_s_layout);
+        menuLayout.setTag(null);
+        menuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PopMenuHelper menuHelper = (PopMenuHelper) mLayout.getTag();
+                PopMenuHelper menuHelper = (PopMenuHelper) menuLayout.getTag();
                 if (menuHelper == null) {
-                    menuHelper = new PopMenuHelper(R.menu.oil_card, mLayout, new PopupMenu.OnMenuItemClickListener() {
+                    menuHelper = new PopMenuHelper(R.menu.oil_card, menuLayout, new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem menuItem) {
                             switch (menuItem.getItemId()) {
@@ -145,7 +145,7 @@ public class OilCardAdapter extends BaseQuickAdapter<OpenOilCard, BaseViewHolder
                             return false;
                         }
                     });
-                    mLayout.setTag(menuHelper);
+                    menuLayout.setTag(menuHelper);
                 }
                 menuHelper.showMenu(getContext());
             }

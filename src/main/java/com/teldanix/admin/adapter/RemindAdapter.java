@@ -47,10 +47,10 @@ public class RemindAdapter extends BaseQuickAdapter<OpenRemind, BaseViewHolder> 
         helper.setText(R.id.send_sms, item.getNeedSms() == 1 ? R.string.text_remind_yes : R.string.text_remind_no);
         helper.setText(R.id.content, item.getContent());
 
-        Button mComplete = helper.getView(R.id.complete);
+        Button complete = helper.getView(R.id.complete);
         if (item.getType() == 1) {
-            String date = getContext().getString(R.string.text_remind_period, item.getPeriod());
-            CharSequence result = StringUtils.getTextHeight(date, item.getPeriod(), ContextCompat.getColor(getContext(), R.color.color_333333));
+            String period = getContext().getString(R.string.text_remind_period, item.getPeriod());
+            CharSequence result = StringUtils.getTextHeight(period, item.getPeriod(), ContextCompat.getColor(getContext(), R.color.color_333333));
             helper.setText(R.id.period, result);
 
             String next = getContext().getString(R.string.text_remind_next_date, item.getNextDate());
@@ -59,13 +59,13 @@ public class RemindAdapter extends BaseQuickAdapter<OpenRemind, BaseViewHolder> 
             // Date reminders can be completed only when formatDayNumber of the next date is at
             // most 30; above 30 the button is disabled.
             if (DateUtil.formatDayNumber(item.getNextDate()) > 30) {
-                mComplete.setEnabled(false);
+                complete.setEnabled(false);
             } else {
-                mComplete.setEnabled(true);
+                complete.setEnabled(true);
             }
         } else {
-            String date = getContext().getString(R.string.text_remind_km, String.valueOf(item.getIntervalMileage()));
-            CharSequence result = StringUtils.getTextHeight(date, String.valueOf(item.getIntervalMileage()), ContextCompat.getColor(getContext(), R.color.color_333333));
+            String period = getContext().getString(R.string.text_remind_km, String.valueOf(item.getIntervalMileage()));
+            CharSequence result = StringUtils.getTextHeight(period, String.valueOf(item.getIntervalMileage()), ContextCompat.getColor(getContext(), R.color.color_333333));
             helper.setText(R.id.period, result);
 
             String next = getContext().getString(R.string.text_remind_next_mileage, String.valueOf(item.getMileage()));
@@ -74,14 +74,14 @@ public class RemindAdapter extends BaseQuickAdapter<OpenRemind, BaseViewHolder> 
             // Mileage reminders can be completed only once total travel exceeds the target
             // mileage; equal values stay disabled.
             if (item.getMileage() < item.getTotalTravel()) {
-                mComplete.setEnabled(true);
+                complete.setEnabled(true);
             } else {
-                mComplete.setEnabled(false);
+                complete.setEnabled(false);
             }
         }
 
         //完成
-        mComplete.setOnClickListener(new View.OnClickListener() {
+        complete.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -28,10 +28,10 @@ public class RemindDateConfigAdapter extends BaseQuickAdapter<String, BaseViewHo
         // The bit comes from the layout position, so the order of rows defines the meaning of each
         // bit.
         final int val = 1 << position;
-        RadioButton mTitle = helper.getView(R.id.select_date);
-        mTitle.setText(item);
-        mTitle.setChecked((dateValue & val) > 0);
-        mTitle.setOnClickListener(new View.OnClickListener() {
+        RadioButton selectDate = helper.getView(R.id.select_date);
+        selectDate.setText(item);
+        selectDate.setChecked((dateValue & val) > 0);
+        selectDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Toggles the bit: subtracting or adding val is safe only because the bit's

@@ -32,14 +32,14 @@ public class SchOrderAdapter extends BaseQuickAdapter<OpenOrder, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder helper, final OpenOrder item) {
-        AppCompatCheckBox mTitle = helper.getView(R.id.order_no);
-        mTitle.setText(item.getOrderNo());
+        AppCompatCheckBox orderNo = helper.getView(R.id.order_no);
+        orderNo.setText(item.getOrderNo());
         // The order is stored in the tag so the shared checked listener can tell which order was
         // clicked.
-        mTitle.setTag(item);
+        orderNo.setTag(item);
         // Relies on OpenOrder equality for contains().
-        mTitle.setChecked(mSelectOrder.contains(item));
-        mTitle.setOnClickListener(mCheckedListener);
+        orderNo.setChecked(mSelectOrder.contains(item));
+        orderNo.setOnClickListener(mCheckedListener);
 
         TextView status = helper.getView(R.id.status);
         // Only statuses 1, 2, 8 and 16 are styled; other values keep whatever text and color the
