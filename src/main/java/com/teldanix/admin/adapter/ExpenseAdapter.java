@@ -27,9 +27,7 @@ public class ExpenseAdapter extends BaseQuickAdapter<OpenExpense, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, OpenExpense item) {
 
-        OpenExpense expense = item;
-        String date = expense.getDate();
-        helper.setText(R.id.date, DateUtil.getMM_dd(date));
+        helper.setText(R.id.date, DateUtil.getMM_dd(item.getDate()));
         String plateNo = null;
         String payTo = null;
         String driver = null;
@@ -88,7 +86,7 @@ public class ExpenseAdapter extends BaseQuickAdapter<OpenExpense, BaseViewHolder
             helper.setTextColor(R.id.number_label, ContextCompat.getColor(getContext(), R.color.red_error));
             helper.setTextColor(R.id.number, ContextCompat.getColor(getContext(), R.color.red_error));
         }
-        int isSettled = expense.getIsSettled();
+        int isSettled = item.getIsSettled();
         // Only isSettled 1 counts as settled; any other value shows the second label.
         if(isSettled == 1) {
             helper.setText(R.id.settled, R.string.label_expense_settled_1);

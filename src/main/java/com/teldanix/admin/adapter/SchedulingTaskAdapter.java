@@ -775,8 +775,7 @@ public class SchedulingTaskAdapter extends BaseMultiItemQuickAdapter<OpenSchedul
                         // The image field is a semicolon-separated list of paths, for example
                         // "a.jpg;b.jpg" gives two thumbnails. The horizontal list is laid out in
                         // reverse.
-                        String[] s = image.split(";");
-                        ArrayList<String> images = new ArrayList<>(Arrays.asList(s));
+                        ArrayList<String> images = new ArrayList<>(Arrays.asList(image.split(";")));
                         DetailImageAdapter detailImageAdapter = new DetailImageAdapter(R.layout.adapter_detail_image_small, images);
                         RecyclerView imagesView = inflate.findViewById(R.id.other_recycler_view);
                         imagesView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true));
