@@ -40,7 +40,7 @@ public class GuideDoingDialog extends BaseDialog implements View.OnClickListener
             openVehicle.setGpsStatus(2);
             Bitmap bitmap = ClusterOverlayUtils.getCar(getDialogContext(), openVehicle.getGpsStatus());
             View view = ClusterOverlayUtils.createSingleMarkerCar(getDialogContext(), openVehicle, bitmap);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(SizeUtils.dp2px(getDialogContext(), 50), SizeUtils.dp2px(getDialogContext(), 150), 0, 0);
             mContainer.addView(view, params);
 
@@ -51,7 +51,7 @@ public class GuideDoingDialog extends BaseDialog implements View.OnClickListener
             openVehicle.setGpsStatus(4);
             bitmap = ClusterOverlayUtils.getCar(getDialogContext(), openVehicle.getGpsStatus());
             view = ClusterOverlayUtils.createSingleMarkerCar(getDialogContext(), openVehicle, bitmap);
-            params = new FrameLayout.LayoutParams(-2, -2);
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, SizeUtils.dp2px(getDialogContext(), 220), SizeUtils.dp2px(getDialogContext(), 50), 0);
             params.gravity = Gravity.END;
             mContainer.addView(view, params);
