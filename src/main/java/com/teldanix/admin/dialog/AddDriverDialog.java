@@ -40,9 +40,7 @@ public class AddDriverDialog extends BaseDialog implements View.OnClickListener,
 
         // Builds the display form from country number and local phone, e.g. number 86 and phone
         // 13800000000 give "+86-13800000000"; a null country throws here.
-        String rawPhone = "+" + country.getNumber() + "-" + phone;
-
-        mPhone.setText(rawPhone);
+        mPhone.setText("+" + country.getNumber() + "-" + phone);
 
         mSmsCode = findViewById(R.id.sms_code);
         mSend = findViewById(R.id.send);

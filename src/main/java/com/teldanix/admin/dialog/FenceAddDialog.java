@@ -303,8 +303,7 @@ public class FenceAddDialog extends BaseDialog implements View.OnClickListener, 
             return -1;
         }
         int fenceAlarm1 = mAlarm1.isChecked() && !mAlarm2.isChecked() ? 1 : 3;
-        int fenceAlarm2 = mAlarm2.isChecked() && !mAlarm1.isChecked() ? 2 : fenceAlarm1;
-        return fenceAlarm2;
+        return mAlarm2.isChecked() && !mAlarm1.isChecked() ? 2 : fenceAlarm1;
     }
 
     /**

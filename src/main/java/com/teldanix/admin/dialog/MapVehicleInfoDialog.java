@@ -227,8 +227,7 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
         if ("0".equals(mOpenVehicle.getAcc())) {
             accStatus = getString(R.string.text_vehicle_acc_0);
         } else if ("1".equals(mOpenVehicle.getAcc())) {
-            long statusTimeLong = DateUtil.getLongTime(mOpenVehicle.getAccTime());
-            String accTime = DateUtil.getJetLag(statusTimeLong);
+            String accTime = DateUtil.getJetLag(DateUtil.getLongTime(mOpenVehicle.getAccTime()));
             accStatus = getString(R.string.text_vehicle_acc_1, accTime);
         }
         if (!TextUtils.isEmpty(accStatus)) {
@@ -643,8 +642,7 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
         mActivity.onResult(request, response);
         if (response.isSuccess()) {
             if (response instanceof GetShareTokenResp) {
-                GetShareTokenResp resp = (GetShareTokenResp) response;
-                OpenShare shareToken = resp.getData();
+                OpenShare shareToken = ((GetShareTokenResp) response).getData();
 
                 String time = ((GetShareTokenReq) request).getEndTime();
                 String title = getDialogContext().getResources().getString(R.string.text_share_wx_location, mOpenVehicle.getPlateNo(), time);
