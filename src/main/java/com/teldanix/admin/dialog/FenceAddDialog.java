@@ -83,8 +83,8 @@ public class FenceAddDialog extends BaseDialog implements View.OnClickListener, 
         super.onInitValue();
         mFenceTime1.setOnClickListener(this);
         mFenceTime2.setOnClickListener(this);
-        View mGroupLayout = findViewById(R.id.group_layout);
-        mGroupLayout.setOnClickListener(this);
+        View groupLayout = findViewById(R.id.group_layout);
+        groupLayout.setOnClickListener(this);
         findViewById(R.id.cancel).setOnClickListener(this);
         findViewById(R.id.confirm).setOnClickListener(this);
         // An OpenFence passed through setOpenFence seeds the form once, its radius in place of the
@@ -111,7 +111,7 @@ public class FenceAddDialog extends BaseDialog implements View.OnClickListener, 
         if (isEditor) {
             mTitle.setText(R.string.activity_fenceditor);
             // Editing keeps the fence's group, so the group picker is hidden.
-            mGroupLayout.setVisibility(View.GONE);
+            groupLayout.setVisibility(View.GONE);
         }
         mFenceRadius.setText(getString(R.string.text_m, mRadius));
         mSeekBar.setProgress(mRadius);

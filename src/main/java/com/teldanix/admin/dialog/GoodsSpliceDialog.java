@@ -83,14 +83,14 @@ public class GoodsSpliceDialog extends BaseDialog implements View.OnClickListene
                 // the last piece also takes the remainder. For example, quantity 10 with 2 cuts
                 // gives 3,3,4.
                 num += 1;
-                int i = goodsNumber / num;
-                int j = goodsNumber % num;
+                int each = goodsNumber / num;
+                int remainder = goodsNumber % num;
                 StringBuilder builder = new StringBuilder();
                 for (int x = 0; x < num; x++) {
                     if (x == (num - 1)) {
-                        builder.append(i + j);
+                        builder.append(each + remainder);
                     } else {
-                        builder.append(i);
+                        builder.append(each);
                     }
                     builder.append(",");
                 }
@@ -156,15 +156,15 @@ public class GoodsSpliceDialog extends BaseDialog implements View.OnClickListene
         }
 
         num += 1;
-        int i = goodsNumber / num;
-        int j = goodsNumber % num;
+        int each = goodsNumber / num;
+        int remainder = goodsNumber % num;
         String text = mActivity.getString(R.string.text_goods_splice_remark);
         StringBuilder builder = new StringBuilder(text);
         for (int x = 0; x < num; x++) {
             if (x == (num - 1)) {
-                builder.append(i + j);
+                builder.append(each + remainder);
             } else {
-                builder.append(i);
+                builder.append(each);
             }
             builder.append("件");
             builder.append("/");

@@ -128,9 +128,9 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
         mRtcStatus = findViewById(R.id.rtc_status);
         mRtcTime = findViewById(R.id.rtc_time);
 
-        MaterialMenuView mCloseView = findViewById(R.id.close);
-        mCloseView.setState(MaterialMenuDrawable.IconState.X);
-        mCloseView.setOnClickListener(this);
+        MaterialMenuView closeView = findViewById(R.id.close);
+        closeView.setState(MaterialMenuDrawable.IconState.X);
+        closeView.setOnClickListener(this);
     }
 
     @Override
@@ -403,8 +403,8 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
                                     /**
                                      * 分享车辆位置
                                      */
-                                    String shareDate = mShareLocation.value();
-                                    if (TextUtils.isEmpty(shareDate)) {
+                                    String shareHours = mShareLocation.value();
+                                    if (TextUtils.isEmpty(shareHours)) {
                                         ToastUtil.error(getDialogContext(), R.string.toast_map_share_location);
 
                                     } else {
@@ -413,7 +413,7 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
                                         // again, as an empty one is.
                                         long timeLong;
                                         try {
-                                            timeLong = Long.parseLong(shareDate);
+                                            timeLong = Long.parseLong(shareHours);
                                         } catch (NumberFormatException e) {
                                             ToastUtil.error(getDialogContext(), R.string.toast_map_share_location);
                                             return;
@@ -581,7 +581,7 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
      * timer stays blank. onPrepared sets it to 0, and each callback adds one before it is shown as
      * hh:mm:ss.
      */
-    private long mRtcMinute = -1L;
+    private long mRtcSeconds = -1L;
 
     // 关闭监听
     public void closeRtc() {
@@ -608,7 +608,7 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
      * keeps the screen dimly awake.
      */
     private void animationRtc() {
-        mRtcMinute = -1L;
+        mRtcSeconds = -1L;
         mRtcTime.setText(null);
         mRtcView.setVisibility(View.VISIBLE);
         mRtcStatus.setText(R.string.text_record_status_2);
@@ -680,7 +680,7 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
                             mWlMedia.start();
                             mRtcStatus.setText(R.string.text_record_status_1);
                             mRtcLoading.setBackgroundResource(R.drawable.shape_28a745_radius_5);
-                            mRtcMinute = 0L;
+                            mRtcSeconds = 0L;
                             ToastUtil.success(mActivity, "开始通话...");
                         }
 
@@ -761,9 +761,9 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
         // Nothing is counted until playback is prepared. The count is kept on the UI thread, where
         // it is also reset, as this callback may come on the RTMP thread.
         mRtcTime.post(() -> {
-            if (mRtcMinute >= 0L) {
-                mRtcMinute++;
-                mRtcTime.setText(DateUtil.formatHhMmSs(mRtcMinute));
+            if (mRtcSeconds >= 0L) {
+                mRtcSeconds++;
+                mRtcTime.setText(DateUtil.formatHhMmSs(mRtcSeconds));
             }
         });
     }
