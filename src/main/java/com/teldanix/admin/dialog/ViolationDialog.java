@@ -41,26 +41,26 @@ public class ViolationDialog extends BaseDialog implements View.OnClickListener 
             ToastUtil.error(getDialogContext(), mPlateNo.getHint().toString());
             return null;
         }
-        CharSequence vehicleIdentity = mVehicleIdentity.getText().toString().trim();
+        String vehicleIdentity = mVehicleIdentity.getText().toString().trim();
         if (TextUtils.isEmpty(vehicleIdentity)) {
             ToastUtil.error(getDialogContext(), mVehicleIdentity.getHint().toString());
             return null;
         }
-        CharSequence engineNo = mEngineNo.getText().toString().trim();
+        String engineNo = mEngineNo.getText().toString().trim();
         if (TextUtils.isEmpty(engineNo)) {
             ToastUtil.error(getDialogContext(), mEngineNo.getHint().toString());
             return null;
         }
-        CharSequence vio = mVio.getText().toString().trim();
+        String vio = mVio.getText().toString().trim();
         if (TextUtils.isEmpty(vio)) {
             ToastUtil.error(getDialogContext(), mVio.getHint().toString());
             return null;
         }
         OpenVehicle vehicle = new OpenVehicle();
-        // The casts hold because each value came from toString().trim(), which returns a String.
+        // The cast holds because the plate came from toString().trim(), which returns a String.
         vehicle.setPlateNo((String) plateNo);
-        vehicle.setEngineNo((String) engineNo);
-        vehicle.setVin((String) vehicleIdentity);
+        vehicle.setEngineNo(engineNo);
+        vehicle.setVin(vehicleIdentity);
         // The violation type comes from the tag set by the menu, not from the visible text. It
         // stays null until a listed menu item is picked.
         vehicle.setVioType((String) mVio.getTag());
