@@ -25,9 +25,9 @@ public class FenceAdapter extends BaseQuickAdapter<OpenFence, BaseViewHolder> {
 
     private final BaseActivity mActivity;
 
-    public FenceAdapter(BaseActivity mActivity, List<OpenFence> data) {
+    public FenceAdapter(BaseActivity activity, List<OpenFence> data) {
         super(R.layout.adapter_fence, data);
-        this.mActivity = mActivity;
+        this.mActivity = activity;
     }
 
     @Override
