@@ -104,33 +104,33 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
 
         // This must run before onInitValue, because updateOpenVehicleInfo and closeRtc use these
         // views without null checks.
-        mDriverName = (TextView) findViewById(R.id.driver_name);
+        mDriverName = findViewById(R.id.driver_name);
 
-        mPhone = (TextView) findViewById(R.id.driver_phone);
+        mPhone = findViewById(R.id.driver_phone);
         mPhone.setOnClickListener(this);
 
-        mVehicleInfo = (TextView) findViewById(R.id.vehicle_info);
-        mUpdateDate = (TextView) findViewById(R.id.update_date);
-        mValidity = (TextView) findViewById(R.id.validate_date);
+        mVehicleInfo = findViewById(R.id.vehicle_info);
+        mUpdateDate = findViewById(R.id.update_date);
+        mValidity = findViewById(R.id.validate_date);
 
-        mMiles = (TextView) findViewById(R.id.miles);
+        mMiles = findViewById(R.id.miles);
 
-        mStatus = (TextView) findViewById(R.id.status);
+        mStatus = findViewById(R.id.status);
 
-        mLocation = (TextView) findViewById(R.id.location);
+        mLocation = findViewById(R.id.location);
 
-        mOil = (Button) findViewById(R.id.oil);
-        mDoing = (TextView) findViewById(R.id.doing);
-        mVideo = (Button) findViewById(R.id.video);
+        mOil = findViewById(R.id.oil);
+        mDoing = findViewById(R.id.doing);
+        mVideo = findViewById(R.id.video);
 
         mRtcView = findViewById(R.id.rtc_view);
         mRtcLoading = findViewById(R.id.rtc_loading);
-        mRtcStatus = (TextView) findViewById(R.id.rtc_status);
-        mRtcTime = (TextView) findViewById(R.id.rtc_time);
+        mRtcStatus = findViewById(R.id.rtc_status);
+        mRtcTime = findViewById(R.id.rtc_time);
 
-        MaterialMenuView mCloseView = (MaterialMenuView) findViewById(R.id.close);
-        mCloseView.setState(MaterialMenuDrawable.IconState.X);
-        mCloseView.setOnClickListener(this);
+        MaterialMenuView closeView = findViewById(R.id.close);
+        closeView.setState(MaterialMenuDrawable.IconState.X);
+        closeView.setOnClickListener(this);
     }
 
     @Override
@@ -227,8 +227,7 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
         if ("0".equals(mOpenVehicle.getAcc())) {
             accStatus = getString(R.string.text_vehicle_acc_0);
         } else if ("1".equals(mOpenVehicle.getAcc())) {
-            long statusTimeLong = DateUtil.getLongTime(mOpenVehicle.getAccTime());
-            String accTime = DateUtil.getJetLag(statusTimeLong);
+            String accTime = DateUtil.getJetLag(DateUtil.getLongTime(mOpenVehicle.getAccTime()));
             accStatus = getString(R.string.text_vehicle_acc_1, accTime);
         }
         if (!TextUtils.isEmpty(accStatus)) {
@@ -404,8 +403,8 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
                                     /**
                                      * 分享车辆位置
                                      */
-                                    String shareDate = mShareLocation.value();
-                                    if (TextUtils.isEmpty(shareDate)) {
+                                    String shareHours = mShareLocation.value();
+                                    if (TextUtils.isEmpty(shareHours)) {
                                         ToastUtil.error(getDialogContext(), R.string.toast_map_share_location);
 
                                     } else {
@@ -414,7 +413,7 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
                                         // again, as an empty one is.
                                         long timeLong;
                                         try {
-                                            timeLong = Long.parseLong(shareDate);
+                                            timeLong = Long.parseLong(shareHours);
                                         } catch (NumberFormatException e) {
                                             ToastUtil.error(getDialogContext(), R.string.toast_map_share_location);
                                             return;
@@ -582,7 +581,7 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
      * timer stays blank. onPrepared sets it to 0, and each callback adds one before it is shown as
      * hh:mm:ss.
      */
-    private long mRtcMinute = -1L;
+    private long mRtcSeconds = -1L;
 
     // 关闭监听
     public void closeRtc() {
@@ -609,7 +608,7 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
      * keeps the screen dimly awake.
      */
     private void animationRtc() {
-        mRtcMinute = -1L;
+        mRtcSeconds = -1L;
         mRtcTime.setText(null);
         mRtcView.setVisibility(View.VISIBLE);
         mRtcStatus.setText(R.string.text_record_status_2);
@@ -643,8 +642,7 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
         mActivity.onResult(request, response);
         if (response.isSuccess()) {
             if (response instanceof GetShareTokenResp) {
-                GetShareTokenResp resp = (GetShareTokenResp) response;
-                OpenShare shareToken = resp.getData();
+                OpenShare shareToken = ((GetShareTokenResp) response).getData();
 
                 String time = ((GetShareTokenReq) request).getEndTime();
                 String title = getDialogContext().getResources().getString(R.string.text_share_wx_location, mOpenVehicle.getPlateNo(), time);
@@ -682,7 +680,7 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
                             mWlMedia.start();
                             mRtcStatus.setText(R.string.text_record_status_1);
                             mRtcLoading.setBackgroundResource(R.drawable.shape_28a745_radius_5);
-                            mRtcMinute = 0L;
+                            mRtcSeconds = 0L;
                             ToastUtil.success(mActivity, "开始通话...");
                         }
 
@@ -763,9 +761,9 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
         // Nothing is counted until playback is prepared. The count is kept on the UI thread, where
         // it is also reset, as this callback may come on the RTMP thread.
         mRtcTime.post(() -> {
-            if (mRtcMinute >= 0L) {
-                mRtcMinute++;
-                mRtcTime.setText(DateUtil.formatHhMmSs(mRtcMinute));
+            if (mRtcSeconds >= 0L) {
+                mRtcSeconds++;
+                mRtcTime.setText(DateUtil.formatHhMmSs(mRtcSeconds));
             }
         });
     }
