@@ -30,14 +30,14 @@ public class DiscoverFragment extends BaseFragment implements WebViewHighProgres
         super.onInitView();
 
         mErrorLayout = findViewById(R.id.error_layout);
-        mErrorText = (TextView) findViewById(R.id.error_text);
+        mErrorText = findViewById(R.id.error_text);
 
-        mBack = (MaterialMenuView) findViewById(R.id.web_back);
-        mBackTitle = (TextView) findViewById(R.id.web_back_title);
-        mWebTitle = (TextView) findViewById(R.id.web_title);
-        mClose = (MaterialMenuView) findViewById(R.id.web_close);
+        mBack = findViewById(R.id.web_back);
+        mBackTitle = findViewById(R.id.web_back_title);
+        mWebTitle = findViewById(R.id.web_title);
+        mClose = findViewById(R.id.web_close);
 
-        mWeb = (WebViewHighProgress) findViewById(R.id.webview);
+        mWeb = findViewById(R.id.webview);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 
         mBroadcastView = rootView.findViewById(R.id.broadcast_view);
 
-        mBroadcastText = (TextSwitcher) rootView.findViewById(R.id.broadcast_text);
+        mBroadcastText = rootView.findViewById(R.id.broadcast_text);
         mBroadcastText.setInAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left));
         mBroadcastText.setOutAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right));
         mBroadcastText.setFactory(() -> {
@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
             return view;
         });
 
-        mShoppingSwitcher = (TextSwitcher) rootView.findViewById(R.id.shopping_text_switcher);
+        mShoppingSwitcher = rootView.findViewById(R.id.shopping_text_switcher);
         mShoppingSwitcher.setInAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_bottom));
         mShoppingSwitcher.setOutAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_up));
         mShoppingSwitcher.setFactory(() -> {
@@ -118,13 +118,13 @@ public class HomeFragment extends BaseFragment implements Runnable {
             return view;
         });
 
-        mBannerView = (SimpleDraweeView) rootView.findViewById(R.id.banner);
+        mBannerView = rootView.findViewById(R.id.banner);
         // The fixed banner image is loaded only for the isCarOA build. Otherwise, the banner view
         // keeps its layout default until banner data arrives.
         if (CheoaApplication.isCarOA()) {
             ImageHelper.getInstance().loadImageWork(mBannerView, R.drawable.home_banner_caroa, -1);
         }
-        mBannerCastView = (Banner) rootView.findViewById(R.id.banner_cast);
+        mBannerCastView = rootView.findViewById(R.id.banner_cast);
 
         View shoppingLayout = rootView.findViewById(R.id.shopping_layout);
 

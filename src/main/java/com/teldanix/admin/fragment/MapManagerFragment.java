@@ -746,7 +746,7 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
                     public void run() {
                         try {
                             elapsed = SystemClock.uptimeMillis() - start;
-                            t = elapsed / (float) 1000;
+                            t = elapsed / 1000f;
                             v = interpolator.getInterpolation(t);
                             double lat = v * newLat + (1 - v) * finalStartLat;
                             double lng = v * newLng + (1 - v) * finalStartLng;
@@ -833,7 +833,7 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
      */
     private void requestVehicle() {
         if (mLeftMenu == null) {
-            DrawerLayout mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout mDrawer = findViewById(R.id.drawer_layout);
             if (mDrawer != null) {
                 mLeftMenu = new DrawerLayoutLeftMenu(this, mDrawer);
                 mLeftMenu.setMapDrawerMenuDataListener(this);
@@ -1067,7 +1067,7 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
                         SharedUtils.putData(CLUSTER_OVERLAY, isClusterOverlay);
                         clearMaps();
                         if (mLeftMenu == null) {
-                            mLeftMenu = new DrawerLayoutLeftMenu(this, (DrawerLayout) findViewById(R.id.drawer_layout));
+                            mLeftMenu = new DrawerLayoutLeftMenu(this, findViewById(R.id.drawer_layout));
                             mLeftMenu.setMapDrawerMenuDataListener(this);
                         } else {
                             mLeftMenu.cleanTreeView();
@@ -1295,7 +1295,7 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
                 break;
             case R.id.vehicle_all_lnglats:
                 if (mLeftMenu == null) {
-                    mLeftMenu = new DrawerLayoutLeftMenu(this, (DrawerLayout) findViewById(R.id.drawer_layout));
+                    mLeftMenu = new DrawerLayoutLeftMenu(this, findViewById(R.id.drawer_layout));
                     mLeftMenu.setMapDrawerMenuDataListener(this);
                 }
                 mLeftMenu.open();
@@ -1361,7 +1361,7 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        showVehicleInfo((OpenVehicle) mAdapter.getItem(position));
+        showVehicleInfo(mAdapter.getItem(position));
     }
 
     private void showGpsContacts() {

@@ -57,11 +57,11 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     public void onInitView() throws Exception {
         super.onInitView();
 
-        mNickname = (TextView) findViewById(R.id.nickname);
-        mCompany = (TextView) findViewById(R.id.company);
-        mCompanyType = (TextView) findViewById(R.id.company_type);
+        mNickname = findViewById(R.id.nickname);
+        mCompany = findViewById(R.id.company);
+        mCompanyType = findViewById(R.id.company_type);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.user_list);
+        RecyclerView recyclerView = findViewById(R.id.user_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 
         // Positions in this list are used by index in onSetUser, onResult and dividerSize. Adding,
@@ -102,7 +102,7 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         mAdapter.setOnItemClickListener(this);
 
         if(CheoaApplication.isCarOA()) {
-            ImageView userLOGO = (ImageView) findViewById(R.id.user_logo);
+            ImageView userLOGO = findViewById(R.id.user_logo);
             if(userLOGO != null){
                 userLOGO.setImageResource(R.mipmap.my_logo_cargo);
             }
