@@ -331,7 +331,7 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
         }
         boolean handlerCamera = true;
         LatLngBounds.Builder builder = null;
-        com.google.android.gms.maps.model.LatLngBounds.Builder builder1 = null;
+        com.google.android.gms.maps.model.LatLngBounds.Builder googleBuilder = null;
         if (isAMaps) {
             // Only one map exists at a time, so the other map's cluster state is dropped before
             // drawing.
@@ -362,7 +362,7 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
             if (mGoogleBounds != null) {
                 handlerCamera = false;
             }
-            builder1 = new com.google.android.gms.maps.model.LatLngBounds.Builder();
+            googleBuilder = new com.google.android.gms.maps.model.LatLngBounds.Builder();
             if (isClusterOverlay) {
                 if (mGoogleClusterOverlay == null) {
                     mGoogleClusterOverlay = new ClusterManager<>(mActivity, mGoogleMap);
@@ -516,11 +516,11 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
                             int gpsType = markerObject.getGpsStatus();
                             int direction = markerObject.getDirection();
                             int isDoing = markerObject.getIsDoing();
-                            String icon1 = markerObject.getVehicleIcon();
+                            String markerIcon = markerObject.getVehicleIcon();
                             // Nothing shown on the marker changed, so only the attached data is
                             // replaced and the marker stays. An empty plate or name in the new
                             // data counts as unchanged.
-                            if (alat == lat && alng == lng && gpsType == gpsStatus && isDoing == vehicle.getIsDoing() && TextUtils.equals(icon1, vehicleIcon) && direction == vehicle.getDirection() && (TextUtils.isEmpty(vehicle.getPlateNo()) || vehicle.getPlateNo().equals(markerObject.getPlateNo())) && (TextUtils.isEmpty(vehicle.getVehicleName()) || vehicle.getVehicleName().equals(markerObject.getVehicleName()))) {
+                            if (alat == lat && alng == lng && gpsType == gpsStatus && isDoing == vehicle.getIsDoing() && TextUtils.equals(markerIcon, vehicleIcon) && direction == vehicle.getDirection() && (TextUtils.isEmpty(vehicle.getPlateNo()) || vehicle.getPlateNo().equals(markerObject.getPlateNo())) && (TextUtils.isEmpty(vehicle.getVehicleName()) || vehicle.getVehicleName().equals(markerObject.getVehicleName()))) {
                                 marker.setObject(vehicle);
                                 continue;
                             } else {
@@ -552,8 +552,8 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
                         int gpsType = markerObject.getGpsStatus();
                         int direction = markerObject.getDirection();
                         int isDoing = markerObject.getIsDoing();
-                        String icon1 = markerObject.getVehicleIcon();
-                        if (alat == lat && alng == lng && gpsType == gpsStatus && isDoing == vehicle.getIsDoing() && TextUtils.equals(icon1, vehicleIcon) && direction == vehicle.getDirection() && (TextUtils.isEmpty(vehicle.getPlateNo()) || vehicle.getPlateNo().equals(markerObject.getPlateNo())) && (TextUtils.isEmpty(vehicle.getVehicleName()) || vehicle.getVehicleName().equals(markerObject.getVehicleName()))) {
+                        String markerIcon = markerObject.getVehicleIcon();
+                        if (alat == lat && alng == lng && gpsType == gpsStatus && isDoing == vehicle.getIsDoing() && TextUtils.equals(markerIcon, vehicleIcon) && direction == vehicle.getDirection() && (TextUtils.isEmpty(vehicle.getPlateNo()) || vehicle.getPlateNo().equals(markerObject.getPlateNo())) && (TextUtils.isEmpty(vehicle.getVehicleName()) || vehicle.getVehicleName().equals(markerObject.getVehicleName()))) {
                             marker.setTag(vehicle);
                             continue;
                         } else {
@@ -591,11 +591,11 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
             if (builder != null) {
                 builder.include(latLng);
             } else if (googleLatLng != null) {
-                builder1.include(googleLatLng);
+                googleBuilder.include(googleLatLng);
             }
         }
         OpenVehicle finalSelectVehicle = selectVehicle;
-        com.google.android.gms.maps.model.LatLngBounds.Builder finalGoogleBuilder = builder1;
+        com.google.android.gms.maps.model.LatLngBounds.Builder finalGoogleBuilder = googleBuilder;
         if (isAMaps) {
             if (mClusterOverlay != null) {
                 // Forces the AMap cluster overlay to recompute now, instead of waiting for the
@@ -833,9 +833,9 @@ public class MapManagerFragment extends BaseFragment implements AMap.OnMarkerCli
      */
     private void requestVehicle() {
         if (mLeftMenu == null) {
-            DrawerLayout mDrawer = findViewById(R.id.drawer_layout);
-            if (mDrawer != null) {
-                mLeftMenu = new DrawerLayoutLeftMenu(this, mDrawer);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
+            if (drawer != null) {
+                mLeftMenu = new DrawerLayoutLeftMenu(this, drawer);
                 mLeftMenu.setMapDrawerMenuDataListener(this);
             }
         } else {
