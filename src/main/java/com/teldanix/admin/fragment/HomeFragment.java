@@ -408,8 +408,8 @@ public class HomeFragment extends BaseFragment implements Runnable {
                 mBadge.setVisibility(data.getMessage() == 0 ? View.GONE : View.VISIBLE);
                 // This runs on every onResume. The adapter holds only whatever menus have already
                 // arrived, so counts apply only to menus loaded by then.
-                List<OpenMenu> data1 = mAdapter.getData();
-                for (OpenMenu menu : data1) {
+                List<OpenMenu> menus = mAdapter.getData();
+                for (OpenMenu menu : menus) {
                     List<OpenMenu> subMenus = menu.getSubMenus();
                     if (subMenus != null && subMenus.size() > 0) {
                         for (OpenMenu subMenu : subMenus) {
