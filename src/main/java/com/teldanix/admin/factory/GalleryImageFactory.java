@@ -118,12 +118,12 @@ public class GalleryImageFactory {
                     });
                 } else {
                     final List<String> photoPaths = new ArrayList<>();
-                    int position1 = 0;
+                    int slotOffset = 0;
                     PhotoInfo firstPhotoInfo = mOtherAdapter.getItem(0);
                     if (firstPhotoInfo != null){
                         // Preview paths exclude the empty add slot, so positions shift by one when
                         // it sits at index 0. For example, tapping position 3 opens image 2.
-                        position1 = TextUtils.isEmpty(firstPhotoInfo.getPhotoPath()) ? 1 : 0;
+                        slotOffset = TextUtils.isEmpty(firstPhotoInfo.getPhotoPath()) ? 1 : 0;
                     }
                     for (PhotoInfo info : mOtherAdapter.getData()){
                         String localPath = info.getPhotoPath();
@@ -131,7 +131,7 @@ public class GalleryImageFactory {
                             photoPaths.add(localPath);
                         }
                     }
-                    ImageActivity.launcherImageActivity(mOtherAdapter.getContext(), photoPaths, position - position1);
+                    ImageActivity.launcherImageActivity(mOtherAdapter.getContext(), photoPaths, position - slotOffset);
                 }
             }
         });
