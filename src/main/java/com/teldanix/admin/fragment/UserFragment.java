@@ -234,8 +234,8 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-        MenuParam source = mAdapter.getItem(i);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        MenuParam source = mAdapter.getItem(position);
         if(source != null){
             try{
                 Cheoa.getSession().activityLog("我的", getString(source.getTitle()));
@@ -282,14 +282,14 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     @Override
-    public int dividerSize(int i, RecyclerView recyclerView) {
+    public int dividerSize(int position, RecyclerView recyclerView) {
         if(CheoaApplication.isCarOA()) {
-            if (i == 1 || i == 3) {
+            if (position == 1 || position == 3) {
                 return SizeUtils.dp2px(mActivity, 10);
             }
         } else {
             // Without the operation row (10000000000) each row is one up.
-            int row = hasOperation ? i : i + 1;
+            int row = hasOperation ? position : position + 1;
             if (row == 0 || row == 3 || row == 5) {
                 return SizeUtils.dp2px(mActivity, 10);
             }

@@ -27,7 +27,7 @@ public class MapsUtils {
      * encoded into the URI, so the whole text arrives.
      */
     public static void canMaps(final BaseActivity baseActivity, final String address) {
-        // The same list object feeds the dialog and the click handler, so the clicked position i
+        // The same list object feeds the dialog and the click handler, so the clicked position
         // indexes the entry the user actually saw.
         final List<String> list = items(baseActivity);
         if(list.size()>0) {
@@ -36,8 +36,8 @@ public class MapsUtils {
             dialogModel.setList(list);
             baseActivity.showPickerPopup(dialogModel, new OnOpenItemClick() {
                 @Override
-                public void onOpenItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    String item = list.get(i);
+                public void onOpenItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    String item = list.get(position);
                     // The choice is matched by its visible label, not by position, because items()
                     // skips apps that are not installed. The four label strings must therefore
                     // stay distinct. If two were equal, the first matching branch would win.
@@ -76,8 +76,8 @@ public class MapsUtils {
             dialogModel.setList(list);
             baseActivity.showPickerPopup(dialogModel, new OnOpenItemClick() {
                 @Override
-                public void onOpenItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    String item = list.get(i);
+                public void onOpenItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    String item = list.get(position);
                     if(item.equals(baseActivity.getString(R.string.text_minimap))) {
                         startMinmap(baseActivity, lat, lon);
                         return;
