@@ -79,9 +79,6 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         userItems.add(new MenuParam(R.string.label_user_sms_balance, new Intent(mActivity, BroadcastSmsActivity.class)));
         userItems.add(new MenuParam(R.string.label_user_wz_balance, new Intent(mActivity, ViolationActivity.class)));
 
-        if("10000000000".equals(phone)){
-        }
-
         if(!CheoaApplication.isCarOA()){
             userItems.add(new MenuParam(R.mipmap.my_sch_order, R.string.label_user_sch_order, new Intent(mActivity, SchOrderActivity.class)));
         }
