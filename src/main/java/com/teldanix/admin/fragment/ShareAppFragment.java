@@ -1,6 +1,7 @@
 package com.teldanix.admin.fragment;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class ShareAppFragment extends SupportBlurDialogFragment implements View.
         if(window != null){
             // A transparent window background keeps the blur and dim from the parent class visible
             // around the content.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             // Both dimensions must be MATCH_PARENT, or the window shrinks to wrap the layout.
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
