@@ -409,14 +409,13 @@ public class DrivingRouteOverlay extends RouteOverlay {
         double sinLat2 = Math.sin(radLat2);
         double cosLng2 = Math.cos(radLng2);
         double sinLng2 = Math.sin(radLng2);
-        double[] v1 = new double[3];
-        // Sets v1 to the chord between the two points as unit vectors (x = cosLat·cosLng, y =
+        double[] chord = new double[3];
+        // The chord between the two points as unit vectors (x = cosLat·cosLng, y =
         // cosLat·sinLng, z = sinLat). The central angle is then 2·asin(chord/2).
-        v1[0] = cosLng1 * cosLat1 - cosLng2 * cosLat2;
-        v1[1] = cosLat1 * sinLng1 - cosLat2 * sinLng2;
-        v1[2] = sinLat1 - sinLat2;
-        double[] v2 = v1;
-        double squaredDistance = v1[0] * v2[0] + v1[1] * v2[1] + v1[2] * v2[2];
+        chord[0] = cosLng1 * cosLat1 - cosLng2 * cosLat2;
+        chord[1] = cosLat1 * sinLng1 - cosLat2 * sinLng2;
+        chord[2] = sinLat1 - sinLat2;
+        double squaredDistance = chord[0] * chord[0] + chord[1] * chord[1] + chord[2] * chord[2];
         // Example: 0°,0° to 0°,1° gives an angle of π/180 rad, which is about 111194.9 m. The int
         // cast truncates this to 111194.
         double distance = 2 * Math.asin(Math.sqrt(squaredDistance) / 2.0) * EARTH_RADIUS;
