@@ -186,8 +186,7 @@ public class ShareWxFactory {
             miniProgramObj.userName = WX_ADMIN_USERNAME;
         }
 
-        String finalPath = path + "?shareToken=" + shareToken;
-        miniProgramObj.path = finalPath;
+        miniProgramObj.path = path + "?shareToken=" + shareToken;
 
         // The token itself is used as the fallback webpage URL.
         miniProgramObj.webpageUrl = shareBean.getShareToken();
