@@ -176,14 +176,14 @@ public class DrawerLayoutLeftMenu implements OnResultDataListener, TabLayout.OnT
 
         //region 车辆树控件
         // nodes are only built into a new tree; an existing tree has its nodes' values updated in place
-        List<TreeNode> allNodes = new ArrayList<>();
-        treeViewVehicleDataAppend(allNodes, vehicles, null, data, null, null);
+        List<TreeNode> topNodes = new ArrayList<>();
+        treeViewVehicleDataAppend(topNodes, vehicles, null, data, null, null);
 
         // Nodes are attached to the root here only when no tree exists yet, matching the mTreeView
         // == null check in treeViewVehicleDataAppend.
         if (mTreeView == null) {
             TreeNode root = TreeNode.root();
-            root.addChildren(allNodes);
+            root.addChildren(topNodes);
 
             mTreeView = new AndroidTreeView(mDrawerLayout.getContext(), root);
             mTreeView.setDefaultAnimation(false);
@@ -223,8 +223,8 @@ public class DrawerLayoutLeftMenu implements OnResultDataListener, TabLayout.OnT
                                            List<OpenVehicle> vehicles,
                                            TreeNode parent,
                                            List<OpenVehicle> data,
-                                           String clientName,
-                                           String clientId) {
+                                           String parentName,
+                                           String parentId) {
 
         if (vehicles == null || vehicles.size() == 0) {
             return;
@@ -233,11 +233,11 @@ public class DrawerLayoutLeftMenu implements OnResultDataListener, TabLayout.OnT
         for (OpenVehicle client : vehicles) {
             TreeNode treeNode = null;
             String vehicleImei = client.getImei();
-            if (!TextUtils.isEmpty(clientName)) {
-                client.setParentName(clientName);
+            if (!TextUtils.isEmpty(parentName)) {
+                client.setParentName(parentName);
             }
-            if (!TextUtils.isEmpty(clientId)) {
-                client.setParentId(clientId);
+            if (!TextUtils.isEmpty(parentId)) {
+                client.setParentId(parentId);
             }
             if (!TextUtils.isEmpty(vehicleImei)) {
                 treeNode = getTreeNode(client);
