@@ -150,7 +150,7 @@ public class DrawerLayoutLeftMenu implements OnResultDataListener, TabLayout.OnT
         if (isMockData) {
             GetMockAllLngLatsReq req = new GetMockAllLngLatsReq();
             req.setStatus(status);
-            req.setType(SharedUtils.getBoolean("default_maps", true) ? "amap" : "google");
+            req.setType(SharedUtils.getBoolean(MapManagerFragment.DEFAULT_AMAP, true) ? "amap" : "google");
             // mMockStep advances on each mock response, so successive mock requests ask for the
             // next step of the simulated track.
             req.setStep(mMockStep);
@@ -158,7 +158,7 @@ public class DrawerLayoutLeftMenu implements OnResultDataListener, TabLayout.OnT
         } else {
             GetAllLngLatsReq req = new GetAllLngLatsReq();
             req.setStatus(status);
-            req.setType(SharedUtils.getBoolean("default_maps", true) ? "amap" : "google");
+            req.setType(SharedUtils.getBoolean(MapManagerFragment.DEFAULT_AMAP, true) ? "amap" : "google");
             Cheoa.getSession().getAllLngLatsGroup(req, this);
         }
     }
