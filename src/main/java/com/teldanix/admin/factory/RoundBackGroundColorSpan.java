@@ -28,12 +28,12 @@ public class RoundBackGroundColorSpan extends ReplacementSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        int color1 = paint.getColor();
+        int oldColor = paint.getColor();
         paint.setColor(this.bgColor);
         canvas.drawRoundRect(new RectF(x, top + 1, (int) paint.measureText(text, start, end) + 40 + x, bottom - 1), 15, 15, paint);
         paint.setColor(this.textColor);
         canvas.drawText(text, start, end, x + 20, y, paint);
         // Restores the shared Paint colour so text after this span keeps its own colour.
-        paint.setColor(color1);
+        paint.setColor(oldColor);
     }
 }
