@@ -18,12 +18,12 @@ import java.util.List;
 
 public class GalleryImageFactory {
 
-    public static void onSelectSingleImage(SimpleDraweeView draweeView, ImageView mDelete){
-		onSelectSingleImage(draweeView, mDelete, null);
+    public static void onSelectSingleImage(SimpleDraweeView draweeView, ImageView delete){
+		onSelectSingleImage(draweeView, delete, null);
 	}
 
-    public static void onSelectSingleImage(SimpleDraweeView draweeView, ImageView mDelete, OnHandlerGalleryImageChangeListener listener){
-        if (draweeView == null || mDelete == null) return;
+    public static void onSelectSingleImage(SimpleDraweeView draweeView, ImageView delete, OnHandlerGalleryImageChangeListener listener){
+        if (draweeView == null || delete == null) return;
         draweeView.setOnClickListener(view -> {
             // The view tag holds the chosen local path. An empty tag means no image yet, so a tap
             // opens the gallery instead of the preview.
@@ -38,7 +38,7 @@ public class GalleryImageFactory {
                         final PhotoInfo photoInfo = resultList.get(0);
                         ImageHelper.getInstance().loadImageWork(draweeView, photoInfo.getPhotoPath());
                         draweeView.setTag(photoInfo.getPhotoPath());
-                        mDelete.setVisibility(View.VISIBLE);
+                        delete.setVisibility(View.VISIBLE);
                         if (listener != null){
                             listener.onSelectPhoto(photoInfo);
                         }
@@ -51,14 +51,14 @@ public class GalleryImageFactory {
                 });
             }
         });
-        mDelete.setOnClickListener(view -> {
+        delete.setOnClickListener(view -> {
             String localPath = (String) draweeView.getTag();
             // The tag is cleared so that the next tap opens the gallery again. The cached image
             // for the old path is then dropped.
             draweeView.setTag(null);
             ImageHelper.getInstance().clearCache(localPath);
             ImageHelper.getInstance().loadImageWork(draweeView, null, false);
-            mDelete.setVisibility(View.GONE);
+            delete.setVisibility(View.GONE);
             if (listener != null){
                 listener.onDeletePhoto();
             }
@@ -72,16 +72,16 @@ public class GalleryImageFactory {
     public static OtherImageAdapter onSelectMultiImage(int maxSize){
         final List<PhotoInfo> photoInfos = new ArrayList<>();
         photoInfos.add(new PhotoInfo());
-        final OtherImageAdapter mOtherAdapter = new OtherImageAdapter(photoInfos, maxSize);
-        mOtherAdapter.setOnItemClickListener((adapter, view, position) -> {
-            PhotoInfo photoInfo = mOtherAdapter.getItem(position);
+        final OtherImageAdapter otherAdapter = new OtherImageAdapter(photoInfos, maxSize);
+        otherAdapter.setOnItemClickListener((adapter, view, position) -> {
+            PhotoInfo photoInfo = otherAdapter.getItem(position);
             if (photoInfo != null) {
                 if (TextUtils.isEmpty(photoInfo.getPhotoPath())) {
                     //如果是网络图片只能查看不能修改
                     final List<PhotoInfo> httpPhotos = new ArrayList<>();
                     //如果是本地图片，可以修改。
                     final List<PhotoInfo> localPhotos = new ArrayList<>();
-                    for (PhotoInfo info : mOtherAdapter.getData()){
+                    for (PhotoInfo info : otherAdapter.getData()){
                         if (!TextUtils.isEmpty(info.getPhotoPath())) {
                             if (info.getPhotoPath().startsWith("http")) {
                                 httpPhotos.add(info);
@@ -108,7 +108,7 @@ public class GalleryImageFactory {
                             if (resultList.size() < maxSize) {
                                 resultList.add(0, new PhotoInfo());
                             }
-                            mOtherAdapter.setNewData(new ArrayList<PhotoInfo>(resultList));
+                            otherAdapter.setNewData(new ArrayList<PhotoInfo>(resultList));
                         }
 
                         @Override
@@ -119,23 +119,23 @@ public class GalleryImageFactory {
                 } else {
                     final List<String> photoPaths = new ArrayList<>();
                     int slotOffset = 0;
-                    PhotoInfo firstPhotoInfo = mOtherAdapter.getItem(0);
+                    PhotoInfo firstPhotoInfo = otherAdapter.getItem(0);
                     if (firstPhotoInfo != null){
                         // Preview paths exclude the empty add slot, so positions shift by one when
                         // it sits at index 0. For example, tapping position 3 opens image 2.
                         slotOffset = TextUtils.isEmpty(firstPhotoInfo.getPhotoPath()) ? 1 : 0;
                     }
-                    for (PhotoInfo info : mOtherAdapter.getData()){
+                    for (PhotoInfo info : otherAdapter.getData()){
                         String localPath = info.getPhotoPath();
                         if (!TextUtils.isEmpty(localPath) ) {
                             photoPaths.add(localPath);
                         }
                     }
-                    ImageActivity.launcherImageActivity(mOtherAdapter.getContext(), photoPaths, position - slotOffset);
+                    ImageActivity.launcherImageActivity(otherAdapter.getContext(), photoPaths, position - slotOffset);
                 }
             }
         });
-        return mOtherAdapter;
+        return otherAdapter;
     }
 
 	/**
