@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 public class CashierInputFilter implements InputFilter {
 
-    private static final String POINTER = "-";
+    private static final String MINUS = "-";
     private Pattern mPattern = Pattern.compile("([0-9]|\\.|-)*");
 
     @Override
@@ -23,19 +23,19 @@ public class CashierInputFilter implements InputFilter {
             return "";
         }
         Matcher matcher = mPattern.matcher(source);
-        if (destText.contains(POINTER)) {
+        if (destText.contains(MINUS)) {
             if (!matcher.matches()) {
                 return "";
             }
-            if (sourceText.contains(POINTER)) {
+            if (sourceText.contains(MINUS)) {
                 return "";
             }
         } else {
             if (!matcher.matches()) {
                 return "";
             } else {
-                if (sourceText.contains(POINTER)) {
-                    if (TextUtils.isEmpty(destText) && sourceText.lastIndexOf(POINTER) == 0) {
+                if (sourceText.contains(MINUS)) {
+                    if (TextUtils.isEmpty(destText) && sourceText.lastIndexOf(MINUS) == 0) {
                         //允许负数
                     } else {
                         return "";
@@ -47,7 +47,7 @@ public class CashierInputFilter implements InputFilter {
         // minus signs removed. For example, "2147483647" plus "0" gives 21474836470, which is above
         // Integer.MAX_VALUE, so the input is rejected.
         destText = destText.substring(0, dstart) + sourceText + destText.substring(dend);
-        destText = destText.replace(POINTER, "");
+        destText = destText.replace(MINUS, "");
         if (TextUtils.isEmpty(destText)) {
             destText = "0";
         }
