@@ -57,11 +57,11 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     public void onInitView() throws Exception {
         super.onInitView();
 
-        mNickname = (TextView) findViewById(R.id.nickname);
-        mCompany = (TextView) findViewById(R.id.company);
-        mCompanyType = (TextView) findViewById(R.id.company_type);
+        mNickname = findViewById(R.id.nickname);
+        mCompany = findViewById(R.id.company);
+        mCompanyType = findViewById(R.id.company_type);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.user_list);
+        RecyclerView recyclerView = findViewById(R.id.user_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 
         // Positions in this list are used by index in onSetUser, onResult and dividerSize. Adding,
@@ -78,9 +78,6 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         }
         userItems.add(new MenuParam(R.string.label_user_sms_balance, new Intent(mActivity, BroadcastSmsActivity.class)));
         userItems.add(new MenuParam(R.string.label_user_wz_balance, new Intent(mActivity, ViolationActivity.class)));
-
-        if("10000000000".equals(phone)){
-        }
 
         if(!CheoaApplication.isCarOA()){
             userItems.add(new MenuParam(R.mipmap.my_sch_order, R.string.label_user_sch_order, new Intent(mActivity, SchOrderActivity.class)));
@@ -102,7 +99,7 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         mAdapter.setOnItemClickListener(this);
 
         if(CheoaApplication.isCarOA()) {
-            ImageView userLOGO = (ImageView) findViewById(R.id.user_logo);
+            ImageView userLOGO = findViewById(R.id.user_logo);
             if(userLOGO != null){
                 userLOGO.setImageResource(R.mipmap.my_logo_cargo);
             }
@@ -234,8 +231,8 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-        MenuParam source = mAdapter.getItem(i);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        MenuParam source = mAdapter.getItem(position);
         if(source != null){
             try{
                 Cheoa.getSession().activityLog("我的", getString(source.getTitle()));
@@ -282,14 +279,14 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     @Override
-    public int dividerSize(int i, RecyclerView recyclerView) {
+    public int dividerSize(int position, RecyclerView recyclerView) {
         if(CheoaApplication.isCarOA()) {
-            if (i == 1 || i == 3) {
+            if (position == 1 || position == 3) {
                 return SizeUtils.dp2px(mActivity, 10);
             }
         } else {
             // Without the operation row (10000000000) each row is one up.
-            int row = hasOperation ? i : i + 1;
+            int row = hasOperation ? position : position + 1;
             if (row == 0 || row == 3 || row == 5) {
                 return SizeUtils.dp2px(mActivity, 10);
             }
