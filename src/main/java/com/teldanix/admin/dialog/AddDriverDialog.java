@@ -67,7 +67,7 @@ public class AddDriverDialog extends BaseDialog implements View.OnClickListener,
             public void onDismiss(DialogInterface dialogInterface) {
                 // Stops a running countdown on dismiss so it does not keep posting after the
                 // dialog is gone.
-                mHandler.removeCallbacks(runnable);
+                mHandler.removeCallbacks(mCountdown);
             }
         });
     }
@@ -123,7 +123,7 @@ public class AddDriverDialog extends BaseDialog implements View.OnClickListener,
 
                 // The first tick comes one second after a successful send; each tick reposts
                 // itself.
-                mHandler.postDelayed(runnable, 1000);
+                mHandler.postDelayed(mCountdown, 1000);
                 mSmsCode.requestFocus();
             }
         } else {
@@ -145,7 +145,7 @@ public class AddDriverDialog extends BaseDialog implements View.OnClickListener,
         }
     }
 
-    Runnable runnable = new Runnable() {
+    Runnable mCountdown = new Runnable() {
         @Override
         public void run() {
             // Counts 60 down to 0, one per second; at 0 the button returns to retry and mTimer
