@@ -125,8 +125,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
             if (response instanceof AppLoginResp) {
                 //返回码106时带微信code进入注册界面
                 if (((AppLoginResp) response).getCode() == 106) {
-                    String wxCode = ((AppLoginReq) request).getWxCode();
-                    RegisterActivity.launcherRegister(this,wxCode);
+                    RegisterActivity.launcherRegister(this, ((AppLoginReq) request).getWxCode());
                 } else {
                     ToastUtil.warning(this, response.getMessage());
                 }

@@ -111,9 +111,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     public void onResult(RequestWork requestWork, ResponseWork responseWork) throws Exception {
         if (responseWork.isSuccess()) {
             if (responseWork instanceof AppLoginResp) {
-                AppLoginResp resp = (AppLoginResp) responseWork;
                 //存储用户信息
-                User user = resp.getData();
+                User user = ((AppLoginResp) responseWork).getData();
                 UserDao dao = GreenDao.getSession().getUserDao();
                 // Clearing the table before inserting keeps exactly one stored user.
                 dao.deleteAll();
