@@ -20,7 +20,7 @@ public class StringUtils {
      * The text with the value in it drawn in the colour (as "Status: Online", made from a string
      * resource formatted with the value); a value the text lacks colours nothing.
      */
-    public static SpannableString getTextHeight(String text, CharSequence value, int color) {
+    public static SpannableString getTextHighlight(String text, CharSequence value, int color) {
         SpannableString span = new SpannableString(text);
         int start = value == null || value.length() == 0 ? -1 : text.lastIndexOf(value.toString());
         if (start >= 0) {

@@ -296,7 +296,7 @@ public class BroadcastSmsAddActivity extends BaseActivity implements View.OnClic
 				// with the request, for example 2 messages times 150 recipients gives 300.
 				int count = countSmsResp.getData() * (int) responseWork.getPositionParams(0);
 				String message = getResources().getString(R.string.text_broadcast_sms_receiver_count, count);
-				new ConfirmDialog().setContentSpanned(StringUtils.getTextHeight(message, String.valueOf(count), ContextCompat.getColor(this, R.color.red_error)))
+				new ConfirmDialog().setContentSpanned(StringUtils.getTextHighlight(message, String.valueOf(count), ContextCompat.getColor(this, R.color.red_error)))
 						.setConfirmTextResId(R.string.label_broadcast_sms_create).setCancelTextResId(R.string.label_broadcast_sms_cancel)
 						.setOnConfirmListener(new View.OnClickListener() {
 							@Override

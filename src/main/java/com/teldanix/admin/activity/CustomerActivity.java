@@ -99,7 +99,7 @@ public class CustomerActivity extends StickyRecyclerActivity<OpenContacts, Custo
         // drawn in the highlight colour.
         String text = getString(getResCount(), mCount);
         String colorStrOne = String.valueOf(mCount);
-        setHeaderCount(StringUtils.getTextHeight(text, colorStrOne, colorTwo));
+        setHeaderCount(StringUtils.getTextHighlight(text, colorStrOne, colorTwo));
     }
 
     @Override

@@ -127,8 +127,8 @@ public class FenceVehicleSelectActivity extends StickyRecyclerActivity<OpenVehic
             String textCount = getString(R.string.text_vehicle_count, count);
             String textSelect = getString(R.string.text_vehicle_select, select);
             // In each label, the number is drawn in the accent color.
-            SpannableString sp1 = StringUtils.getTextHeight(textCount, String.valueOf(count), ContextCompat.getColor(this, R.color.color_2da0f0));
-            SpannableString sp2 = StringUtils.getTextHeight(textSelect, String.valueOf(select), ContextCompat.getColor(this, R.color.color_2da0f0));
+            SpannableString sp1 = StringUtils.getTextHighlight(textCount, String.valueOf(count), ContextCompat.getColor(this, R.color.color_2da0f0));
+            SpannableString sp2 = StringUtils.getTextHighlight(textSelect, String.valueOf(select), ContextCompat.getColor(this, R.color.color_2da0f0));
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(sp1);
             builder.append(sp2);

@@ -147,10 +147,10 @@ public class SchedulingCargoDriverActivity extends BaseActivity implements View.
                 }
                 // Every name ends with "/", and the last character is cut afterwards. For example,
                 // goods A(01) and B give "prefixA(01)/B". The prefix text is passed separately so
-                // getTextHeight can style it.
+                // getTextHighlight can style it.
                 name.append("/");
             }
-            mGoodsRemark.setText(StringUtils.getTextHeight(name.substring(0, name.length() - 1), text, ContextCompat.getColor(this, R.color.color_999999)));
+            mGoodsRemark.setText(StringUtils.getTextHighlight(name.substring(0, name.length() - 1), text, ContextCompat.getColor(this, R.color.color_999999)));
         }
     }
 
@@ -392,7 +392,7 @@ public class SchedulingCargoDriverActivity extends BaseActivity implements View.
                     }
                     name.append("/");
                 }
-                mGoodsRemark.setText(StringUtils.getTextHeight(name.substring(0, name.length() - 1), text, ContextCompat.getColor(this, R.color.color_999999)));
+                mGoodsRemark.setText(StringUtils.getTextHighlight(name.substring(0, name.length() - 1), text, ContextCompat.getColor(this, R.color.color_999999)));
 
                 mStartDate.setText(mGoods.getStartDate());
                 mStartTime.setText(mGoods.getStartTime());

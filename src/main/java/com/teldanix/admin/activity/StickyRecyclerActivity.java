@@ -246,7 +246,7 @@ public abstract class StickyRecyclerActivity<T extends OpenSort, A extends Stick
     protected void updateCount() {
         if (mAdapter == null || getResCount() == -1) return;
         int count = mAdapter.getData().size();
-        setHeaderCount(StringUtils.getTextHeight(getString(getResCount(), count), String.valueOf(count),
+        setHeaderCount(StringUtils.getTextHighlight(getString(getResCount(), count), String.valueOf(count),
                 ContextCompat.getColor(this, R.color.color_2da0f0)));
     }
 

@@ -166,7 +166,7 @@ public class ViolationActivity extends BaseActivity implements View.OnClickListe
     private void updateCount() {
         int count = mAdapter.getData().size();
         String countStr = getString(R.string.text_violation_count, count);
-        mHeaderCount.setText(StringUtils.getTextHeight(countStr, String.valueOf(count), ContextCompat.getColor(this, R.color.color_2da0f0)));
+        mHeaderCount.setText(StringUtils.getTextHighlight(countStr, String.valueOf(count), ContextCompat.getColor(this, R.color.color_2da0f0)));
 
         // History is shown only while there are no results; the empty view is only touched when
         // something has been typed, so an untouched screen shows neither.

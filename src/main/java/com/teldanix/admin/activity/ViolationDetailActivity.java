@@ -76,7 +76,7 @@ public class ViolationDetailActivity extends BaseActivity {
     private void updateCount() {
         int count = mAdapter.getData().size();
         String countStr = getString(R.string.text_violation_count, count);
-        mHeaderCount.setText(StringUtils.getTextHeight(countStr, String.valueOf(count), ContextCompat.getColor(this, R.color.color_2da0f0)));
+        mHeaderCount.setText(StringUtils.getTextHighlight(countStr, String.valueOf(count), ContextCompat.getColor(this, R.color.color_2da0f0)));
     }
 
     @Override

@@ -29,9 +29,9 @@ public class ApprovalCostAdapter extends ApprovalVehicleAdapter {
     @Override
     protected void convert(BaseViewHolder helper, OpenApproval item) {
         helper.setText(R.id.date, DateUtil.getMM_dd(item.getDate()));
-        helper.setText(R.id.plate_no, StringUtils.getTextHeight(getContext().getResources().getString(R.string.text_expense_plate_no, item.getPlateNo()),
+        helper.setText(R.id.plate_no, StringUtils.getTextHighlight(getContext().getResources().getString(R.string.text_expense_plate_no, item.getPlateNo()),
                 item.getPlateNo(), ContextCompat.getColor(getContext(), R.color.color_333333)));
-        helper.setText(R.id.driver, StringUtils.getTextHeight(getContext().getResources().getString(R.string.text_vehicle_driver, item.getApplicantName()),
+        helper.setText(R.id.driver, StringUtils.getTextHighlight(getContext().getResources().getString(R.string.text_vehicle_driver, item.getApplicantName()),
                 item.getApplicantName(), ContextCompat.getColor(getContext(), R.color.color_333333)));
         helper.setText(R.id.type_name, item.getTypeName());
         helper.setText(R.id.content, item.getContent());

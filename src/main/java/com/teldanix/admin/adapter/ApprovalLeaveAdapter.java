@@ -29,11 +29,11 @@ public class ApprovalLeaveAdapter extends ApprovalVehicleAdapter {
     @Override
     protected void convert(BaseViewHolder helper, OpenApproval item) {
         helper.setText(R.id.date, DateUtil.getMM_dd(item.getDate()));
-        helper.setText(R.id.name, StringUtils.getTextHeight(getContext().getString(R.string.text_applicant_name, item.getApplicantName()),
+        helper.setText(R.id.name, StringUtils.getTextHighlight(getContext().getString(R.string.text_applicant_name, item.getApplicantName()),
                 item.getApplicantName(), ContextCompat.getColor(getContext(), R.color.color_333333)));
         helper.setText(R.id.type_name, item.getTypeName());
-        // Renders "MM-dd 至 MM-dd" with only the "至" separator recoloured grey by getTextHeight.
-        helper.setText(R.id.content, StringUtils.getTextHeight(DateUtil.getMM_dd(item.getStartDate()) + " 至 " + DateUtil.getMM_dd(item.getEndDate()),
+        // Renders "MM-dd 至 MM-dd" with only the "至" separator recoloured grey by getTextHighlight.
+        helper.setText(R.id.content, StringUtils.getTextHighlight(DateUtil.getMM_dd(item.getStartDate()) + " 至 " + DateUtil.getMM_dd(item.getEndDate()),
                 "至", ContextCompat.getColor(mContext, R.color.color_999999)));
         helper.setText(R.id.days, mContext.getResources().getString(R.string.label_days_num, item.getDays()));
         View imageView = helper.getView(R.id.check_image);

@@ -27,7 +27,7 @@ public class ApprovalMaintenanceAdapter extends ApprovalVehicleAdapter {
     @Override
     protected void convert(BaseViewHolder helper, OpenApproval item) {
         helper.setText(R.id.date, DateUtil.getYYYY_MM_DD(item.getDate()));
-        helper.setText(R.id.name, StringUtils.getTextHeight(getContext().getString(R.string.text_applicant_name, item.getApplicantName()),
+        helper.setText(R.id.name, StringUtils.getTextHighlight(getContext().getString(R.string.text_applicant_name, item.getApplicantName()),
                 item.getApplicantName(), ContextCompat.getColor(getContext(), R.color.color_333333)));
         int maintenanceType = item.getMaintenanceType();
         // Types 1 and 2 have their own labels; any other value, including 0 or unknown codes, is
@@ -43,7 +43,7 @@ public class ApprovalMaintenanceAdapter extends ApprovalVehicleAdapter {
                 helper.setText(R.id.type_name, R.string.label_maintenance_4);
                 break;
         }
-        helper.setText(R.id.date_time, StringUtils.getTextHeight(
+        helper.setText(R.id.date_time, StringUtils.getTextHighlight(
                 DateUtil.getMM_dd(item.getStartDate()) + " 至 " + DateUtil.getMM_dd(item.getEndDate()),
                 "至", ContextCompat.getColor(mContext, R.color.color_999999)));
         helper.setText(R.id.content, item.getReason());

@@ -49,7 +49,7 @@ public class ApprovalVehicleAdapter extends BaseQuickAdapter<OpenApproval, BaseV
     protected void convert(BaseViewHolder helper, OpenApproval item) {
         // Shows the raw start date string, while s_date below shows it formatted as MM-dd.
         helper.setText(R.id.date, item.getStartDate());
-        helper.setText(R.id.name, StringUtils.getTextHeight(getContext().getString(R.string.text_applicant_name, item.getApplicantName()),
+        helper.setText(R.id.name, StringUtils.getTextHighlight(getContext().getString(R.string.text_applicant_name, item.getApplicantName()),
                 item.getApplicantName(), ContextCompat.getColor(getContext(), R.color.color_333333)));
         helper.setText(R.id.s_date, DateUtil.getMM_dd(item.getStartDate()));
         helper.setText(R.id.s_time, item.getStartTime());
@@ -57,7 +57,7 @@ public class ApprovalVehicleAdapter extends BaseQuickAdapter<OpenApproval, BaseV
         helper.setText(R.id.e_date, DateUtil.getMM_dd(item.getEndDate()));
         helper.setText(R.id.e_time, item.getEndTime());
         helper.setText(R.id.end_point, item.getEndName());
-        helper.setText(R.id.order_type, StringUtils.getTextHeight(getContext().getString(R.string.text_order_type_people, item.getOrderType()),
+        helper.setText(R.id.order_type, StringUtils.getTextHighlight(getContext().getString(R.string.text_order_type_people, item.getOrderType()),
                 item.getOrderType(), ContextCompat.getColor(getContext(), R.color.color_333333)));
         String plateNo = item.getPlateNo();
         TextView plateNoView = helper.getView(R.id.plate_no);
@@ -67,7 +67,7 @@ public class ApprovalVehicleAdapter extends BaseQuickAdapter<OpenApproval, BaseV
             plateNoView.setVisibility(View.GONE);
         } else {
             plateNoView.setVisibility(View.VISIBLE);
-            plateNoView.setText(StringUtils.getTextHeight(getContext().getString(R.string.text_order_type_plate_no, plateNo),
+            plateNoView.setText(StringUtils.getTextHighlight(getContext().getString(R.string.text_order_type_plate_no, plateNo),
                     plateNo, ContextCompat.getColor(getContext(), R.color.color_333333)));
         }
         editor(helper, item);

@@ -26,7 +26,7 @@ public class BroadcastSmsAdapter extends BaseQuickAdapter<OpenTask, BaseViewHold
         helper.setText(R.id.template, item.getTemplateName());
         helper.setText(R.id.content, item.getContent());
         // Formats the receiver text and highlights only the count in blue.
-        helper.setText(R.id.receiver, StringUtils.getTextHeight(getContext().getResources().getString(R.string.text_broadcast_sms_receiver, item.getReceiverCount()),
+        helper.setText(R.id.receiver, StringUtils.getTextHighlight(getContext().getResources().getString(R.string.text_broadcast_sms_receiver, item.getReceiverCount()),
                 item.getReceiverCount(), ContextCompat.getColor(getContext(), R.color.color_2da0f0)));
     }
 }

@@ -58,7 +58,7 @@ public class ExpenseAdapter extends BaseQuickAdapter<OpenExpense, BaseViewHolder
             plateNoTextView.setVisibility(View.GONE);
         } else {
             plateNoTextView.setVisibility(View.VISIBLE);
-            plateNoTextView.setText(StringUtils.getTextHeight(plateNo, item.getPlateNo(), ContextCompat.getColor(getContext(), R.color.color_333333)));
+            plateNoTextView.setText(StringUtils.getTextHighlight(plateNo, item.getPlateNo(), ContextCompat.getColor(getContext(), R.color.color_333333)));
         }
         TextView driverTextView = helper.getView(R.id.driver);
         if (TextUtils.isEmpty(payTo)) {
@@ -67,7 +67,7 @@ public class ExpenseAdapter extends BaseQuickAdapter<OpenExpense, BaseViewHolder
             driverTextView.setVisibility(View.VISIBLE);
             // Highlights the driver name for case 2 and the contact name for case 1; driver stays
             // null except in case 2.
-            driverTextView.setText(StringUtils.getTextHeight(payTo, driver!=null?driver:contacts, ContextCompat.getColor(getContext(), R.color.color_333333)));
+            driverTextView.setText(StringUtils.getTextHighlight(payTo, driver!=null?driver:contacts, ContextCompat.getColor(getContext(), R.color.color_333333)));
         }
         int inOut = item.getInOut();
         double amount = item.getAmount();

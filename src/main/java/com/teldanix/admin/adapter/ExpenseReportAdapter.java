@@ -26,11 +26,11 @@ public class ExpenseReportAdapter extends BaseQuickAdapter<OpenExpenseReport, Ba
         helper.setText(R.id.date, report.getName());
         // Profit is set as given by getProfit, without a label.
         helper.setText(R.id.profit, report.getProfit());
-        helper.setText(R.id.receivable, StringUtils.getTextHeight(getContext().getString(R.string.text_receivable, report.getReceivable()), report.getReceivable(), ContextCompat.getColor(getContext(), R.color.color_333333)));
-        helper.setText(R.id.payable, StringUtils.getTextHeight(getContext().getString(R.string.text_payable, report.getPayable()), report.getPayable(), ContextCompat.getColor(getContext(), R.color.color_333333)));
-        helper.setText(R.id.received, StringUtils.getTextHeight(getContext().getString(R.string.text_received, report.getReceived()), report.getReceived(), ContextCompat.getColor(getContext(), R.color.color_333333)));
-        helper.setText(R.id.paid, StringUtils.getTextHeight(getContext().getString(R.string.text_paid, report.getPaid()), report.getPaid(), ContextCompat.getColor(getContext(), R.color.color_333333)));
-        helper.setText(R.id.un_collect, StringUtils.getTextHeight(getContext().getString(R.string.text_un_collect, report.getUncollected()), report.getUncollected(), ContextCompat.getColor(getContext(), R.color.color_333333)));
-        helper.setText(R.id.unpaid, StringUtils.getTextHeight(getContext().getString(R.string.text_unpaid, report.getUnpaid()), report.getUnpaid(), ContextCompat.getColor(getContext(), R.color.color_333333)));
+        helper.setText(R.id.receivable, StringUtils.getTextHighlight(getContext().getString(R.string.text_receivable, report.getReceivable()), report.getReceivable(), ContextCompat.getColor(getContext(), R.color.color_333333)));
+        helper.setText(R.id.payable, StringUtils.getTextHighlight(getContext().getString(R.string.text_payable, report.getPayable()), report.getPayable(), ContextCompat.getColor(getContext(), R.color.color_333333)));
+        helper.setText(R.id.received, StringUtils.getTextHighlight(getContext().getString(R.string.text_received, report.getReceived()), report.getReceived(), ContextCompat.getColor(getContext(), R.color.color_333333)));
+        helper.setText(R.id.paid, StringUtils.getTextHighlight(getContext().getString(R.string.text_paid, report.getPaid()), report.getPaid(), ContextCompat.getColor(getContext(), R.color.color_333333)));
+        helper.setText(R.id.un_collect, StringUtils.getTextHighlight(getContext().getString(R.string.text_un_collect, report.getUncollected()), report.getUncollected(), ContextCompat.getColor(getContext(), R.color.color_333333)));
+        helper.setText(R.id.unpaid, StringUtils.getTextHighlight(getContext().getString(R.string.text_unpaid, report.getUnpaid()), report.getUnpaid(), ContextCompat.getColor(getContext(), R.color.color_333333)));
     }
 }

@@ -52,7 +52,7 @@ public class FenceAdapter extends BaseQuickAdapter<OpenFence, BaseViewHolder> {
         // from the label.
         final String content = FenceDetailActivity.AlarmContent(getContext(),alarm);
         String value = getContext().getString(R.string.text_fence_in_out, content);
-        helper.setText(R.id.in_out, StringUtils.getTextHeight(value, content, ContextCompat.getColor(getContext(), R.color.color_333333)));
+        helper.setText(R.id.in_out, StringUtils.getTextHighlight(value, content, ContextCompat.getColor(getContext(), R.color.color_333333)));
 
         // The listener is set again on every bind so a recycled row always opens the vehicles of
         // the fence it now shows.

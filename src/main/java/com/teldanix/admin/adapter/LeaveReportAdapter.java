@@ -39,16 +39,16 @@ public class LeaveReportAdapter extends BaseQuickAdapter<OpenLeave, BaseViewHold
             // 打卡简报时 不显示name 和 请假日期
             tvUserName.setVisibility(View.GONE);
             tvData.setVisibility(View.GONE);
-            helper.setText(R.id.leave_type, StringUtils.getTextHeight(getContext().getString(R.string.label_phone_report, item.getPhone()), item.getPhone(), ContextCompat.getColor(getContext(), R.color.color_333333)));
+            helper.setText(R.id.leave_type, StringUtils.getTextHighlight(getContext().getString(R.string.label_phone_report, item.getPhone()), item.getPhone(), ContextCompat.getColor(getContext(), R.color.color_333333)));
         } else {
             // The leave row shows applicant, leave type, and a month-day range; both views are
             // made visible again because recycled rows may have been hidden in brief mode.
             helper.setText(R.id.date, DateUtil.getYYYY_MM_DD(item.getDate()));
             tvUserName.setVisibility(View.VISIBLE);
             String userName = getContext().getString(R.string.text_applicant_name, item.getUserName());
-            tvUserName.setText(StringUtils.getTextHeight(userName, item.getUserName(), ContextCompat.getColor(getContext(), R.color.color_333333)));
+            tvUserName.setText(StringUtils.getTextHighlight(userName, item.getUserName(), ContextCompat.getColor(getContext(), R.color.color_333333)));
             String leaveType = getContext().getString(R.string.text_type_value, item.getLeaveTypeName());
-            helper.setText(R.id.leave_type, StringUtils.getTextHeight(leaveType, item.getLeaveTypeName(), ContextCompat.getColor(getContext(), R.color.color_333333)));
+            helper.setText(R.id.leave_type, StringUtils.getTextHighlight(leaveType, item.getLeaveTypeName(), ContextCompat.getColor(getContext(), R.color.color_333333)));
 
             String beginDate=DateUtil.getMM_dd(item.getStartDate());
             String endDate=DateUtil.getMM_dd(item.getEndDate());
@@ -58,7 +58,7 @@ public class LeaveReportAdapter extends BaseQuickAdapter<OpenLeave, BaseViewHold
         }
 
         // The day count is shown in both modes, highlighted within its label.
-        helper.setText(R.id.days, StringUtils.getTextHeight(getContext().getString(R.string.text_days_value, item.getDays()), item.getDays(), ContextCompat.getColor(getContext(), R.color.color_333333)));
+        helper.setText(R.id.days, StringUtils.getTextHighlight(getContext().getString(R.string.text_days_value, item.getDays()), item.getDays(), ContextCompat.getColor(getContext(), R.color.color_333333)));
     }
 
     /**

@@ -24,7 +24,7 @@ public class ReferralAdapter extends BaseQuickAdapter<OpenReferral, BaseViewHold
         helper.setText(R.id.date, item.getGmtCreated());
         String phoneText = getContext().getString(R.string.label_phone_report, item.getPhone());
         // Styles only the phone substring within the formatted label with the given color.
-        CharSequence result = StringUtils.getTextHeight(phoneText, item.getPhone(), ContextCompat.getColor(getContext(), R.color.color_333333));
+        CharSequence result = StringUtils.getTextHighlight(phoneText, item.getPhone(), ContextCompat.getColor(getContext(), R.color.color_333333));
         helper.setText(R.id.phone, result);
         helper.setText(R.id.name, item.getNickname());
         helper.setText(R.id.company, item.getReferName());

@@ -35,11 +35,11 @@ public class RemindAdapter extends BaseQuickAdapter<OpenRemind, BaseViewHolder> 
         // shown.
         if (TextUtils.isEmpty(item.getDriverName())) {
             String text = getContext().getString(R.string.text_expense_plate_no, item.getPlateNo());
-            CharSequence result = StringUtils.getTextHeight(text, item.getPlateNo(), ContextCompat.getColor(getContext(), R.color.color_333333));
+            CharSequence result = StringUtils.getTextHighlight(text, item.getPlateNo(), ContextCompat.getColor(getContext(), R.color.color_333333));
             helper.setText(R.id.plate_no, result);
         } else {
             String text = getContext().getString(R.string.text_expense_driver_name, item.getDriverName());
-            CharSequence result = StringUtils.getTextHeight(text, item.getDriverName(), ContextCompat.getColor(getContext(), R.color.color_333333));
+            CharSequence result = StringUtils.getTextHighlight(text, item.getDriverName(), ContextCompat.getColor(getContext(), R.color.color_333333));
             helper.setText(R.id.plate_no, result);
         }
 
@@ -50,11 +50,11 @@ public class RemindAdapter extends BaseQuickAdapter<OpenRemind, BaseViewHolder> 
         Button mComplete = (Button) helper.getView(R.id.complete);
         if (item.getType() == 1) {
             String date = getContext().getString(R.string.text_remind_period, item.getPeriod());
-            CharSequence result = StringUtils.getTextHeight(date, item.getPeriod(), ContextCompat.getColor(getContext(), R.color.color_333333));
+            CharSequence result = StringUtils.getTextHighlight(date, item.getPeriod(), ContextCompat.getColor(getContext(), R.color.color_333333));
             helper.setText(R.id.period, result);
 
             String next = getContext().getString(R.string.text_remind_next_date, item.getNextDate());
-            CharSequence nextS = StringUtils.getTextHeight(next, item.getNextDate(), ContextCompat.getColor(getContext(), R.color.color_333333));
+            CharSequence nextS = StringUtils.getTextHighlight(next, item.getNextDate(), ContextCompat.getColor(getContext(), R.color.color_333333));
             helper.setText(R.id.next_date, nextS);
             // Date reminders can be completed only when formatDayNumber of the next date is at
             // most 30; above 30 the button is disabled.
@@ -65,11 +65,11 @@ public class RemindAdapter extends BaseQuickAdapter<OpenRemind, BaseViewHolder> 
             }
         } else {
             String date = getContext().getString(R.string.text_remind_km, String.valueOf(item.getIntervalMileage()));
-            CharSequence result = StringUtils.getTextHeight(date, String.valueOf(item.getIntervalMileage()), ContextCompat.getColor(getContext(), R.color.color_333333));
+            CharSequence result = StringUtils.getTextHighlight(date, String.valueOf(item.getIntervalMileage()), ContextCompat.getColor(getContext(), R.color.color_333333));
             helper.setText(R.id.period, result);
 
             String next = getContext().getString(R.string.text_remind_next_mileage, String.valueOf(item.getMileage()));
-            CharSequence nextS = StringUtils.getTextHeight(next, String.valueOf(item.getMileage()), ContextCompat.getColor(getContext(), R.color.color_333333));
+            CharSequence nextS = StringUtils.getTextHighlight(next, String.valueOf(item.getMileage()), ContextCompat.getColor(getContext(), R.color.color_333333));
             helper.setText(R.id.next_date, nextS);
             // Mileage reminders can be completed only once total travel exceeds the target
             // mileage; equal values stay disabled.

@@ -171,7 +171,7 @@ public class GoodsSpliceDialog extends BaseDialog implements View.OnClickListene
         }
         // Removes the final "/" separator.
         String remark = builder.substring(0, builder.length() - 1);
-        mIndexRemark.setText(StringUtils.getTextHeight(remark, text, ContextCompat.getColor(mActivity, R.color.color_999999)));
+        mIndexRemark.setText(StringUtils.getTextHighlight(remark, text, ContextCompat.getColor(mActivity, R.color.color_999999)));
         mIndexRemark.setVisibility(View.VISIBLE);
     }
 }

@@ -189,10 +189,10 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
         mVehicleInfo.setText(sbVehicleInfo.toString());
 
         String text = getString(R.string.text_update_date_time, mOpenVehicle.getTime());
-        mUpdateDate.setText(StringUtils.getTextHeight(text, mOpenVehicle.getTime(), ContextCompat.getColor(getDialogContext(), R.color.color_333333)));
+        mUpdateDate.setText(StringUtils.getTextHighlight(text, mOpenVehicle.getTime(), ContextCompat.getColor(getDialogContext(), R.color.color_333333)));
 
         text = getString(R.string.text_validity_date, mOpenVehicle.getValidity());
-        mValidity.setText(StringUtils.getTextHeight(text, mOpenVehicle.getValidity(), ContextCompat.getColor(getDialogContext(), R.color.color_333333)));
+        mValidity.setText(StringUtils.getTextHighlight(text, mOpenVehicle.getValidity(), ContextCompat.getColor(getDialogContext(), R.color.color_333333)));
 
         String speed = getString(R.string.text_travel_report_km_h, mOpenVehicle.getSpeed());
 
@@ -272,7 +272,7 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
         }
 
         text = getString(R.string.text_vehicle_status, statusText);
-        mStatus.setText(StringUtils.getTextHeight(text, statusText, ContextCompat.getColor(getDialogContext(), colorId)));
+        mStatus.setText(StringUtils.getTextHighlight(text, statusText, ContextCompat.getColor(getDialogContext(), colorId)));
 
         // 今日行程信息
         StringBuilder sbMileageInfo = new StringBuilder();
@@ -295,7 +295,7 @@ public class MapVehicleInfoDialog extends BaseDialog implements View.OnClickList
         String location = mOpenVehicle.getAddress();
         text = getString(R.string.text_vehicle_location, location);
 
-        mLocation.setText(StringUtils.getTextHeight(text, location, ContextCompat.getColor(getDialogContext(), R.color.color_333333)));
+        mLocation.setText(StringUtils.getTextHighlight(text, location, ContextCompat.getColor(getDialogContext(), R.color.color_333333)));
 
         // 正在执行任务
         if (mOpenVehicle.getIsDoing() == 0 && !TextUtils.isEmpty(mOpenVehicle.getSchedulingId())) {
