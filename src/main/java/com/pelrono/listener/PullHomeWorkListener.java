@@ -70,7 +70,7 @@ public interface PullHomeWorkListener {
     PullToRefreshRecyclerView createRefreshRecyclerView();
 
     /**创建一个可支持下拉刷新的 RecyclerView**/
-    PullToRefreshRecyclerView createRefreshRecyclerView(RecyclerView scrollView);
+    PullToRefreshRecyclerView createRefreshRecyclerView(RecyclerView recyclerView);
 
     /**获取已经设定到pull刷新的 RecyclerView**/
     RecyclerView getRecyclerView();
