@@ -98,7 +98,7 @@ public class CustomerActivity extends StickyRecyclerActivity<OpenContacts, Custo
         // The count string resource takes mCount as its format argument; the number itself is then
         // drawn in the highlight colour.
         String text = getString(getResCount(), mCount);
-        setHeaderCount(StringUtils.getTextHeight(text, String.valueOf(mCount), highlightColor));
+        setHeaderCount(StringUtils.getTextHighlight(text, String.valueOf(mCount), highlightColor));
     }
 
     @Override

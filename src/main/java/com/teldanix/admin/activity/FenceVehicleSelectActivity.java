@@ -127,8 +127,8 @@ public class FenceVehicleSelectActivity extends StickyRecyclerActivity<OpenVehic
             String textCount = getString(R.string.text_vehicle_count, count);
             String textSelect = getString(R.string.text_vehicle_select, select);
             // In each label, the number is drawn in the accent color.
-            SpannableString countSpan = StringUtils.getTextHeight(textCount, String.valueOf(count), ContextCompat.getColor(this, R.color.color_2da0f0));
-            SpannableString selectSpan = StringUtils.getTextHeight(textSelect, String.valueOf(select), ContextCompat.getColor(this, R.color.color_2da0f0));
+            SpannableString countSpan = StringUtils.getTextHighlight(textCount, String.valueOf(count), ContextCompat.getColor(this, R.color.color_2da0f0));
+            SpannableString selectSpan = StringUtils.getTextHighlight(textSelect, String.valueOf(select), ContextCompat.getColor(this, R.color.color_2da0f0));
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(countSpan);
             builder.append(selectSpan);

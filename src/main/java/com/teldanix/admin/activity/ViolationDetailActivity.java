@@ -75,7 +75,7 @@ public class ViolationDetailActivity extends BaseActivity {
 
     private void updateCount() {
         int count = mAdapter.getData().size();
-        mHeaderCount.setText(StringUtils.getTextHeight(getString(R.string.text_violation_count, count), String.valueOf(count), ContextCompat.getColor(this, R.color.color_2da0f0)));
+        mHeaderCount.setText(StringUtils.getTextHighlight(getString(R.string.text_violation_count, count), String.valueOf(count), ContextCompat.getColor(this, R.color.color_2da0f0)));
     }
 
     @Override
