@@ -258,8 +258,7 @@ public class SchedulingTaskActivity extends BaseActivity implements View.OnClick
     private void onSetCount(int count){
         String format = getString(R.string.text_scheduling_task_count,count);
         // The count number is drawn in the accent color inside the formatted sentence.
-        CharSequence textHeight = StringUtils.getTextHighlight(format, String.valueOf(count), ContextCompat.getColor(this, R.color.color_2da0f0));
-        mCount.setText(textHeight);
+        mCount.setText(StringUtils.getTextHighlight(format, String.valueOf(count), ContextCompat.getColor(this, R.color.color_2da0f0)));
     }
 
     private void onSetTabDate(Calendar date){
