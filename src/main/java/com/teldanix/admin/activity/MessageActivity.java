@@ -48,12 +48,12 @@ public class MessageActivity extends TabRecyclerViewActivity<MessageAdapter> imp
         super.onInitValue();
         // The header is inflated with no parent and added to the adapter as a header view, so it
         // scrolls with the list items.
-        View mHeaderView = LayoutInflater.from(this).inflate(R.layout.header_message_search, null, false);
-        mSearch = mHeaderView.findViewById(R.id.search);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.header_message_search, null, false);
+        mSearch = headerView.findViewById(R.id.search);
         mSearch.addTextChangedListener(this);
-        mReportType = mHeaderView.findViewById(R.id.report_type);
+        mReportType = headerView.findViewById(R.id.report_type);
         mReportType.setOnClickListener(this);
-        mAdapter.addHeaderView(mHeaderView);
+        mAdapter.addHeaderView(headerView);
 
         mExpenseReport = new ExpenseReportDialog();
         mExpenseReport.setMenu(getMenuParam());
@@ -148,15 +148,15 @@ public class MessageActivity extends TabRecyclerViewActivity<MessageAdapter> imp
                 if (request != mRequest) {
                     return;
                 }
-                List<OpenMessage> mData = ((ListMessageResp) response).getData();
+                List<OpenMessage> data = ((ListMessageResp) response).getData();
                 // An offset of 0 means a fresh query, so the list is replaced. Any other offset
                 // appends the page.
                 if (mOffset == 0) {
-                    mAdapter.setNewData(mData);
+                    mAdapter.setNewData(data);
                 } else {
-                    mAdapter.addData(mData);
+                    mAdapter.addData(data);
                 }
-                setMore(mData.size() != 0);
+                setMore(data.size() != 0);
             } else if (request instanceof ReadMessageReq) {
                 intentDetail((OpenMessage) response.getPositionParams(0));
                 mAdapter.notifyDataSetChanged();
@@ -191,30 +191,30 @@ public class MessageActivity extends TabRecyclerViewActivity<MessageAdapter> imp
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        OpenMessage mMessageItem = mAdapter.getItem(position);
-        if (mMessageItem != null) {
+        OpenMessage message = mAdapter.getItem(position);
+        if (message != null) {
             // Only unread messages (hasRead 1) go through the read request first. The item is set
             // to 2 locally before the call, so the row shows as read once the adapter is
             // refreshed.
-            if (mMessageItem.getHasRead() == 1) {
-                ReadMessageReq mReq = new ReadMessageReq();
-                mReq.setIds(mMessageItem.getId());
+            if (message.getHasRead() == 1) {
+                ReadMessageReq req = new ReadMessageReq();
+                req.setIds(message.getId());
                 showProgressLoading(false, false);
-                mMessageItem.setHasRead(2);
-                mMessageItem.setPosition(position);
-                Cheoa.getSession().readMessages(mReq, this, mMessageItem);
+                message.setHasRead(2);
+                message.setPosition(position);
+                Cheoa.getSession().readMessages(req, this, message);
             } else {
-                intentDetail(mMessageItem);
+                intentDetail(message);
             }
         }
     }
 
-    private void intentDetail(OpenMessage mMessage) {
-        Intent mIntent = new Intent(this, MessageDetailActivity.class);
+    private void intentDetail(OpenMessage message) {
+        Intent intent = new Intent(this, MessageDetailActivity.class);
         // The message id is stored under this class's simple name, which is the key
         // MessageDetailActivity reads back.
-        mIntent.putExtra(MessageDetailActivity.class.getSimpleName(), mMessage.getId());
-        startActivity(mIntent);
+        intent.putExtra(MessageDetailActivity.class.getSimpleName(), message.getId());
+        startActivity(intent);
     }
 
     @Override

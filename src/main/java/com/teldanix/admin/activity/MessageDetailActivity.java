@@ -44,11 +44,11 @@ public class MessageDetailActivity extends BaseActivity {
     public void onInitValue() throws Exception {
         super.onInitValue();
         showProgressLoading();
-        GetMessageFromIdReq mReq = new GetMessageFromIdReq();
+        GetMessageFromIdReq req = new GetMessageFromIdReq();
         // The id comes from the extra keyed by this class's simple name, which MessageActivity
         // sets.
-        mReq.setId(getIntent().getStringExtra(MessageDetailActivity.class.getSimpleName()));
-        Cheoa.getSession().getMessageFromId(mReq, this);
+        req.setId(getIntent().getStringExtra(MessageDetailActivity.class.getSimpleName()));
+        Cheoa.getSession().getMessageFromId(req, this);
     }
 
     @Override
@@ -56,19 +56,19 @@ public class MessageDetailActivity extends BaseActivity {
         super.onResult(request, response);
         if (response.isSuccess()) {
             if (response instanceof GetMessageFromIdResp) {
-                OpenMessage mResp = ((GetMessageFromIdResp) response).getData();
-                mTitle.setText(mResp.getTitle());
-                mDateTime.setText(mResp.getGmtCreated());
-                String mContentStr = mResp.getContent();
-                List<String> mNumbers = SplitUtil.getNumbers(mContentStr);
-                List<String> mUrls = SplitUtil.getUrls(mContentStr);
-                if (mUrls.size() > 0) {
+                OpenMessage message = ((GetMessageFromIdResp) response).getData();
+                mTitle.setText(message.getTitle());
+                mDateTime.setText(message.getGmtCreated());
+                String content = message.getContent();
+                List<String> numbers = SplitUtil.getNumbers(content);
+                List<String> urls = SplitUtil.getUrls(content);
+                if (urls.size() > 0) {
                     // Numbers and URLs are merged into one list so that a single span pass marks
                     // both kinds.
-                    mNumbers.addAll(mUrls);
+                    numbers.addAll(urls);
                 }
-                if (mNumbers.size() > 0) {
-                    mContent.setText(StringUtils.getClickSpan(mContentStr, mNumbers, new View.OnClickListener() {
+                if (numbers.size() > 0) {
+                    mContent.setText(StringUtils.getClickSpan(content, numbers, new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -88,7 +88,7 @@ public class MessageDetailActivity extends BaseActivity {
                     // LinkMovementMethod is needed for clicks on the spans to reach the listener.
                     mContent.setMovementMethod(LinkMovementMethod.getInstance());
                 } else {
-                    mContent.setText(mContentStr);
+                    mContent.setText(content);
                 }
             }
         } else {

@@ -51,23 +51,23 @@ public class OBDReportActivity extends FloatToolbarActivity<OBDReportAdapter> im
     protected View onHeaderView() {
         // The header is inflated against the refresh view with attachToRoot false, so it gets that
         // parent's layout params without being added to it twice.
-        View mHeaderView = LayoutInflater.from(this).inflate(R.layout.header_obd_report, getPullToRefreshBase(), false);
-        mTravel = mHeaderView.findViewById(R.id.travel);
-        mAvgCost = mHeaderView.findViewById(R.id.avg_cost);
-        mTravelTime = mHeaderView.findViewById(R.id.travel_time);
-        mTotalCost = mHeaderView.findViewById(R.id.total_cost);
-        return mHeaderView;
+        View headerView = LayoutInflater.from(this).inflate(R.layout.header_obd_report, getPullToRefreshBase(), false);
+        mTravel = headerView.findViewById(R.id.travel);
+        mAvgCost = headerView.findViewById(R.id.avg_cost);
+        mTravelTime = headerView.findViewById(R.id.travel_time);
+        mTotalCost = headerView.findViewById(R.id.total_cost);
+        return headerView;
     }
 
     @Override
     protected void requestData() {
         super.requestData();
-        GetTravelReportReq mReq = new GetTravelReportReq();
-        mReq.setFromDate(getStartDate());
-        mReq.setToDate(getEndDate());
+        GetTravelReportReq req = new GetTravelReportReq();
+        req.setFromDate(getStartDate());
+        req.setToDate(getEndDate());
         // The report type is the value of the chosen menu entry: "1", "2" or "3".
-        mReq.setReportType(getReportType());
-        Cheoa.getSession().getObdTravelReport(mReq, this);
+        req.setReportType(getReportType());
+        Cheoa.getSession().getObdTravelReport(req, this);
     }
 
     @Override
@@ -81,9 +81,9 @@ public class OBDReportActivity extends FloatToolbarActivity<OBDReportAdapter> im
 
     @Override
     protected OBDReportAdapter onAdapter() {
-        OBDReportAdapter mAdapter = new OBDReportAdapter(null);
-        mAdapter.setOnItemClickListener(this);
-        return mAdapter;
+        OBDReportAdapter adapter = new OBDReportAdapter(null);
+        adapter.setOnItemClickListener(this);
+        return adapter;
     }
 
     @Override
@@ -91,18 +91,18 @@ public class OBDReportActivity extends FloatToolbarActivity<OBDReportAdapter> im
         super.onResult(request, response);
         if (response.isSuccess()) {
             if (response instanceof GetTravelReportResp) {
-                List<OpenTravelReport> mData = ((GetTravelReportResp) response).getData();
-                if (mData.size() > 0) {
+                List<OpenTravelReport> data = ((GetTravelReportResp) response).getData();
+                if (data.size() > 0) {
                     // the last entry holds the totals for the header
-                    OpenTravelReport mReport = mData.remove(mData.size() - 1);
-                    mAvgCost.setText(mReport.getAvgTravelOilCost());
-                    mTotalCost.setText(mReport.getTotTravelOilCost());
+                    OpenTravelReport report = data.remove(data.size() - 1);
+                    mAvgCost.setText(report.getAvgTravelOilCost());
+                    mTotalCost.setText(report.getTotTravelOilCost());
                     // Travel time is multiplied by 1000 before formatting, which implies seconds
                     // converted to milliseconds. 3600 becomes 3600000, shown as 1 hour.
-                    mTravelTime.setText(DateUtil.formatHoursMinutesDuring(mReport.getTravelTime() * 1000L));
-                    mTravel.setText(String.valueOf(mReport.getMileage()));
+                    mTravelTime.setText(DateUtil.formatHoursMinutesDuring(report.getTravelTime() * 1000L));
+                    mTravel.setText(String.valueOf(report.getMileage()));
                 }
-                getAdapter().setNewData(mData);
+                getAdapter().setNewData(data);
             }
         } else {
             ToastUtil.warning(this, response.getMessage());
@@ -111,10 +111,10 @@ public class OBDReportActivity extends FloatToolbarActivity<OBDReportAdapter> im
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        OpenTravelReport mReport = (OpenTravelReport) adapter.getItem(position);
-        if (mReport!=null){
-            List<OpenTravelReport> mList = mReport.getDetailList();
-            if (mList ==null||mList.size()==0){
+        OpenTravelReport report = (OpenTravelReport) adapter.getItem(position);
+        if (report!=null){
+            List<OpenTravelReport> details = report.getDetailList();
+            if (details ==null||details.size()==0){
                 new ConfirmDialog().setContent(R.string.text_obd_detail_list)
                         .setHiddenCancel(true).setConfirmTextResId(R.string.label_know)
                         .show(getSupportFragmentManager(),"empty");
@@ -122,7 +122,7 @@ public class OBDReportActivity extends FloatToolbarActivity<OBDReportAdapter> im
             }
             // The detail entries and the row name are passed on. The name becomes the next
             // screen's title.
-            OBDReportDetailListActivity.launcherOBDDetail(this,mList,mReport.getName());
+            OBDReportDetailListActivity.launcherOBDDetail(this,details,report.getName());
         }
     }
 }

@@ -105,25 +105,25 @@ public class OBDReportDetailActivity extends BaseActivity {
         super.onInitValue();
         setTitleName(getIntent().getStringExtra(TITLE));
         // AddVehicleReq is reused here as the detail request. Only imei and time are set on it.
-        AddVehicleReq mReq = new AddVehicleReq();
+        AddVehicleReq req = new AddVehicleReq();
         // The imei is read under this class's simple name, matching the key used in
         // launcherOBDDetail.
-        mReq.setImei(getIntent().getStringExtra(OBDReportDetailActivity.class.getSimpleName()));
-        mReq.setTime(getIntent().getStringExtra(END_TIME));
+        req.setImei(getIntent().getStringExtra(OBDReportDetailActivity.class.getSimpleName()));
+        req.setTime(getIntent().getStringExtra(END_TIME));
         showProgressLoading();
-        Cheoa.getSession().getOBDDetail(mReq,this);
+        Cheoa.getSession().getOBDDetail(req,this);
     }
 
     /**
      * Builds the intent this activity reads in onInitValue. plateNo becomes the title and endTime
      * the request time.
      */
-    public static void launcherOBDDetail(BaseActivity mActivity, String imei, String plateNo,String endTime){
-        Intent mIntent =new Intent(mActivity,OBDReportDetailActivity.class);
-        mIntent.putExtra(TITLE,plateNo);
-        mIntent.putExtra(END_TIME,endTime);
-        mIntent.putExtra(OBDReportDetailActivity.class.getSimpleName(),imei);
-        mActivity.startActivity(mIntent);
+    public static void launcherOBDDetail(BaseActivity activity, String imei, String plateNo,String endTime){
+        Intent intent =new Intent(activity,OBDReportDetailActivity.class);
+        intent.putExtra(TITLE,plateNo);
+        intent.putExtra(END_TIME,endTime);
+        intent.putExtra(OBDReportDetailActivity.class.getSimpleName(),imei);
+        activity.startActivity(intent);
 
     }
 
@@ -132,45 +132,45 @@ public class OBDReportDetailActivity extends BaseActivity {
         super.onResult(request, response);
         if (response.isSuccess()){
             if (response instanceof GetOBDDetailResp){
-                OpenTravelReport mTravel = ((GetOBDDetailResp) response).getData();
+                OpenTravelReport report = ((GetOBDDetailResp) response).getData();
                 // Each getter's value is passed straight to setText. These are expected to be
                 // Strings; an int here would be treated as a resource id.
-                mTravelId.setText(mTravel.getTravelID());
-                mTotalMiles.setText(mTravel.getTotalMiles());
-                mTotalVol.setText(mTravel.getTotalVol());
-                mUreaPer.setText(mTravel.getUreaPer());
-                mVin.setText(mTravel.getVin());
+                mTravelId.setText(report.getTravelID());
+                mTotalMiles.setText(report.getTotalMiles());
+                mTotalVol.setText(report.getTotalVol());
+                mUreaPer.setText(report.getUreaPer());
+                mVin.setText(report.getVin());
 
-                mFaultCode.setText(mTravel.getFaultCode());
-                mEngineLoad.setText(mTravel.getEngineLoad());
-                mCoolTemp.setText(mTravel.getCoolTemp());
-                mMapPressure.setText(mTravel.getMapPressure());
-                mIntelTemp.setText(mTravel.getInTelTemp());
-                mMaxWaterTemp.setText(mTravel.getTravelMaxWaterTemp());
-                mHighRotateTime.setText(mTravel.getHighRotateTimes());
-                mHighRotateSeconds.setText(mTravel.getHighRotateSeconds());
-                mMaxRotate.setText(mTravel.getTravelMaxRotate());
-                mSlowRotateTime.setText(mTravel.getSlowRotateTimes());
-                mSlowRotateSecondsLong.setText(mTravel.getLongSlowRotateSeconds());
-                mSlowRotateSeconds.setText(mTravel.getSlowRotateSeconds());
-                mCostSpeed.setText(mTravel.getTravelOilCostSpeed());
-                mAvgCost.setText(mTravel.getAvgTravelOilCost());
-                mTotalCost.setText(mTravel.getTotalTravelOilCost());
-                mTotalTravelMiles.setText(mTravel.getTotalTravelMiles());
-                mTiredSeconds.setText(mTravel.getTiredSeconds());
-                mAvgSpeed.setText(mTravel.getTravelAvgSpeed());
-                mMaxSpeed.setText(mTravel.getTravelMaxSpeed());
-                mRushAddSpeedTimes.setText(mTravel.getTravelRushAddSpeedTimes());
-                mRushMinusSpeed.setText(mTravel.getTravelRushMinusSpeedTimes());
-                mRushRotateTimes.setText(mTravel.getTravelRushRotateTimes());
-                mRushChangeRoadTime.setText(mTravel.getTravelRushChangeRoadTimes());
-                mRushHaltTime.setText(mTravel.getTravelRushHaltTimes());
+                mFaultCode.setText(report.getFaultCode());
+                mEngineLoad.setText(report.getEngineLoad());
+                mCoolTemp.setText(report.getCoolTemp());
+                mMapPressure.setText(report.getMapPressure());
+                mIntelTemp.setText(report.getInTelTemp());
+                mMaxWaterTemp.setText(report.getTravelMaxWaterTemp());
+                mHighRotateTime.setText(report.getHighRotateTimes());
+                mHighRotateSeconds.setText(report.getHighRotateSeconds());
+                mMaxRotate.setText(report.getTravelMaxRotate());
+                mSlowRotateTime.setText(report.getSlowRotateTimes());
+                mSlowRotateSecondsLong.setText(report.getLongSlowRotateSeconds());
+                mSlowRotateSeconds.setText(report.getSlowRotateSeconds());
+                mCostSpeed.setText(report.getTravelOilCostSpeed());
+                mAvgCost.setText(report.getAvgTravelOilCost());
+                mTotalCost.setText(report.getTotalTravelOilCost());
+                mTotalTravelMiles.setText(report.getTotalTravelMiles());
+                mTiredSeconds.setText(report.getTiredSeconds());
+                mAvgSpeed.setText(report.getTravelAvgSpeed());
+                mMaxSpeed.setText(report.getTravelMaxSpeed());
+                mRushAddSpeedTimes.setText(report.getTravelRushAddSpeedTimes());
+                mRushMinusSpeed.setText(report.getTravelRushMinusSpeedTimes());
+                mRushRotateTimes.setText(report.getTravelRushRotateTimes());
+                mRushChangeRoadTime.setText(report.getTravelRushChangeRoadTimes());
+                mRushHaltTime.setText(report.getTravelRushHaltTimes());
 
-                mBatteryVoltage.setText(mTravel.getBatterVoltage());
-                mMaxElePressure.setText(mTravel.getTravelMaxElePressure());
-                mIntAirFlow.setText(mTravel.getIntAirFlow());
-                mThPosition.setText(mTravel.getThPosition());
-                mFireAngle.setText(mTravel.getFireAngle());
+                mBatteryVoltage.setText(report.getBatterVoltage());
+                mMaxElePressure.setText(report.getTravelMaxElePressure());
+                mIntAirFlow.setText(report.getIntAirFlow());
+                mThPosition.setText(report.getThPosition());
+                mFireAngle.setText(report.getFireAngle());
 
 
             }

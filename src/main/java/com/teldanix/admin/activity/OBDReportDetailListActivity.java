@@ -25,18 +25,18 @@ public class OBDReportDetailListActivity extends BaseActivity implements BaseQui
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        String mObjects = getIntent().getStringExtra(OBDReportDetailListActivity.class.getSimpleName());
+        String json = getIntent().getStringExtra(OBDReportDetailListActivity.class.getSimpleName());
         // The JSON string comes from model2JsonStr in launcherOBDDetail, and both sides use the
         // same shared object mapper.
-        List<OpenTravelReport> mList = ObjectMapperFactory.getObjectMapper().json2List(mObjects, OpenTravelReport.class);
-        RecyclerView mRecyclerView = getRecyclerView();
-        OBDDetailReportAdapter mAdapter = new OBDDetailReportAdapter(mList);
-        mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setOnItemClickListener(this);
-        LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) getPullToRefreshBase().getLayoutParams();
+        List<OpenTravelReport> reports = ObjectMapperFactory.getObjectMapper().json2List(json, OpenTravelReport.class);
+        RecyclerView recyclerView = getRecyclerView();
+        OBDDetailReportAdapter adapter = new OBDDetailReportAdapter(reports);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getPullToRefreshBase().getLayoutParams();
         // A 10dp top margin is set on the refresh view's existing LinearLayout params. This cast
         // requires a LinearLayout parent.
-        mLayoutParams.setMargins(0, SizeUtils.dp2px(this, 10), 0, 0);
+        layoutParams.setMargins(0, SizeUtils.dp2px(this, 10), 0, 0);
         // Paging is turned off because the whole list arrives in the intent.
         setMore(false);
     }
@@ -57,20 +57,20 @@ public class OBDReportDetailListActivity extends BaseActivity implements BaseQui
         return false;
     }
 
-    public static void launcherOBDDetail(BaseActivity mActivity, List<OpenTravelReport> mList, String plateNo) {
-        Intent mIntent = new Intent(mActivity, OBDReportDetailListActivity.class);
-        mIntent.putExtra(TITLE, plateNo);
+    public static void launcherOBDDetail(BaseActivity activity, List<OpenTravelReport> reports, String plateNo) {
+        Intent intent = new Intent(activity, OBDReportDetailListActivity.class);
+        intent.putExtra(TITLE, plateNo);
         // The list is serialised to JSON so that it fits in a String extra. A very large list
         // makes the intent large as well.
-        mIntent.putExtra(OBDReportDetailListActivity.class.getSimpleName(), ObjectMapperFactory.getObjectMapper().model2JsonStr(mList));
-        mActivity.startActivity(mIntent);
+        intent.putExtra(OBDReportDetailListActivity.class.getSimpleName(), ObjectMapperFactory.getObjectMapper().model2JsonStr(reports));
+        activity.startActivity(intent);
     }
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        OpenTravelReport mItem = (OpenTravelReport) adapter.getItem(position);
-        if (mItem != null) {
-            OBDReportDetailActivity.launcherOBDDetail(this,mItem.getImei(),mItem.getPlateNo(),mItem.getEndTime());
+        OpenTravelReport item = (OpenTravelReport) adapter.getItem(position);
+        if (item != null) {
+            OBDReportDetailActivity.launcherOBDDetail(this,item.getImei(),item.getPlateNo(),item.getEndTime());
         }
 
     }

@@ -27,11 +27,11 @@ public class ServiceWebActivity extends BaseActivity implements View.OnClickList
         back.setOnClickListener(this);
         TextView title = findViewById(R.id.title_title_name);
         title.setText(R.string.label_web_service);
-        WebViewProgress mWebView = findViewById(R.id.webview);
+        WebViewProgress webView = findViewById(R.id.webview);
         // The current user's phone is appended directly to the service URL from resources, so the
         // URL string must end ready to take it.
         String url = getString(R.string.service_baidu_url) + getLoginUser().getPhone() + "&cr=app&cw=ANDRIOD_APP&siteToken=YOUR_SITE_TOKEN";
-        mWebView.loadUrl(url);
+        webView.loadUrl(url);
     }
 
     @Override
